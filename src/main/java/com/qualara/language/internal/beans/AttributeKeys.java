@@ -1,0 +1,5 @@
+package com.qualara.language.internal.beans;
+
+public class AttributeKeys {
+
+}

@@ -1,0 +1,7 @@
+package com.qualara.uitools.ui_builder.definition;
+
+/**
+ * Provides a representation for a static control.
+ */
+public class StaticCtrlDefinition extends ControlDefinition {
+}

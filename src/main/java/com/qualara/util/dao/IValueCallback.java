@@ -1,0 +1,7 @@
+package com.qualara.util.dao;
+
+public interface IValueCallback {
+
+	public void setValue(String value);
+	
+}
