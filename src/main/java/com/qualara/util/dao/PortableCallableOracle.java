@@ -64,7 +64,7 @@ public class PortableCallableOracle extends PortableCallable
   // the last param is the output cursor
   public ResultSet executeQuery() throws SQLException
   {
-    m_statement.registerOutParameter( m_inParamCount+1, oracle.jdbc.driver.OracleTypes.CURSOR );
+    m_statement.registerOutParameter( m_inParamCount+1, oracle.jdbc.OracleTypes.CURSOR );
     super.executeQuery();
     return( (ResultSet) m_statement.getObject(m_inParamCount+1) );
   }

@@ -10,9 +10,11 @@ import java.util.StringTokenizer;
  */
 public class FileSystemBrowserDefinition extends ControlDefinition {
 
+    private static final String FILTER_PROPS_KEY_SUFFIX = "_filter";
+
     public static String getFilterPropertyKeySuffix()
     {
-        return "_filter";
+        return FILTER_PROPS_KEY_SUFFIX;
     }
 
     public static enum FilterType {AllFiles, DataFiles, CSFiles, OtherFiles};
@@ -91,6 +93,11 @@ public class FileSystemBrowserDefinition extends ControlDefinition {
     }
 
     // Parses entries of the form "userText|filter|symbol", separated by "^"
+    // List is formatted as follows:
+    // item^item^item...
+    // item formats:
+    // displayed string|filter string|filter id (A, D, C, O)
+    // filter id: A=AllFiles, D=DataFiles, C=CSFiles, O=OtherFiles
     public void readFilterList(String filterString)
     {
         mFilterList.clear();

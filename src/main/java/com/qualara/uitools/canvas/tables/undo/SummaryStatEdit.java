@@ -80,8 +80,8 @@ public class SummaryStatEdit extends AbstractUndoableEdit {
 		mStatType = statType; // stat type that will receive new and old stats
 		
 		
-		TreeNode[] nodes = mSrcStatDimension.getRootNode().getLeafArray();
-		for (TreeNode node : nodes) {
+		TreeNode root = mSrcStatDimension.getRootNode();
+		for (TreeNode node : root.getLeafArray()) {
 			try {
 				for (StatPack sp : node.getStatistics()) {
 					mOldStats.add(sp.clone()); // save all stats in node

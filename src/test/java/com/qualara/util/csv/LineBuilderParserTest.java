@@ -1,0 +1,22 @@
+package com.qualara.util.csv;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+public class LineBuilderParserTest {
+
+    @Test
+    public void quotedLineSplitsBackIntoItsItems() {
+        String line = LineBuilder.buildQuoted(Arrays.asList("a", "b,c", 3));
+        assertEquals("\"a\",\"b,c\",\"3\"", line);
+
+        List<Object> items = new ArrayList<>();
+        new LineParser(line).forEachRemaining(items::add);
+        assertEquals(Arrays.asList("a", "b,c", "3"), items);
+    }
+}
