@@ -78,10 +78,24 @@ public class WinUtilsTest {
     }
 
     @Test
-    public void oleDbAndOdbcDialogsAreCancelled() {
+    public void oleDbOdbcAndDimensionsDialogsAreCancelled() {
         LaunchOLEDB oledb = new LaunchOLEDB();
         assertNull(oledb.loadOLEDB());
         assertFalse(oledb.saveOleDbDataSource("Provider=SQLOLEDB", "secret"));
         assertFalse(oledb.launchOdbcAdministrator());
+        DimensionsDataModelInterface dims = DimensionsDataModelInterface.getDimensionsDataModelInterface();
+        assertNull(dims.promptForConnectionString("mrDataModel"));
+        assertEquals(0, dims.getVariableList("survey.mdd").length);
+    }
+
+    @Test
+    public void dimensionsTypesGiveNamesAndIcons() {
+        DimensionsDataModelInterface.DataTypeConstants single = DimensionsDataModelInterface.DataTypeConstants.lookup(-3);
+        assertEquals("Categorical", single.getName());
+        assertEquals("com/qualara/uitools/res/images/dim_single_categorical.png", single.getIcon());
+        assertNotNull(getClass().getClassLoader().getResource(single.getIcon()));
+        assertEquals("Categorical", DimensionsDataModelInterface.DataTypeConstants.mtCategorical.getName());
+        assertEquals(DimensionsDataModelInterface.UsageTypeConstants.vtSourceFile,
+            DimensionsDataModelInterface.UsageTypeConstants.lookup(0x110));
     }
 }
