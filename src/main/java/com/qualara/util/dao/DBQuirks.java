@@ -24,6 +24,7 @@ public class DBQuirks {
     private static String s_timeStampPattern = s_default_timeStampPattern;   
    
     private static String s_SQLCodeDuplicate = "23000";   
+    private static String s_SQLStateUniqueViolation = "23505";   
    
     public static final String getTimeStampLiteralPattern(){   
         return( s_timeStampPattern );   
@@ -81,11 +82,11 @@ public class DBQuirks {
             s_timeStampPattern="";   
         }   
         else     
-                if( productName.indexOf("") != -1) {   
+                if( productName.indexOf("AS/400") != -1) {   
                     s_os400Procedures = true;   
                     s_hasStoredProcedures = false;   
                 }   
-                else if( productName.startsWith("") ){   
+                else if( productName.startsWith("DB2") ){   
                     s_db2 = true;   
                     s_hasStoredProcedures = false;   
                 }   
@@ -169,7 +170,7 @@ public class DBQuirks {
    
     public static boolean isDuplicate(String sqlCode)   
     {   
-      return(s_SQLCodeDuplicate.compareTo(sqlCode)==0);   
+      return(s_SQLCodeDuplicate.compareTo(sqlCode)==0 || s_SQLStateUniqueViolation.compareTo(sqlCode)==0);   
     }    
    
 }
