@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 public class NQuoter
 {
 	private static Pattern m_pattern = Pattern.compile("('')");
-	private static Pattern m_pattern2 = Pattern.compile("");
+	private static Pattern m_pattern2 = Pattern.compile("'([^']*)'");
 	private static final String HOLDER = "!!holder!!";
 	private static Pattern m_pattern3 = Pattern.compile(HOLDER);
 	
@@ -26,7 +26,7 @@ public class NQuoter
 		re = m_pattern.matcher (lineIn).replaceAll(HOLDER);
 		
 		// Step two -- apply the replacement.
-		re = m_pattern2.matcher (re).replaceAll("");
+		re = m_pattern2.matcher (re).replaceAll("N'$1'");
 		
 		// Step three -- restore the doubled quotes.
 		re = m_pattern3.matcher (re).replaceAll("''");
