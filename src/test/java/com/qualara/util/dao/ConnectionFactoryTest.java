@@ -1,0 +1,85 @@
+package com.qualara.util.dao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.sql.Connection;
+import java.sql.SQLException;
+
+import org.junit.After;
+import org.junit.Test;
+
+import com.qualara.rdm.connection.ConnectionFactory;
+import com.qualara.rdm.connection.util.dao.DAOUtil;
+
+/** Job 4: ConnectionProviderDAO, ConnectionProviderProvider and ConnectionFactory hand out one connection. */
+public class ConnectionFactoryTest {
+
+    @After
+    public void reset() {
+        ConnectionProviderProvider.setConnectionProvider(null);
+        System.clearProperty("profile.properties.file");
+    }
+
+    @Test
+    public void oneConnectionSurvivesTheCallersClose() throws Exception {
+        try (Connection jdbcConnection = DAOUtilTest.postgres()) {
+            ConnectionProviderProvider.setConnectionProvider(new ConnectionProviderDAO(jdbcConnection));
+            Connection first = ConnectionProviderProvider.getConnection();
+            first.close();
+            Connection second = ConnectionFactory.getConnection();
+            assertSame(first, second);
+            assertFalse(second.isClosed());
+            assertTrue(second.createStatement().executeQuery("SELECT 1").next());
+        }
+    }
+
+    /** Without a provider set, the current profile of profile.properties is used. */
+    @Test
+    public void profilePropertiesChoosesTheDatabase() throws Exception {
+        File profile = File.createTempFile("util_profile", ".properties");
+        profile.deleteOnExit();
+        try (FileWriter writer = new FileWriter(profile)) {
+            writer.write("databaseProfile=maria\n"
+                + "databaseProfile.maria.driverClass=org.mariadb.jdbc.Driver\n"
+                + "databaseProfile.maria.connectionUrl=jdbc:mariadb://127.0.0.1:3306/qualara\n"
+                + "databaseProfile.maria.user=qualara\n"
+                + "databaseProfile.maria.password=qualara\n");
+        }
+        System.setProperty("profile.properties.file", profile.getPath());
+        try (Connection connection = ConnectionFactory.getConnection()) {
+            assertEquals("MariaDB", connection.getMetaData().getDatabaseProductName());
+        }
+        System.setProperty("profile.properties.file", new File(profile.getPath() + ".missing").getPath());
+        try {
+            ConnectionFactory.getConnection();
+            fail();
+        } catch (SQLException expected) {
+            // no provider and no profile
+        }
+    }
+
+    /** LanguageDAO's insert-then-update rests on this, on both databases. */
+    @Test
+    public void duplicateRowOnPostgresAndMariadb() throws Exception {
+        try (Connection postgres = DAOUtilTest.postgres(); Connection mariadb = DAOUtilTest.mariadb()) {
+            for (Connection connection : new Connection[] {postgres, mariadb}) {
+                connection.createStatement().executeUpdate("DROP TABLE IF EXISTS UTIL_DUP");
+                connection.createStatement().executeUpdate("CREATE TABLE UTIL_DUP (ID INT PRIMARY KEY, N INT NOT NULL)");
+                connection.createStatement().executeUpdate("INSERT INTO UTIL_DUP VALUES (1, 1)");
+                try {
+                    connection.createStatement().executeUpdate("INSERT INTO UTIL_DUP VALUES (1, 2)");
+                    fail();
+                } catch (SQLException e) {
+                    assertTrue(e.getSQLState(), DAOUtil.isDuplicateRow(e.getSQLState()));
+                }
+            }
+        }
+        assertFalse(DAOUtil.isDuplicateRow("23502"));
+    }
+}
