@@ -96,7 +96,7 @@ public class InputStreamManagerZip implements InputStreamManager {
     	
         ZipEntry entry = m_node.getEntry(filename);
         try {
-			InputStream inputStream = m_zip.getInputStream(entry);
+			InputStream inputStream = entry == null ? null : m_zip.getInputStream(entry);
 			if (inputStream == null) {
 				throw new StreamManagerException(StreamManagerException.NO_FILE, filename);
 			}
