@@ -19,11 +19,11 @@ import org.junit.Test;
 /** Job 2: DAOUtil.newDatabase, the DBQuirks flags, toLiteral and the SQL helpers on PostgreSQL and MariaDB. */
 public class DAOUtilTest {
 
-    static Connection postgres() throws SQLException {
+    public static Connection postgres() throws SQLException {
         return DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/qualara", "qualara", "qualara");
     }
 
-    static Connection mariadb() throws SQLException {
+    public static Connection mariadb() throws SQLException {
         return DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/qualara", "qualara", "qualara");
     }
 
