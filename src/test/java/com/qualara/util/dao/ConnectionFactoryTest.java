@@ -64,6 +64,12 @@ public class ConnectionFactoryTest {
         }
     }
 
+    /** ConnectionProviderEJB needs an application server's JNDI: outside one, an SQLException after each prefix. */
+    @Test(expected = SQLException.class)
+    public void ejbProviderOutsideAnAppServer() throws Exception {
+        new ConnectionProviderEJB("jdbc/qualara").getConnection();
+    }
+
     /** LanguageDAO's insert-then-update rests on this, on both databases. */
     @Test
     public void duplicateRowOnPostgresAndMariadb() throws Exception {
