@@ -29,6 +29,7 @@ public class StringDebugModeBean {
     addRow("keyplus",     Strings.DEBUG_MODE_KEY_PLUS);
     addRow("doglatin",    Strings.DEBUG_MODE_DOG_LATIN);
     addRow("bigdoglatin", Strings.DEBUG_MODE_DOG_LATIN_BIG);
+    addRow("prefix",      Strings.DEBUG_MODE_PREFIX);
   }
 
   private static void addRow(String s, Strings.DebugMode debugMode) {
