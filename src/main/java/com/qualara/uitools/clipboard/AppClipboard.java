@@ -62,7 +62,7 @@ public class AppClipboard implements ClipboardOwner {
 			SecurityManager sm = System.getSecurityManager();
 			if (sm != null) {
 				try {
-					sm.checkSystemClipboardAccess();
+					sm.checkPermission(new java.awt.AWTPermission("accessClipboard"));
 					canAccess = true;
 				} catch (SecurityException sec) {
 					TraceSettings.trace1("Can't access system clipboard", 15);

@@ -25,6 +25,7 @@ public class ContextEnabledTextArea extends SpssTextArea implements TextCompUndo
     
     public ContextEnabledTextArea(Document doc, String text, int rows, int columns,Charset charset) {
         super(doc, text, rows, columns,charset);
+        getDocument().addUndoableEditListener(mUndoManager);
         mTextCompContextMenuEventListener = new TextCompContextMenuEventListener();
         addMouseListener( mTextCompContextMenuEventListener );
         

@@ -46,6 +46,7 @@ public class ContextEnabledTextField extends JTextField implements TextCompUndoM
     
     public ContextEnabledTextField(Document doc, String text, int columns) {
         super(doc,text,columns);
+        getDocument().addUndoableEditListener(mUndoManager);
         TextCompContextMenuEventListener textCompContextMenuEventListener = new TextCompContextMenuEventListener();
         addMouseListener( textCompContextMenuEventListener );
         

@@ -36,7 +36,7 @@ public class NumberSpinner extends JSpinner implements ChangeListener, DocumentL
                 maximum,
                 iStepSize);
 
-        init(new IntTextField(minimum, maximum, negativeAllowed), model);
+        init(new IntTextField(minimum, maximum, !negativeAllowed), model);
     }
 
     public NumberSpinner(
@@ -48,7 +48,7 @@ public class NumberSpinner extends JSpinner implements ChangeListener, DocumentL
         SpinnerNumberModel model =
                 new SpinnerNumberModel(value, min, max, dStepSize);
         init(new FloatTextField(min, max, maximumFractionDigits,
-                negsAllowed, true), model);
+                !negsAllowed, true), model);
     }
 
     // Override this to do something meaningful
