@@ -28,7 +28,7 @@ public abstract class AbstractRowOrderHelper implements ListSelectionListener {
      */
 	public static final int ADD_SELECTED_INDEX =0;
 	public static final int ADD_ALWAYS_TOP =1;
-	public static final int ADD_ALWAYS_BOTTOM =1;
+	public static final int ADD_ALWAYS_BOTTOM =2;
 	
 	// These string constants are used for keyboard actions.
     private static final String MOVE_UP_KEY ="MOVE_UP_KEY";
@@ -44,7 +44,7 @@ public abstract class AbstractRowOrderHelper implements ListSelectionListener {
     public static final int MOVE_TO_TOP =2;
     public static final int MOVE_TO_BOTTOM =3;
     public static final int REMOVE =4;
-    public static final int ADD =4;
+    public static final int ADD =5;
   
     // These repeat the move while the up and down buttons are held down
     MouseActionRepeater upRepeater;

@@ -28,11 +28,11 @@ public abstract class RowManagementHelper extends AbstractRowOrderHelper impleme
 	}
 
 	public RowManagementHelper(JComponent component, boolean addEnabled, boolean removeEnabled, boolean moveUpEnabled, boolean moveDownEnabled, boolean moveToTopEnabled, boolean moveToBottomEnabled) {
-		super(component, addEnabled, removeEnabled, moveUpEnabled, moveDownEnabled, moveToTopEnabled, moveToBottomEnabled);
+		super(component, moveUpEnabled, moveDownEnabled, moveToTopEnabled, moveToBottomEnabled, removeEnabled, addEnabled);
 	}
 
 	public RowManagementHelper(JComponent component, boolean addEnabled, boolean removeEnabled, boolean moveUpEnabled, boolean moveDownEnabled, boolean moveToTopEnabled) {
-		super(component, addEnabled, removeEnabled, moveUpEnabled, moveDownEnabled, moveToTopEnabled, false);
+		super(component, moveUpEnabled, moveDownEnabled, moveToTopEnabled, false, removeEnabled, addEnabled);
 	}
 
 	public RowManagementHelper(JComponent component, JButton upButton, JButton downButton) {
@@ -44,7 +44,7 @@ public abstract class RowManagementHelper extends AbstractRowOrderHelper impleme
 	}
 
 	public RowManagementHelper(JComponent component, JButton upButton, JButton downButton, JButton topButton, JButton bottomButton, JButton add, JButton remove) {
-		super(component, upButton, downButton, topButton, bottomButton, add, remove);
+		super(component, upButton, downButton, topButton, bottomButton, remove, add);
 	}
 
 	protected abstract ListSelectionModel getSelectionModel();

@@ -21,7 +21,8 @@ public class TableRowManagementHelper extends RowManagementHelper{
 	}
 
 	public TableRowManagementHelper(boolean moveUpEnabled, boolean moveDownEnabled, boolean addEnabled, boolean removeEnabled, boolean moveToTopEnabled) {
-		super(null, moveUpEnabled, moveDownEnabled, addEnabled, removeEnabled, moveToTopEnabled);
+		super();
+		initDoFlags(moveUpEnabled, moveDownEnabled, moveToTopEnabled, false, removeEnabled, addEnabled);
 	}
 
 	public TableRowManagementHelper(JTable component, JButton upButton, JButton downButton) {
