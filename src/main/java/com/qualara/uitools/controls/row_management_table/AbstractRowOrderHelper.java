@@ -27,8 +27,8 @@ public abstract class AbstractRowOrderHelper implements ListSelectionListener {
      * of adding a row and where it should be placed.
      */
 	public static final int ADD_SELECTED_INDEX =0;
-	public static final int ADD_ALWAYS_TOP =1;
-	public static final int ADD_ALWAYS_BOTTOM =2;
+	public static final int ADD_ALWAYS_TOP =2;
+	public static final int ADD_ALWAYS_BOTTOM =1;
 	
 	// These string constants are used for keyboard actions.
     private static final String MOVE_UP_KEY ="MOVE_UP_KEY";
