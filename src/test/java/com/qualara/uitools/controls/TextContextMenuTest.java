@@ -1,0 +1,79 @@
+package com.qualara.uitools.controls;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.nio.charset.StandardCharsets;
+
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/** Job 3: the text context menu on a real window (Xvfb): Undo, Redo, Cut, Copy, Paste, Delete, Select All. */
+public class TextContextMenuTest {
+
+    /** Opens the context menu by the popup trigger and clicks the item. */
+    private static void menu(ContextEnabledTextField field, String item) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+            MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+            JPopupMenu popup = (JPopupMenu) path[0];
+            for (MenuElement e : popup.getSubElements()) {
+                JMenuItem mi = (JMenuItem) e;
+                if (mi.getText().equals(item)) mi.doClick(0);
+            }
+            popup.setVisible(false);
+        });
+    }
+
+    @Test
+    public void contextMenuEditsTheField() throws Exception {
+        final ContextEnabledTextField field = new ContextEnabledTextField(20);
+        final JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            frame.add(field);
+            frame.pack();
+            frame.setVisible(true);
+            field.requestFocus();
+        });
+        try {
+            for (int i = 0; i < 50 && !field.hasFocus(); i++) Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> field.replaceSelection("hello"));
+            menu(field, "Undo");
+            assertEquals("", field.getText());
+            menu(field, "Redo");
+            assertEquals("hello", field.getText());
+            menu(field, "Select All");
+            assertEquals("hello", field.getSelectedText());
+            SwingUtilities.invokeAndWait(() -> field.select(0, 2));
+            menu(field, "Cut");
+            assertEquals("llo", field.getText());
+            SwingUtilities.invokeAndWait(() -> field.setCaretPosition(3));
+            menu(field, "Paste");
+            assertEquals("llohe", field.getText());
+            SwingUtilities.invokeAndWait(() -> field.select(0, 3));
+            menu(field, "Copy");
+            menu(field, "Delete");
+            assertEquals("he", field.getText());
+            menu(field, "Paste");
+            assertEquals("llohe", field.getText());
+        } finally {
+            SwingUtilities.invokeAndWait(frame::dispose);
+        }
+    }
+
+    @Test
+    public void textAreaUndoesItsFirstDocument() throws Exception {
+        ContextEnabledTextArea area = new ContextEnabledTextArea(StandardCharsets.UTF_8);
+        SwingUtilities.invokeAndWait(() -> area.replaceSelection("abc"));
+        area.getUndoManger().undo();
+        assertEquals("", area.getText());
+    }
+}
