@@ -1,6 +1,7 @@
 package com.qualara.uitools.dialogs;
 
 import com.qualara.uitools.controls.drag_drop.DragPane;
+import com.qualara.uitools.res.IResourceAccessor;
 import com.qualara.uitools.res.UIToolResUtil;
 
 import java.awt.BorderLayout;
@@ -10,6 +11,7 @@ import java.awt.HeadlessException;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.net.URL;
+import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -23,7 +25,7 @@ import javax.swing.border.EmptyBorder;
  * Base class for all dialogs from which concrete dialogs inherit
  * functionality related to dialog builder setup and usage
  */
-public abstract class BaseDialog extends JDialog {
+public abstract class BaseDialog extends JDialog implements IResourceAccessor {
 
 	/**
 	 * Specifies that all dialogs are modal dialogs if set to true (only
@@ -395,8 +397,16 @@ public abstract class BaseDialog extends JDialog {
 		return sAlwaysModal;
 	}
 
-	public ResourceBundle getResourceBundle() {
+	public ResourceBundle getResBundle() {
 		return mResBundle;
+	}
+
+	/**
+	 * Access resource string for given name in the dialog's bundle for the given locale
+	 */
+	public String getOLResString(String name, Locale locale) {
+		String baseName = mResBundle.getBaseBundleName();
+		return UIToolResUtil.getString(baseName == null ? mResBundle : UIToolResUtil.getBundle(baseName, locale), name);
 	}
 
 	public String getImageFilePath() {
