@@ -31,7 +31,7 @@ public class CommandLocation
 		this.mCommandPath = "";
 		this.mMenuItemOffset = -1;
 		this.mSeparator = CommandSeparator.none;
-		this.mIconName = null;
+		this.mIconName = "";
 	}
 
 	public void copyFrom(CommandLocation source)
