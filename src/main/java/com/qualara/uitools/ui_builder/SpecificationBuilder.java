@@ -573,6 +573,7 @@ public class SpecificationBuilder {
 			String labelKey = tabElement.getAttribute("labelKey");
 			int index = labelKey.indexOf(".TITLE");
 			panelDefinition.setControlId((index > -1)? labelKey.substring(0, index) : labelKey);
+			panelDefinition.setTitle(getLabel(tabElement));
 
 			// Get panel element.
 			Element propsEl = DomUtil.getElementByName(tabElement, "PropertiesPanel", false);
@@ -910,6 +911,9 @@ public class SpecificationBuilder {
 		index = key.indexOf(".TITLE");
 		subDialog.setDialogId((index > -1)? key.substring(0, index) : key);
 		subDialog.setDialogTitle(dialogTitle);
+		Element syntaxEl = DomUtil.getElementByNameAndAttribute(mDom.getFirstChild(), "Property", "name", subDialog.getDialogId());
+		if (syntaxEl != null)
+			subDialog.getCurrentPanel().setPanelSyntax(syntaxEl.getAttribute("syntax"));
 
 		// Get help file
 		String helpLink = panelElem.getAttribute("helpLink");
@@ -1305,7 +1309,7 @@ public class SpecificationBuilder {
 	}
 
 	private int getAnchor(String anchor) {
-		int retVal = GridBagConstraints.NORTHWEST;
+		int retVal = GridBagConstraints.FIRST_LINE_START;
 		if (anchor.equals("north")) {
 			retVal = GridBagConstraints.NORTH;
 		}

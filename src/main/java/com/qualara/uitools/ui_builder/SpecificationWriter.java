@@ -552,6 +552,7 @@ public class SpecificationWriter
 
 		outElm.setAttribute("dialogTitleKey", titleKey);
 		mResMap.put(titleKey, subDlgDef.getDialogTitle());
+		makeProperty(root, subDlgDef.getDialogId(), subDlgDef.getCurrentPanel());
 		
 		doMnemonic(subDlgButton, outElm);
 		
