@@ -156,7 +156,10 @@ public class CharacterUtil {
             loadLangToCharsetMap();
         }
 
-        String charset = sLangToCharset.get(locale.getLanguage());
+        String charset = sLangToCharset.get(locale.getLanguage() + "_" + locale.getCountry());
+        if (charset == null) {
+            charset = sLangToCharset.get(locale.getLanguage());
+        }
         if (charset == null) {
             charset = fallback;
             TraceSettings.trace1("Unable to determine character set for locale: "

@@ -49,7 +49,7 @@ public class EncodingValidator{
         }
         mEncoder.reset();
         if ( mMaxBytes == -1 ) {
-            if (str.length() * 2 > mBuffer.capacity()) {
+            if (str.length() * 4 > mBuffer.capacity()) {
                 mBuffer = ByteBuffer.allocate(str.length() * 4);
             } else {
                 mBuffer.clear();
