@@ -27,7 +27,7 @@ public class CanvasState {
     }
     
     public void reset() {
-        mStatSource = TableDimension.Type.none;
+        mStatSource = TableDimension.Type.rows;
         mStatPosition = TableDimension.Type.columns;
         mCatPosition = ComperimeterState.defaultState;
         mStatsHidden = false;

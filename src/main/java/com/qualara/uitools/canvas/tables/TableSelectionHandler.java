@@ -332,7 +332,7 @@ public class TableSelectionHandler implements ITableSelectionHandler {
      */
     public void repaintNode(TreeNode node, TableDimension dimension) {
         boolean forLayer = dimension.getDimensionType().equals(TableDimension.Type.layers);
-        Rectangle[] nodeRectangles = node.getNodeRectangles();
+        Vector<Rectangle> nodeRectangles = node.getNodeRectangles();
 
         for (Rectangle nodeBox : nodeRectangles) {
             if ((!forLayer) || (mLayers == null)) {
@@ -416,7 +416,7 @@ public class TableSelectionHandler implements ITableSelectionHandler {
      * @param selRoot The root of the selections tree
      */
     private void buildSelections(TreeNode src, TreeNode selRoot) {
-        TreeNode[] leaves = src.getLeafArray();
+        Vector<TreeNode> leaves = src.getLeafArray();
         for (TreeNode aNode : leaves) {
             if (aNode.isSelected()) {
                 try {
@@ -458,7 +458,7 @@ public class TableSelectionHandler implements ITableSelectionHandler {
      */
     private void recursiveSelect(TreeNode node, TableDimension dimension) {
         TreeNode lastNode = node;
-        TreeNode[] leaves = null;
+        Vector<TreeNode> leaves = null;
 
         lastNode.setSelected(true);
         this.repaintNode(lastNode, dimension);
@@ -475,7 +475,7 @@ public class TableSelectionHandler implements ITableSelectionHandler {
      * @param vsel The resultant vector of selected nodes.
      */
     private void checkForSelections(TreeNode node, Vector<TreeNode> vsel) {
-        TreeNode[] leaves = null;
+        Vector<TreeNode> leaves = null;
 
         if (node.isSelected()) {
             vsel.add(node);
@@ -496,7 +496,7 @@ public class TableSelectionHandler implements ITableSelectionHandler {
      */
     private int getDimensionSelections(TableDimension dimension, Vector<TreeNode> vsel) {
         int origCount = vsel.size();
-        TreeNode[] leaves = dimension.getRootNode().getLeafArray();
+        Vector<TreeNode> leaves = dimension.getRootNode().getLeafArray();
         for (TreeNode leaftNode : leaves) {
             this.checkForSelections(leaftNode, vsel);
         }

@@ -808,6 +808,7 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 				vRects.add((Rectangle)rect.clone());
 			}
 			ret.mStatistics = (BitSet)mStatistics.clone();
+			ret.mTotalsStatistics = (BitSet)mTotalsStatistics.clone();
 			Vector<StatPack> vStatPacks = new Vector<StatPack>(mStatPacks.size());
 			for (StatPack pack : mStatPacks) {
 				vStatPacks.add((StatPack)pack.clone());
@@ -1190,7 +1191,9 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 			int catFlags = getCategory(i, false).getCatFlags();
 			// Strip out the hidden flag as that may have changed
 			getCategory(i, false).setCatFlags(catFlags & ~0x1000);
-			if ((catFlags & 0x0001) != 0) {
+			if ((catFlags & 0x0008) != 0) {
+				continue; // the missing value category is kept by clearCategories
+			} else if ((catFlags & 0x0001) != 0) {
 				// The missing value categories do not go through the sorting
 				iTotSpecCats++;
 			} else {
@@ -1205,6 +1208,8 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 		// Copy the array vector CatBag's into the appropriate vectors
 		for (i = iSortedVecStartIdx; i < catCount; i++) {
 			CatBag bag = getCategory(i, false);
+			if (bag.hasFlag(0x0008))
+				continue;
 			CatBag newBag = new CatBag(bag.getFormattedValue(), bag.getLabel(), bag.getRawValue(),
 					bag.getCatFlags());
 			if ((newBag.getCatFlags() & 0x1001) != 0) {
