@@ -80,10 +80,11 @@ public class TableCanvas extends BaseTableCanvas {
         Dimension colSize = getDimensionSize(false);
         int x0 = (int)rows.getHeaderBounds().getMaxX() + DimensionHeader.SIDE_MARGIN;
         int y0 = (int)cols.getHeaderBounds().getMaxY() + DimensionHeader.TOP_MARGIN;
-        mLayout.layoutDimension(cols, new Point(x0 + rowSize.width + cols.getOpposingDimOffset(false), y0));
-        mLayout.layoutDimension(rows, new Point(x0, y0 + colSize.height + rows.getOpposingDimOffset(false)));
+        mLayout.layoutDimension(cols, new Point(x0 + rowSize.width + cols.getOpposingDimOffset(true), y0));
+        mLayout.layoutDimension(rows, new Point(x0, y0 + colSize.height + rows.getOpposingDimOffset(true)));
 
-        Rectangle all = rows.getBounds().union(cols.getBounds());
+        Rectangle all = mNodeView == NodeView.full ? rows.getBounds().union(cols.getBounds())
+                                                   : rows.getNodeBounds().union(cols.getNodeBounds());
         setPreferredSize(new Dimension((int)all.getMaxX() + DimensionHeader.CORNER_MARGIN,
                 (int)all.getMaxY() + DimensionHeader.CORNER_MARGIN));
     }
