@@ -35,6 +35,7 @@ public abstract class BaseCanvas extends JComponent implements IDropListener {
         setFocusable(true);
         setOpaque(true);
         setBackground(Color.white);
+        setForeground(Color.black);
     }
 
     /** @return Whether a node that shows neither name nor label shows its label grayed. */

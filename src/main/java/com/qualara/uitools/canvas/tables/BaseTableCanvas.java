@@ -134,18 +134,22 @@ public abstract class BaseTableCanvas extends BaseCanvas {
 
     /**
      * Hit tests the dimensions of this canvas.
+     * A node hit wins over the drop zone of a header.
      * @return A hit test info of its own (the dimensions share one), with hit type
      *         none if no dimension was hit.
      */
     public HitTestInfo hitTestCanvas(Point pt, boolean fullHitTesting) {
-        HitTestInfo hit = null;
+        HitTestInfo headerHit = null, hit = null;
         for (TableDimension dim : mDimensions) {
             hit = dim.hitTest(pt, fullHitTesting).clone();
             if (!hit.getHitType().equals(HitType.none)) {
-                break;
+                if (!hit.getNode().isRootNode()) {
+                    return hit;
+                }
+                headerHit = (headerHit == null) ? hit : headerHit;
             }
         }
-        return hit;
+        return headerHit != null ? headerHit : hit;
     }
 
     /** @return The selected nodes as a tree, with the dimension they come from. */

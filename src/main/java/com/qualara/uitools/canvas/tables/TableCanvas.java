@@ -27,6 +27,8 @@ public class TableCanvas extends BaseTableCanvas {
 
     private NodeView mNodeView = NodeView.full;
     private ICanvasLayout mLayout;
+    /** The statistics source the host chose, and the one this canvas set while that was empty. */
+    private TableDimension.Type mChosenSource, mAutoSource = null;
 
     public TableCanvas(IResourceAccessor resources) {
         super(resources, new CanvasState(), TableDimension.Type.rows, TableDimension.Type.columns);
@@ -72,6 +74,7 @@ public class TableCanvas extends BaseTableCanvas {
 
     /** Lays out the columns right of the rows and the rows below the columns. */
     public void recalcLayout() {
+        checkStatSource();
         TableDimension rows = getDimension(TableDimension.Type.rows);
         TableDimension cols = getDimension(TableDimension.Type.columns);
         rows.resetHeaderBounds();
@@ -87,6 +90,34 @@ public class TableCanvas extends BaseTableCanvas {
                                                    : rows.getNodeBounds().union(cols.getNodeBounds());
         setPreferredSize(new Dimension((int)all.getMaxX() + DimensionHeader.CORNER_MARGIN,
                 (int)all.getMaxY() + DimensionHeader.CORNER_MARGIN));
+    }
+
+    /**
+     * Keeps the statistics source on a dimension that has variables: an empty
+     * source gives no statistics, and the other dimension then no cells. The
+     * source chosen by the host comes back as soon as it has variables again.
+     */
+    private void checkStatSource() {
+        TableDimension.Type current = mCanvasState.getStatSource();
+        if (current != mAutoSource) {
+            mChosenSource = current;
+        }
+        TableDimension.Type want = hasNodes(mChosenSource) ? mChosenSource : null;
+        TableDimension.Type[] order = { TableDimension.Type.rows, TableDimension.Type.columns, TableDimension.Type.layers };
+        for (int i = 0; i < order.length && want == null; i++) {
+            want = hasNodes(order[i]) ? order[i] : null;
+        }
+        if (want != null && want != current) {
+            mAutoSource = (want == mChosenSource) ? null : want;
+            mCanvasState.setStatSource(want);
+        }
+    }
+
+    private boolean hasNodes(TableDimension.Type type) {
+        LayerCanvas layerCanvas = mCanvasState.getLayerCanvas();
+        TableDimension dim = type != TableDimension.Type.layers ? getDimension(type)
+                : (layerCanvas != null ? layerCanvas.getDimension(type) : null);
+        return dim != null && dim.getNodeCount() > 0;
     }
 
     /** Swaps rows and columns as an undoable edit. */
@@ -118,12 +149,19 @@ public class TableCanvas extends BaseTableCanvas {
             buffer.append("\n");
         }
         buffer.append(rows.generatePComputeSyntax(catNodes, mCanvasState.getCatPosition()));
-        buffer.append("  /TABLE ");
+        buffer.append("  /TABLE");
         for (int i = 0; i < dims.length; i++) {
-            if (i > 0 && dims[i].getNodeCount() > 0) {
-                buffer.append(" BY ");
+            boolean more = false;
+            for (int j = i; j < dims.length; j++) {
+                more |= dims[j].getNodeCount() > 0;
             }
-            dims[i].generateSyntax(buffer, null);
+            if (i > 0 && more) {
+                buffer.append(" BY");
+            }
+            if (dims[i].getNodeCount() > 0) {
+                buffer.append(" ");
+                dims[i].generateSyntax(buffer, null);
+            }
         }
         rows.generateCategoriesSyntax(buffer, catNodes, mCanvasState.getCatPosition());
         buffer.append(".\n");

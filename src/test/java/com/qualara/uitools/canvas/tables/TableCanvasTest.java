@@ -13,6 +13,13 @@ import com.qualara.uitools.res.IResourceAccessor;
 import com.qualara.uitools.res.UIToolResBundle;
 
 import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.Vector;
+import javax.swing.UIManager;
+import javax.swing.undo.UndoManager;
+import com.qualara.uitools.canvas.tables.undo.SummaryStatEdit;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.net.URL;
@@ -73,23 +80,23 @@ public class TableCanvasTest {
         return type == Type.layers ? layers : canvas;
     }
 
-    /** Drops the variables as the drag pane does, at a point of the hit zone. */
-    TreeNode[] drop(Type type, Point pt, ICanvasVariable... vars) {
+    /** Drops the variables where the drag pane would: at a point of the node's hit zone (the header if node is null). */
+    TreeNode[] drop(Type type, TreeNode node, HitType zone, ICanvasVariable... vars) {
         BaseTableCanvas c = canvasOf(type);
-        int before = c.getDimension(type).getNodeCount();
-        c.dropAt(pt, new CanvasTransferData(vars));
-        assertTrue("nothing dropped at " + pt, c.getDimension(type).getNodeCount() > before);
-        return null;
+        Vector<TreeNode> before = c.getDimension(type).getAllNodes();
+        c.dropAt(point(type, node, zone), new CanvasTransferData(vars));
+        Vector<TreeNode> after = c.getDimension(type).getAllNodes();
+        after.removeAll(before);
+        return after.toArray(new TreeNode[0]);
     }
 
     /** A point of the zone of a node that hit testing gives as the hit type. */
-    Point zone(Type type, TreeNode node, HitType want) {
+    Point point(Type type, TreeNode node, HitType want) {
         BaseTableCanvas c = canvasOf(type);
+        Rectangle r = node == null ? c.getDimension(type).getHeaderBounds() : node.getFirstNodeRectangle();
         if (node == null) {
-            Rectangle h = c.getDimension(type).getHeaderBounds();
-            return new Point(h.x + h.width / 2, h.y + h.height / 2);
+            return new Point(r.x + r.width / 2, r.y + r.height / 2);
         }
-        Rectangle r = node.getFirstNodeRectangle();
         for (int y = r.y; y < r.y + r.height; y++) {
             for (int x = r.x; x < r.x + r.width; x++) {
                 TableDimension.HitTestInfo hit = c.hitTestCanvas(new Point(x, y), true);
@@ -98,29 +105,242 @@ public class TableCanvasTest {
                 }
             }
         }
+        for (int y = r.y; y < r.y + r.height; y+=3) { StringBuilder sb = new StringBuilder(); for (int x = r.x; x < r.x + r.width; x+=3) { TableDimension.HitTestInfo h = c.hitTestCanvas(new Point(x, y), true); sb.append(h.getNode()==node? h.getHitType().name().charAt(0) : h.getNode()==null?'.':'o'); } System.out.println(sb); }
+        System.out.println(r + " header " + c.getDimension(Type.rows).getHeaderBounds());
         fail("no " + want + " zone on " + node.getNodeName());
         return null;
     }
 
-    TreeNode top(Type type, int i) {
-        return canvasOf(type).getDimension(type).getRootNode().getChildAt(i);
+    TreeNode child(Type type, int... path) {
+        TreeNode node = canvasOf(type).getDimension(type).getRootNode();
+        for (int i : path) {
+            node = node.getChildAt(i);
+        }
+        return node;
     }
 
-    void paint(BaseTableCanvas c) {
+    /** The dimension's tree as names: a(b c) d. */
+    static String tree(TreeNode node) {
+        StringBuilder sb = new StringBuilder();
+        for (TreeNode leaf : node.getLeafArray()) {
+            sb.append(sb.length() > 0 ? " " : "").append(leaf.getNodeName());
+            if (leaf.getChildCount() > 0) {
+                sb.append("(").append(tree(leaf)).append(")");
+            }
+        }
+        return sb.toString();
+    }
+
+    String tree(Type type) {
+        return tree(canvasOf(type).getDimension(type).getRootNode());
+    }
+
+    String table() {
+        String syntax = canvas.generateSyntax();
+        int at = syntax.indexOf("/TABLE ");
+        return syntax.substring(at + 7, syntax.indexOf('\n', at));
+    }
+
+    /** The /TABLE expression without measurement levels and statistics. */
+    String vars() {
+        return table().replaceAll(" ?\\[[^\\]]*\\]", "");
+    }
+
+    static int darkPixels(BufferedImage img, Rectangle r) {
+        int n = 0;
+        for (int y = r.y; y < r.y + r.height; y++) {
+            for (int x = r.x; x < r.x + r.width; x++) {
+                if ((img.getRGB(x, y) & 0xff) < 200) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    BufferedImage paint(BaseTableCanvas c) {
         BufferedImage img = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
         c.paint(img.getGraphics());
+        return img;
+    }
+
+    MouseEvent click(BaseTableCanvas c, TreeNode node, int modifiers) {
+        Rectangle r = node.getFirstNodeRectangle();
+        return new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, modifiers, r.x + 4, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1);
+    }
+
+    void key(BaseTableCanvas c, int code, int modifiers) {
+        c.doKey(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, modifiers, code, KeyEvent.CHAR_UNDEFINED));
+    }
+
+    CanvasVariable gender = var("gender", Measurement.nominal, 9, 1, 2, 9);
+    CanvasVariable region = var("region", Measurement.nominal, Double.NaN, 1, 2, 3);
+    CanvasVariable year = var("year", Measurement.ordinal, Double.NaN, 2000, 2001);
+
+    @Test
+    public void job1_screenShowsHeadersNodesCategoriesAndStatisticsInBothViews() {
+        drop(Type.rows, null, HitType.below, gender);
+        drop(Type.columns, null, HitType.below, region);
+        drop(Type.layers, null, HitType.below, year);
+        BufferedImage img = paint(canvas);
+        TreeNode g = child(Type.rows, 0), r = child(Type.columns, 0);
+        try { javax.imageio.ImageIO.write(img, "png", new java.io.File("/tmp/canvas_scratch/job1.png")); } catch (Exception e) {}
+        assertTrue(darkPixels(img, canvas.getDimension(Type.rows).getHeaderBounds()) > 20);
+        assertTrue(darkPixels(img, canvas.getDimension(Type.columns).getHeaderBounds()) > 20);
+        Rectangle cats = canvas.getDimension(Type.rows).getCatRect(g, g.getFirstNodeRectangle(), 0);
+        assertTrue("category cell", darkPixels(img, cats) > 10);
+        Rectangle cell = new Rectangle(r.getFirstNodeRectangle().x, cats.y, r.getFirstNodeRectangle().width, cats.height);
+        assertTrue("statistic cell", darkPixels(img, cell) > 10);
+        assertTrue("layer", darkPixels(paint(layers), child(Type.layers, 0).getFirstNodeRectangle()) > 10);
+
+        canvas.setNodeView(TableCanvas.NodeView.compact);
+        assertEquals(25, g.getFirstNodeRectangle().height);
+        assertTrue(darkPixels(paint(canvas), g.getFirstNodeRectangle()) > 10);
     }
 
     @Test
-    public void smoke() {
-        drop(Type.rows, zone(Type.rows, null, HitType.below), var("sex", Measurement.nominal, 9, 1, 2, 9));
-        drop(Type.columns, zone(Type.columns, null, HitType.below), var("region", Measurement.nominal, Double.NaN, 1, 2, 3));
-        drop(Type.rows, zone(Type.rows, top(Type.rows, 0), HitType.below), scale("income"));
-        drop(Type.layers, zone(Type.layers, null, HitType.below), var("year", Measurement.ordinal, Double.NaN, 2000, 2001));
-        paint(canvas);
-        paint(layers);
-        System.out.println(canvas.generateSyntax());
-        canvas.setNodeView(TableCanvas.NodeView.compact);
-        paint(canvas);
+    public void job2_dropsAtEachHitZone() {
+        TreeNode g = drop(Type.rows, null, HitType.below, gender)[0];
+        assertEquals("gender", tree(Type.rows));
+        drop(Type.rows, g, HitType.before, region);
+        drop(Type.rows, g, HitType.after, year);
+        assertEquals("region gender year", tree(Type.rows));
+        drop(Type.rows, child(Type.rows, 0), HitType.center, var("agecat", Measurement.ordinal, Double.NaN, 1, 2));
+        drop(Type.rows, g, HitType.above, var("parent", Measurement.nominal, Double.NaN, 1));
+        drop(Type.rows, child(Type.rows, 1, 0), HitType.below, scale("income"));
+        assertEquals("agecat parent(gender(income)) year", tree(Type.rows));
+        drop(Type.layers, null, HitType.below, region);
+        assertEquals("region", tree(Type.layers));
+
+        TreeNode gn = child(Type.rows, 1, 0);
+        Vector<CatBag> cats = gn.getCatVector();
+        assertEquals(3, cats.size());
+        assertEquals("gender1", cats.get(0).getLabel());
+        assertEquals(BUNDLE.getString("IDS_MISSING_VALUE"), cats.get(2).getLabel());
+        assertTrue(cats.get(2).hasFlag(8));
+        assertEquals(0, child(Type.rows, 0).getStatistics().get(0).getStatValue());         // Count
+        assertEquals(33, child(Type.rows, 1, 0, 0).getStatistics().get(0).getStatValue());  // Mean of the scale
+    }
+
+    @Test
+    public void job3_movesCopiesPastesAndDeletesNodes() {
+        drop(Type.rows, null, HitType.below, gender, region);
+        drop(Type.columns, null, HitType.below, year);
+        ITableSelectionHandler handler = canvas.getSelectionHandler();
+        TableDimension rows = canvas.getDimension(Type.rows);
+
+        // drag gender onto the columns, after year: cut on drag, insert on drop
+        handler.setNodeSelections(rows, new TreeNode[] { child(Type.rows, 0) });
+        TreeNodeTransferData dragged = canvas.makeSelectionTree();
+        canvas.doRemoveNodesEdit();
+        canvas.dropAt(point(Type.columns, child(Type.columns, 0), HitType.after), dragged);
+        assertEquals("region", tree(Type.rows));
+        assertEquals("year gender", tree(Type.columns));
+
+        // and onto the layers
+        handler.setNodeSelections(canvas.getDimension(Type.columns), new TreeNode[] { child(Type.columns, 0) });
+        dragged = canvas.makeSelectionTree();
+        canvas.doRemoveNodesEdit();
+        layers.dropAt(point(Type.layers, null, HitType.below), dragged);
+        assertEquals("year", tree(Type.layers));
+
+        // copy region, paste it after the focus node
+        handler.setNodeSelections(rows, new TreeNode[] { child(Type.rows, 0) });
+        key(canvas, KeyEvent.VK_C, KeyEvent.CTRL_DOWN_MASK);
+        handler.setFocusNode(canvas.getDimension(Type.columns), child(Type.columns, 0));
+        key(canvas, KeyEvent.VK_V, KeyEvent.CTRL_DOWN_MASK);
+        assertEquals("gender region", tree(Type.columns));
+        assertNotSame(child(Type.rows, 0), child(Type.columns, 1));
+
+        key(canvas, KeyEvent.VK_DELETE, 0);   // the pasted node is selected
+        assertEquals("gender", tree(Type.columns));
+        assertEquals("region", tree(Type.rows));
+    }
+
+    @Test
+    public void job4_swapsRowsAndColumns() {
+        drop(Type.rows, null, HitType.below, gender);
+        drop(Type.columns, null, HitType.below, region);
+        canvas.swapDimensions();
+        assertEquals("region [C][COUNT F40.0] BY gender [C]", table());
+    }
+
+    /** Runs an edit, then checks that undo gives the state before it and redo the state after it. */
+    void undoRedo(String name, Runnable edit) {
+        String before = canvas.generateSyntax();
+        edit.run();
+        String after = canvas.generateSyntax();
+        assertNotEquals(before, after);
+        UndoManager um = canvas.getUndoManager();
+        assertEquals(UIManager.getString("AbstractUndoableEdit.undoText") + " " + BUNDLE.getString(name), um.getUndoPresentationName());
+        canvas.undo();
+        assertEquals(before, canvas.generateSyntax());
+        canvas.redo();
+        assertEquals(after, canvas.generateSyntax());
+    }
+
+    @Test
+    public void job5_undoesAndRedoesEachEditNamedFromTheBundle() {
+        final ITableSelectionHandler handler = canvas.getSelectionHandler();
+        undoRedo("IDS_CANVASMENU_UNDO_ADDVARS", () -> drop(Type.rows, null, HitType.below, gender, region));
+        undoRedo("IDS_CANVASMENU_UNDO_ADDVARS", () -> drop(Type.columns, null, HitType.below, year));
+        undoRedo("IDS_CANVASMENU_UNDO_MOVEVARS", () -> {
+            handler.setNodeSelections(canvas.getDimension(Type.rows), new TreeNode[] { child(Type.rows, 0) });
+            TreeNodeTransferData dragged = canvas.makeSelectionTree();
+            canvas.doRemoveNodesEdit();
+            canvas.dropAt(point(Type.columns, child(Type.columns, 0), HitType.before), dragged);
+        });
+        canvas.undo();   // the cut of the move, then both again
+        canvas.undo();
+        assertEquals("gender + region BY year", vars());
+        canvas.redo();
+        canvas.redo();
+        assertEquals("region BY gender + year", vars());
+        undoRedo("IDS_CANVASMENU_UNDO_SWAP", () -> canvas.swapDimensions());
+        undoRedo("IDS_CANVASMENU_UNDO_REMOVEVARS", () -> {
+            handler.setNodeSelections(canvas.getDimension(Type.rows), new TreeNode[] { child(Type.rows, 1) });
+            key(canvas, KeyEvent.VK_DELETE, 0);
+        });
+        undoRedo("IDS_CANVASMENU_UNDO_STATS", () -> {
+            Vector<StatPack> stats = new Vector<StatPack>();
+            stats.add(new StatPack(3, StatFormat.eSF_nnnn_pct, 1));
+            handler.setNodeSelections(canvas.getDimension(Type.rows), new TreeNode[] { child(Type.rows, 0) });
+            new SummaryStatEdit(canvas.getUndoManager(), canvas, canvas.getNodeSelections(), stats, new Vector<StatPack>());
+        });
+        assertTrue(canvas.generateSyntax().contains("gender [C][COLPCT.COUNT PCT40.1]"));
+        while (canvas.getUndoManager().canUndo()) {
+            canvas.undo();
+        }
+        assertEquals("CTABLES\n  /TABLE.\n", canvas.generateSyntax());
+    }
+
+    @Test
+    public void job6_selectsByClickCtrlAndShiftAndMovesFocusByKeys() {
+        drop(Type.rows, null, HitType.below, gender, region);
+        drop(Type.rows, child(Type.rows, 1), HitType.below, year);
+        ITableSelectionHandler handler = canvas.getSelectionHandler();
+        TreeNode g = child(Type.rows, 0), r = child(Type.rows, 1), y = child(Type.rows, 1, 0);
+
+        handler.doMouseDown(click(canvas, g, 0));
+        assertArrayEquals(new TreeNode[] { g }, canvas.getNodeSelections().mSelectedNodes);
+        handler.doMouseDown(click(canvas, r, InputEvent.CTRL_DOWN_MASK));
+        assertArrayEquals(new TreeNode[] { g, r }, canvas.getNodeSelections().mSelectedNodes);
+        handler.doMouseDown(click(canvas, g, InputEvent.CTRL_DOWN_MASK));
+        assertArrayEquals(new TreeNode[] { r }, canvas.getNodeSelections().mSelectedNodes);
+        handler.doMouseDown(click(canvas, r, InputEvent.SHIFT_DOWN_MASK));
+        assertArrayEquals(new TreeNode[] { r, y }, canvas.getNodeSelections().mSelectedNodes);
+        handler.doMouseUp(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, g.getFirstNodeRectangle().x + 4, g.getFirstNodeRectangle().y + 4, 1, false, MouseEvent.BUTTON1));
+        assertArrayEquals(new TreeNode[] { g }, canvas.getNodeSelections().mSelectedNodes);
+
+        assertSame(r, handler.getFocusNode());   // the release selects, the press focuses
+        handler.doMouseDown(click(canvas, g, 0));
+        key(canvas, KeyEvent.VK_DOWN, 0);
+        assertSame(r, handler.getFocusNode());
+        key(canvas, KeyEvent.VK_RIGHT, 0);
+        assertSame(y, handler.getFocusNode());
+        key(canvas, KeyEvent.VK_LEFT, 0);
+        assertSame(r, handler.getFocusNode());
+        key(canvas, KeyEvent.VK_SPACE, 0);
+        assertArrayEquals(new TreeNode[] { r }, canvas.getNodeSelections().mSelectedNodes);
     }
 }

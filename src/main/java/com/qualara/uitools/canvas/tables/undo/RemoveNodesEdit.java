@@ -22,7 +22,9 @@ public class RemoveNodesEdit extends AbstractUndoableEdit
 
         try {
             // store the initial state
-            mRootBeforeDelete = mDimension.getRootNode().clone();
+            // the nodes themselves stay with the initial state, which earlier edits undo on
+            mRootBeforeDelete = mDimension.getRootNode();
+            mDimension.setRootNode(mRootBeforeDelete.clone());
             mDimension.getCanvas().removeSelectedNodes();
             handler.clearNodeSelections();
             // Save the new state.
