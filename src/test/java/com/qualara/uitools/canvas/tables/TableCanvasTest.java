@@ -105,8 +105,6 @@ public class TableCanvasTest {
                 }
             }
         }
-        for (int y = r.y; y < r.y + r.height; y+=3) { StringBuilder sb = new StringBuilder(); for (int x = r.x; x < r.x + r.width; x+=3) { TableDimension.HitTestInfo h = c.hitTestCanvas(new Point(x, y), true); sb.append(h.getNode()==node? h.getHitType().name().charAt(0) : h.getNode()==null?'.':'o'); } System.out.println(sb); }
-        System.out.println(r + " header " + c.getDimension(Type.rows).getHeaderBounds());
         fail("no " + want + " zone on " + node.getNodeName());
         return null;
     }
@@ -184,7 +182,6 @@ public class TableCanvasTest {
         drop(Type.layers, null, HitType.below, year);
         BufferedImage img = paint(canvas);
         TreeNode g = child(Type.rows, 0), r = child(Type.columns, 0);
-        try { javax.imageio.ImageIO.write(img, "png", new java.io.File("/tmp/canvas_scratch/job1.png")); } catch (Exception e) {}
         assertTrue(darkPixels(img, canvas.getDimension(Type.rows).getHeaderBounds()) > 20);
         assertTrue(darkPixels(img, canvas.getDimension(Type.columns).getHeaderBounds()) > 20);
         Rectangle cats = canvas.getDimension(Type.rows).getCatRect(g, g.getFirstNodeRectangle(), 0);
