@@ -12,7 +12,14 @@ import com.qualara.uitools.canvas.tables.TableDimension.Type;
 import com.qualara.uitools.res.IResourceAccessor;
 import com.qualara.uitools.res.UIToolResBundle;
 
+import com.qualara.uitools.canvas.IVarInfoLoader;
 import java.awt.Point;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.text.Format;
+import javax.swing.Icon;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -48,6 +55,7 @@ public class TableCanvasTest {
 
     @Before
     public void setUp() {
+        TreeNode.clearStaticDefaultStats();
         canvas = new TableCanvas(RES);
         layers = new LayerCanvas(canvas);
         canvas.setSize(600, 400);
@@ -339,5 +347,152 @@ public class TableCanvasTest {
         assertSame(r, handler.getFocusNode());
         key(canvas, KeyEvent.VK_SPACE, 0);
         assertArrayEquals(new TreeNode[] { r }, canvas.getNodeSelections().mSelectedNodes);
+    }
+
+    static Vector<StatPack> stats(StatPack... packs) {
+        return new Vector<StatPack>(java.util.Arrays.asList(packs));
+    }
+
+    @Test
+    public void job7_summaryStatisticsForSelectionOrDimensionAndWhereTheyShow() {
+        drop(Type.rows, null, HitType.below, gender, region);
+        drop(Type.columns, null, HitType.below, year);
+        TreeNode g = child(Type.rows, 0);
+        g.getCatVector().add(new CatBag("", "Total", Double.NaN, 4));
+        canvas.getSelectionHandler().setNodeSelections(canvas.getDimension(Type.rows), new TreeNode[] { g });
+        new SummaryStatEdit(canvas.getUndoManager(), canvas, canvas.getNodeSelections(),
+                stats(new StatPack(0, StatFormat.eSF_nnnn, 0), new StatPack(3, StatFormat.eSF_nnnn_pct, 1)),
+                stats(new StatPack(0, StatFormat.eSF_nnnn, 0)));
+        assertEquals("gender [C][COUNT F40.0, COLPCT.COUNT PCT40.1, TOTALS[COUNT F40.0]] + region [C][COUNT F40.0] BY year [C]", table());
+
+        new SummaryStatEdit(canvas.getUndoManager(), canvas.getDimension(Type.rows), StatPack.StatType.eST_CategoricalNumeric,
+                stats(new StatPack(2, StatFormat.eSF_Auto, 0)), stats());
+        assertEquals("gender [C][ROWPCT.COUNT] + region [C][ROWPCT.COUNT] BY year [C]", table());
+        canvas.refresh();
+
+        // statistics from the rows shown in the columns: one stat row below each column node
+        CanvasState state = canvas.getCanvasState();
+        Rectangle cols = canvas.getDimension(Type.columns).getBounds();
+        state.setStatPosition(Type.rows);
+        assertNotEquals(cols, canvas.getDimension(Type.columns).getBounds());
+        state.setCatPosition(CanvasState.ComperimeterState.rowsInColumns);
+        state.setStatsHidden(true);
+        paint(canvas);
+        state.setCatPosition(CanvasState.ComperimeterState.columnsInRows);
+        paint(canvas);
+    }
+
+    @Test
+    public void job8_categoriesMissingValuesTotalsAndSorting() {
+        TreeNode g = drop(Type.rows, null, HitType.below, var("gender", Measurement.nominal, 9, 2, 1, 9, 3))[0];
+        CatSortInfo sort = new CatSortInfo();
+        sort.setSortByValue(false);
+        sort.setSortAscending(false);
+        g.removeFlag(0x100 | 0x4000);
+        g.addFlag(0x200 | 0x8000);   // by label, descending
+        g.sortCategories(sort);
+        assertEquals("gender3;gender2;gender1;" + BUNDLE.getString("IDS_MISSING_VALUE") + ";", labels(g));
+        assertTrue(canvas.generateSyntax().contains("/CATEGORIES VARIABLES=gender ORDER=D KEY=LABEL EMPTY=INCLUDE MISSING=EXCLUDE."));
+
+        sort.setSortByValue(true);
+        sort.setSortAscending(true);
+        g.sortCategories(sort);
+        assertEquals("gender1;gender2;gender3;" + BUNDLE.getString("IDS_MISSING_VALUE") + ";", labels(g));
+
+        g.getCatVector().insertElementAt(new CatBag("", BUNDLE.getString("IDS_SUBTOTAL"), Double.NaN, 2), 2);
+        g.getCatVector().insertElementAt(new CatBag("", "All", Double.NaN, 4), 4);
+        g.removeFlag(0x200 | 0x8000);   // the categories as listed
+        g.addFlag(0x20000);             // with the missing values
+        assertTrue(canvas.generateSyntax(), canvas.generateSyntax().contains(
+                "/CATEGORIES VARIABLES=gender [1, 2, SUBTOTAL, 3, OTHERNM, MISSING] EMPTY=INCLUDE TOTAL=YES LABEL='All' POSITION=AFTER."));
+    }
+
+    static String labels(TreeNode node) {
+        StringBuilder labels = new StringBuilder();
+        for (CatBag cat : node.getCatVector()) {
+            labels.append(cat.getLabel()).append(";");
+        }
+        return labels.toString();
+    }
+
+    @Test
+    public void job9_ctablesSyntaxOfTwoTables() {
+        CanvasVariable a = var("agecat", Measurement.ordinal, Double.NaN, 1, 2);
+        a.setIsDefaultMeasurementLevel(true);
+        drop(Type.rows, null, HitType.below, gender);
+        drop(Type.rows, child(Type.rows, 0), HitType.below, a);
+        drop(Type.rows, child(Type.rows, 0), HitType.after, scale("income"));
+        drop(Type.columns, null, HitType.below, region);
+        drop(Type.layers, null, HitType.below, year);
+        TreeNode agecat = child(Type.rows, 0, 0);
+        CatBag young = new CatBag("[1] + [2]", "Young", Double.NaN, 128);
+        young.setName("&young");
+        young.setStatPacks(stats(new StatPack(0, StatFormat.eSF_nnnn, 0)));
+        agecat.getCatVector().add(young);
+        agecat.removeFlag(0x100 | 0x4000);   // categories as listed
+        child(Type.rows, 1).addFlag(0x20);   // income: label only
+        assertEquals("CTABLES\n"
+                + "  /VLABELS VARIABLES=gender agecat region year DISPLAY=DEFAULT  /VLABELS VARIABLES=income DISPLAY=LABEL\n"
+                + "  /PCOMPUTE &young = EXPR([1] + [2])\n"
+                + "  /PPROPERTIES &young LABEL = \"Young\" FORMAT=COUNT F40.0 HIDESOURCECATS=NO\n"
+                + "  /TABLE gender [C] > agecat [COUNT F40.0] + income [S][MEAN] BY region [C] BY year [C]\n"
+                + "  /CATEGORIES VARIABLES=gender region year ORDER=A KEY=VALUE EMPTY=INCLUDE MISSING=EXCLUDE\n"
+                + "  /CATEGORIES VARIABLES=agecat [1, 2, &young, OTHERNM] EMPTY=INCLUDE.\n", canvas.generateSyntax());
+    }
+
+    @Test
+    public void job9_secondTableWithNestedLayersAndNoColumns() {
+        drop(Type.rows, null, HitType.below, scale("income"));
+        drop(Type.layers, null, HitType.below, year, region);
+        layers.setUseNesting(true);
+        assertEquals("income [S][MEAN] BY BY (year [C] > region [C])", table());
+        layers.setUseNesting(false);
+        assertEquals("income [S][MEAN] BY BY (year [C] + region [C])", table());
+    }
+
+    @Test
+    public void job10_savesAndReadsBackACanvas() throws Exception {
+        CanvasVariable.setVarInfoLoader(new IVarInfoLoader() {
+            public Format buildTextFormat(int serializedFormat) { return NumberFormat.getIntegerInstance(Locale.US); }
+            public Icon loadIcon(int type, Measurement level, int serializedFormat) { return null; }
+        });
+        drop(Type.rows, null, HitType.below, gender);
+        drop(Type.rows, child(Type.rows, 0), HitType.below, scale("income"));
+        drop(Type.columns, null, HitType.below, region);
+        drop(Type.layers, null, HitType.below, year);
+        child(Type.rows, 0, 0).setStatistic(new StatPack(45, StatFormat.eSF_nnnn_dollar, 2));
+        canvas.getCanvasState().setCatPosition(CanvasState.ComperimeterState.rowsInColumns);
+        canvas.getCanvasState().setStatPosition(Type.rows);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        canvas.serializeOut(new DataOutputStream(bytes));
+
+        TableCanvas read = new TableCanvas(RES);
+        new LayerCanvas(read);
+        read.serializeIn(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        assertEquals(canvas.generateSyntax(), read.generateSyntax());
+        assertTrue(read.generateSyntax().contains("STDDEV DOLLAR40.2"));
+        assertEquals(CanvasState.ComperimeterState.rowsInColumns, read.getCanvasState().getCatPosition());
+        assertEquals(Type.rows, read.getCanvasState().getStatPosition());
+        assertEquals(3, read.getDimension(Type.rows).getRootNode().getChildAt(0).getCatVector().size());
+    }
+
+    @Test
+    public void job11_changeAndSelectionEventsReachTheConnector() {
+        final java.util.List<String> events = new java.util.ArrayList<String>();
+        canvas.setCanvasChangeConnector(new ICanvasChangeConnector() {
+            public void canvasChanged(TableCanvasChangeEvent e) { events.add(e.getDimType() + "=" + e.getVariableCount()); }
+            public void selectionChanged(Type type, TreeNode[] nodes) { events.add("selected " + type + " " + nodes.length); }
+            public boolean hasScaleVariables(Type type) { return false; }
+            public boolean setNodeView(TableCanvas.NodeView view) { events.add(view.name()); return false; }
+        });
+        drop(Type.columns, null, HitType.below, gender, region);
+        assertTrue(events.toString(), events.contains("columns=2"));
+        drop(Type.layers, null, HitType.below, year);
+        assertTrue(events.toString(), events.contains("layers=1"));
+        events.clear();
+        canvas.getSelectionHandler().doMouseDown(click(canvas, child(Type.columns, 1), 0));
+        assertEquals("[selected columns 1]", events.toString());
+        canvas.setNodeView(TableCanvas.NodeView.compact);
+        assertEquals(TableCanvas.NodeView.full, canvas.getNodeView());   // the connector said no
     }
 }
