@@ -234,8 +234,15 @@ public class TableCanvasTest {
         ITableSelectionHandler handler = canvas.getSelectionHandler();
         TableDimension rows = canvas.getDimension(Type.rows);
 
+        // drag region before gender, within the rows
+        handler.setNodeSelections(rows, new TreeNode[] { child(Type.rows, 1) });
+        TreeNodeTransferData within = canvas.makeSelectionTree();
+        canvas.doRemoveNodesEdit();
+        canvas.dropAt(point(Type.rows, child(Type.rows, 0), HitType.before), within);
+        assertEquals("region gender", tree(Type.rows));
+
         // drag gender onto the columns, after year: cut on drag, insert on drop
-        handler.setNodeSelections(rows, new TreeNode[] { child(Type.rows, 0) });
+        handler.setNodeSelections(rows, new TreeNode[] { child(Type.rows, 1) });
         TreeNodeTransferData dragged = canvas.makeSelectionTree();
         canvas.doRemoveNodesEdit();
         canvas.dropAt(point(Type.columns, child(Type.columns, 0), HitType.after), dragged);
