@@ -14,13 +14,17 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.dnd.DragSource;
+import java.awt.event.ActionEvent;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
+import javax.swing.AbstractAction;
+import javax.swing.KeyStroke;
 import javax.swing.undo.UndoManager;
 
 /**
@@ -78,6 +82,21 @@ public abstract class BaseTableCanvas extends BaseCanvas {
             }
             public void focusLost(FocusEvent e) {
                 repaint();
+            }
+        });
+    }
+
+    /** Alt and the header's mnemonic moves the focus to the header of the dimension. */
+    protected void bindMnemonic(final String accessKey, final TableDimension.Type type) {
+        Integer code = getResources().getDlgAccessKey(accessKey);
+        if (code == null) {
+            return;
+        }
+        getInputMap(WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(code, InputEvent.ALT_DOWN_MASK), accessKey);
+        getActionMap().put(accessKey, new AbstractAction() {
+            public void actionPerformed(ActionEvent e) {
+                requestFocusInWindow();
+                getSelectionHandler().setFocusNode(getDimension(type), getDimension(type).getRootNode());
             }
         });
     }

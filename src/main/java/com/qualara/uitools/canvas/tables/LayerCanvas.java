@@ -22,6 +22,7 @@ public class LayerCanvas extends BaseTableCanvas {
         mSelectionHandler.setLayerCanvas(this);
         mUndoManager = tableCanvas.getUndoManager();
         getDimension(TableDimension.Type.layers).setNodeRenderer(new CompactNodeRenderer());
+        bindMnemonic("IDK_LAYERS_KEY", TableDimension.Type.layers);
         recalcLayout();
     }
 

@@ -36,6 +36,8 @@ public class TableCanvas extends BaseTableCanvas {
         mUndoManager = new UndoManager();
         mSelectionHandler = new TableSelectionHandler(this);
         applyNodeView();
+        bindMnemonic("IDK_ROWS_KEY", TableDimension.Type.rows);
+        bindMnemonic("IDK_COLUMNS_KEY", TableDimension.Type.columns);
     }
 
     public NodeView getNodeView() {

@@ -24,6 +24,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
+import javax.swing.JComponent;
+import javax.swing.KeyStroke;
 import javax.swing.UIManager;
 import javax.swing.undo.UndoManager;
 import com.qualara.uitools.canvas.tables.undo.SummaryStatEdit;
@@ -354,6 +356,9 @@ public class TableCanvasTest {
         assertSame(r, handler.getFocusNode());
         key(canvas, KeyEvent.VK_SPACE, 0);
         assertArrayEquals(new TreeNode[] { r }, canvas.getNodeSelections().mSelectedNodes);
+        Object mnemonic = canvas.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(KeyStroke.getKeyStroke(KeyEvent.VK_U, InputEvent.ALT_DOWN_MASK));
+        canvas.getActionMap().get(mnemonic).actionPerformed(null);
+        assertSame(canvas.getDimension(Type.columns).getRootNode(), handler.getFocusNode());
     }
 
     static Vector<StatPack> stats(StatPack... packs) {
