@@ -265,6 +265,8 @@ public class TableCanvasTest {
         key(canvas, KeyEvent.VK_V, KeyEvent.CTRL_DOWN_MASK);
         assertEquals("gender region", tree(Type.columns));
         assertNotSame(child(Type.rows, 0), child(Type.columns, 1));
+        child(Type.columns, 1).setTotalsStatistic(new StatPack(0, StatFormat.eSF_nnnn, 0));
+        assertFalse(child(Type.rows, 0).hasTotalsStatistic(0));   // the copy has totals of its own
 
         key(canvas, KeyEvent.VK_DELETE, 0);   // the pasted node is selected
         assertEquals("gender", tree(Type.columns));
@@ -285,6 +287,7 @@ public class TableCanvasTest {
         edit.run();
         String after = canvas.generateSyntax();
         assertNotEquals(before, after);
+        canvas.hitTestCanvas(new Point(1, 1), true);   // the mouse moves on before the redo
         UndoManager um = canvas.getUndoManager();
         assertEquals(UIManager.getString("AbstractUndoableEdit.undoText") + " " + BUNDLE.getString(name), um.getUndoPresentationName());
         canvas.undo();
