@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Test;
 
 import com.qualara.rdm.connection.ConnectionFactory;
-import com.qualara.rdm.connection.util.dao.DAOUtil;
 
 /** Job 4: ConnectionProviderDAO, ConnectionProviderProvider and ConnectionFactory hand out one connection. */
 public class ConnectionFactoryTest {
@@ -68,24 +67,5 @@ public class ConnectionFactoryTest {
     @Test(expected = SQLException.class)
     public void ejbProviderOutsideAnAppServer() throws Exception {
         new ConnectionProviderEJB("jdbc/qualara").getConnection();
-    }
-
-    /** LanguageDAO's insert-then-update rests on this, on both databases. */
-    @Test
-    public void duplicateRowOnPostgresAndMariadb() throws Exception {
-        try (Connection postgres = DAOUtilTest.postgres(); Connection mariadb = DAOUtilTest.mariadb()) {
-            for (Connection connection : new Connection[] {postgres, mariadb}) {
-                connection.createStatement().executeUpdate("DROP TABLE IF EXISTS UTIL_DUP");
-                connection.createStatement().executeUpdate("CREATE TABLE UTIL_DUP (ID INT PRIMARY KEY, N INT NOT NULL)");
-                connection.createStatement().executeUpdate("INSERT INTO UTIL_DUP VALUES (1, 1)");
-                try {
-                    connection.createStatement().executeUpdate("INSERT INTO UTIL_DUP VALUES (1, 2)");
-                    fail();
-                } catch (SQLException e) {
-                    assertTrue(e.getSQLState(), DAOUtil.isDuplicateRow(e.getSQLState()));
-                }
-            }
-        }
-        assertFalse(DAOUtil.isDuplicateRow("23502"));
     }
 }

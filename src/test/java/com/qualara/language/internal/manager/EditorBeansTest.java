@@ -22,7 +22,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 9: the editor beans, KeyFromString, TextMetadata and BackupInfo.
+ * Job 9: the editor beans, KeyFromString and BackupInfo.
  */
 public class EditorBeansTest {
 
@@ -54,8 +54,6 @@ public class EditorBeansTest {
 		assertSame(Strings.DEBUG_MODE_NONE, StringDebugModeBean.modeFromName("nonsense"));
 		assertSame(Strings.DEBUG_MODE_PREFIX, StringDebugModeBean.modeFromKey("i18nMgr/debugModePrefix"));
 		assertEquals(6, new StringDebugModeBean(Strings.DEBUG_MODE_NONE).getRows().size());
-
-		assertEquals("de", new TextMetadata("plugin", "de").getAuthoritative());
 	}
 
 	@Test

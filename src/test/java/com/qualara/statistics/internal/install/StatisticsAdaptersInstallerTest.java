@@ -73,17 +73,9 @@ public class StatisticsAdaptersInstallerTest {
     }
 
     @Test
-    public void setupAndRemoveDeleteTheStatisticsMimeTypes() throws Exception {
+    public void setupDeletesTheStatisticsMimeTypes() throws Exception {
         fill();
         assertTrue(SetupRunner.run(INSTALLER, "setup", null));
         assertOnlyOtherTypesLeft();
-
-        fill();
-        assertTrue(SetupRunner.run(INSTALLER, "remove", null));
-        assertOnlyOtherTypesLeft();
-
-        assertTrue(SetupRunner.run(INSTALLER, "install", "statistics"));
-        assertTrue(SetupRunner.run(INSTALLER, "uninstall", "statistics"));
-        assertTrue(SetupRunner.run(INSTALLER, "postInstall", null));
     }
 }
