@@ -32,7 +32,7 @@ public class WindowsBorders {
             boolean horizontal = ((JToolBar) c).getOrientation() == JToolBar.HORIZONTAL;
             // the grip: a raised bar along the leading edge
             int gx = horizontal ? x + (c.getComponentOrientation().isLeftToRight() ? 3 : width - 6) : x + 3;
-            int gy = horizontal ? y + 3 : y + 3;
+            int gy = y + 3;
             int gw = horizontal ? 3 : width - 6;
             int gh = horizontal ? height - 6 : 3;
             g.setColor(highlight);
