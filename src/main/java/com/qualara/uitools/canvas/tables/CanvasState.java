@@ -27,7 +27,7 @@ public class CanvasState {
     }
     
     public void reset() {
-        mStatSource = TableDimension.Type.rows;
+        mStatSource = TableDimension.Type.none;
         mStatPosition = TableDimension.Type.columns;
         mCatPosition = ComperimeterState.defaultState;
         mStatsHidden = false;

@@ -1208,8 +1208,9 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 		// Copy the array vector CatBag's into the appropriate vectors
 		for (i = iSortedVecStartIdx; i < catCount; i++) {
 			CatBag bag = getCategory(i, false);
-			if (bag.hasFlag(0x0008))
+			if (bag.hasFlag(0x0008)) {
 				continue;
+			}
 			CatBag newBag = new CatBag(bag.getFormattedValue(), bag.getLabel(), bag.getRawValue(),
 					bag.getCatFlags());
 			if ((newBag.getCatFlags() & 0x1001) != 0) {
