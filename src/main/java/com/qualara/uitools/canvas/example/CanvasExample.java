@@ -22,9 +22,12 @@ import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.text.Format;
 import java.text.NumberFormat;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.TreeMap;
@@ -52,6 +55,8 @@ public class CanvasExample extends BaseDialog implements ICanvasChangeConnector 
     private TableCanvas mCanvas;
     private LayerCanvas mLayers;
     private JButton mUndo, mRedo;
+    /** The variables a press on the list would drag. */
+    private List<String> mPressed;
 
     public CanvasExample() {
         super((JFrame)null, "Table Canvas Example", true,
@@ -91,13 +96,17 @@ public class CanvasExample extends BaseDialog implements ICanvasChangeConnector 
         mCanvas.setDragPane(dragPane);
         mLayers.setDragPane(dragPane);
 
-        final JList<String> list = new JList<String>(mVariables.keySet().toArray(new String[0]));
-        ComponentDragAdapter listDrag = new ComponentDragAdapter(dragPane, "Variables") {
-            private Object mPressed;
-            public void mousePressed(java.awt.event.MouseEvent e) {
-                super.mousePressed(e);
-                mPressed = list.getSelectedValuesList(); // before dragging moves the selection
+        final JList<String> list = new JList<String>(mVariables.keySet().toArray(new String[0])) {
+            protected void processMouseEvent(MouseEvent e) {
+                int index = locationToIndex(e.getPoint());
+                if (e.getID() == MouseEvent.MOUSE_PRESSED && index >= 0) {
+                    // before the press selects: all the selected variables, if the pressed one is among them
+                    mPressed = isSelectedIndex(index) ? getSelectedValuesList() : Collections.singletonList(getModel().getElementAt(index));
+                }
+                super.processMouseEvent(e);
             }
+        };
+        ComponentDragAdapter listDrag = new ComponentDragAdapter(dragPane, "Variables") {
             protected void acquireTransferData() {
                 mTransferData = mPressed;
             }

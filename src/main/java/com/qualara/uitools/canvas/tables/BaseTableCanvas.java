@@ -243,6 +243,7 @@ public abstract class BaseTableCanvas extends BaseCanvas {
         }
         HitTestInfo hitInfo = dim.makeHitTestInfo(focus.isRootNode() ? HitType.below : HitType.after, focus);
         new AddVariablesEdit(getUndoManager(), handler, hitInfo, sClipTree);
+        refresh();   // the host sees the edit's name
     }
 
     public void undo() {
@@ -336,6 +337,7 @@ public abstract class BaseTableCanvas extends BaseCanvas {
         } else {
             new AddVariablesEdit(getUndoManager(), this, hit, makeTransferData(data));
         }
+        refresh();   // the host sees the edit's name
         requestFocusInWindow();
     }
 }

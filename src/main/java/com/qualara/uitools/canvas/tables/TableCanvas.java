@@ -1,5 +1,7 @@
 package com.qualara.uitools.canvas.tables;
 
+import com.qualara.uitools.canvas.tables.undo.MoveNodesEdit;
+import com.qualara.uitools.canvas.tables.undo.RemoveNodesEdit;
 import com.qualara.uitools.canvas.tables.undo.SwapDimensionsEdit;
 import com.qualara.uitools.res.IResourceAccessor;
 
@@ -11,7 +13,9 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.swing.undo.CompoundEdit;
 import javax.swing.undo.UndoManager;
+import javax.swing.undo.UndoableEdit;
 
 /**
  * The canvas of the rows and columns of a table. With a LayerCanvas beside it,
@@ -33,7 +37,25 @@ public class TableCanvas extends BaseTableCanvas {
     public TableCanvas(IResourceAccessor resources) {
         super(resources, new CanvasState(), TableDimension.Type.rows, TableDimension.Type.columns);
         mCanvasState.setTableCanvas(this);
-        mUndoManager = new UndoManager();
+        mUndoManager = new UndoManager() {
+            /** The drop of a drag is one edit with the cut made when the drag began. */
+            public synchronized boolean addEdit(UndoableEdit edit) {
+                if (!(edit instanceof MoveNodesEdit)) {
+                    return super.addEdit(edit);
+                }
+                CompoundEdit move = new CompoundEdit() {
+                    public boolean replaceEdit(UndoableEdit cut) {
+                        if (cut instanceof RemoveNodesEdit) {
+                            edits.insertElementAt(cut, 0);
+                        }
+                        return cut instanceof RemoveNodesEdit;
+                    }
+                };
+                move.addEdit(edit);
+                move.end();
+                return super.addEdit(move);
+            }
+        };
         mSelectionHandler = new TableSelectionHandler(this);
         applyNodeView();
         bindMnemonic("IDK_ROWS_KEY", TableDimension.Type.rows);
@@ -96,8 +118,10 @@ public class TableCanvas extends BaseTableCanvas {
 
     /**
      * Keeps the statistics source on a dimension that has variables: an empty
-     * source gives no statistics, and the other dimension then no cells. The
-     * source chosen by the host comes back as soon as it has variables again.
+     * source gives no statistics, and the other dimension then no cells. A
+     * dimension that the connector says has scale variables is the source, their
+     * statistics come from there. The source chosen by the host comes back as
+     * soon as it has variables again.
      */
     private void checkStatSource() {
         TableDimension.Type current = mCanvasState.getStatSource();
@@ -106,6 +130,9 @@ public class TableCanvas extends BaseTableCanvas {
         }
         TableDimension.Type want = hasNodes(mChosenSource) ? mChosenSource : null;
         TableDimension.Type[] order = { TableDimension.Type.rows, TableDimension.Type.columns, TableDimension.Type.layers };
+        for (int i = 0; i < order.length && !hasScaleVariables(want); i++) {
+            want = hasScaleVariables(order[i]) ? order[i] : want;
+        }
         for (int i = 0; i < order.length && want == null; i++) {
             want = hasNodes(order[i]) ? order[i] : null;
         }
@@ -113,6 +140,10 @@ public class TableCanvas extends BaseTableCanvas {
             mAutoSource = (want == mChosenSource) ? null : want;
             mCanvasState.setStatSource(want);
         }
+    }
+
+    private boolean hasScaleVariables(TableDimension.Type type) {
+        return mConnector != null && hasNodes(type) && mConnector.hasScaleVariables(type);
     }
 
     private boolean hasNodes(TableDimension.Type type) {
@@ -125,6 +156,7 @@ public class TableCanvas extends BaseTableCanvas {
     /** Swaps rows and columns as an undoable edit. */
     public void swapDimensions() {
         new SwapDimensionsEdit(mUndoManager, this);
+        refresh();   // the host sees the edit's name
     }
 
     /**
@@ -199,6 +231,7 @@ public class TableCanvas extends BaseTableCanvas {
             layers.serializeIn(in, version);
             layerCanvas.refresh();
         }
+        mUndoManager.discardAllEdits();   // the edits made before were on the trees replaced
         refresh();
     }
 }

@@ -75,7 +75,8 @@ public class CanvasExampleTest {
             TableCanvas canvas = find(dialog[0].getContentPane(), TableCanvas.class, null);
             LayerCanvas layers = find(dialog[0].getContentPane(), LayerCanvas.class, null);
             drag(list, 0, canvas, centre(canvas.getDimension(Type.rows).getHeaderBounds()));
-            drag(list, 1, canvas, centre(canvas.getDimension(Type.columns).getHeaderBounds()));
+            SwingUtilities.invokeAndWait(() -> list.setSelectedIndices(new int[] { 1, 2 }));
+            drag(list, 1, canvas, centre(canvas.getDimension(Type.columns).getHeaderBounds()));   // both selected variables
             drag(list, 3, layers, centre(layers.getDimension(Type.layers).getHeaderBounds()));
             assertEquals("gender", canvas.getDimension(Type.rows).getRootNode().getChildAt(0).getNodeName());
             assertEquals("year", layers.getDimension(Type.layers).getRootNode().getChildAt(0).getNodeName());
@@ -94,7 +95,7 @@ public class CanvasExampleTest {
             assertNotNull("no syntax shown", shown);
             String text = find(shown.getContentPane(), JTextArea.class, null).getText();
             SwingUtilities.invokeAndWait(shown::dispose);
-            assertTrue(text, text.contains("/TABLE gender [COUNT F40.0] BY region BY year"));
+            assertTrue(text, text.contains("/TABLE gender [COUNT F40.0] BY region + agecat BY year"));
             assertEquals(text, dialog[0].getGeneratedSyntax());
         } finally {
             SwingUtilities.invokeAndWait(dialog[0]::dispose);

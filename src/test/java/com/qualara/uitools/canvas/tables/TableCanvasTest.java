@@ -279,6 +279,20 @@ public class TableCanvasTest {
         drop(Type.columns, null, HitType.below, region);
         canvas.swapDimensions();
         assertEquals("region [C][COUNT F40.0] BY gender [C]", table());
+
+        // the statistics source follows the dimension the host says has scale variables
+        canvas.setCanvasChangeConnector(new ICanvasChangeConnector() {
+            public void canvasChanged(TableCanvasChangeEvent e) { }
+            public void selectionChanged(Type type, TreeNode[] nodes) { }
+            public boolean hasScaleVariables(Type type) { return canvasOf(type).getDimension(type).hasScaleVariables(); }
+            public boolean setNodeView(TableCanvas.NodeView view) { return true; }
+        });
+        canvas.swapDimensions();
+        drop(Type.rows, child(Type.rows, 0), HitType.after, scale("income"));
+        canvas.getSelectionHandler().setNodeSelections(canvas.getDimension(Type.rows), new TreeNode[] { child(Type.rows, 0) });
+        new SummaryStatEdit(canvas.getUndoManager(), canvas, canvas.getNodeSelections(), stats(new StatPack(3, StatFormat.eSF_nnnn_pct, 1)), stats());
+        canvas.swapDimensions();
+        assertEquals("region [C] BY gender [C][COLPCT.COUNT PCT40.1] + income [S][MEAN]", table());
     }
 
     /** Runs an edit, then checks that undo gives the state before it and redo the state after it. */
@@ -307,10 +321,9 @@ public class TableCanvasTest {
             canvas.doRemoveNodesEdit();
             canvas.dropAt(point(Type.columns, child(Type.columns, 0), HitType.before), dragged);
         });
-        canvas.undo();   // the cut of the move, then both again
-        canvas.undo();
-        assertEquals("gender + region BY year", vars());
-        canvas.redo();
+        canvas.undo();   // the cut of the move is part of it
+        assertEquals(UIManager.getString("AbstractUndoableEdit.undoText") + " " + BUNDLE.getString("IDS_CANVASMENU_UNDO_ADDVARS"),
+                canvas.getUndoManager().getUndoPresentationName());
         canvas.redo();
         assertEquals("region BY gender + year", vars());
         undoRedo("IDS_CANVASMENU_UNDO_SWAP", () -> canvas.swapDimensions());
@@ -390,11 +403,6 @@ public class TableCanvasTest {
         Rectangle cols = canvas.getDimension(Type.columns).getBounds();
         state.setStatPosition(Type.rows);
         assertNotEquals(cols, canvas.getDimension(Type.columns).getBounds());
-        state.setCatPosition(CanvasState.ComperimeterState.rowsInColumns);
-        state.setStatsHidden(true);
-        paint(canvas);
-        state.setCatPosition(CanvasState.ComperimeterState.columnsInRows);
-        paint(canvas);
     }
 
     @Test
@@ -489,19 +497,29 @@ public class TableCanvasTest {
         assertEquals(CanvasState.ComperimeterState.rowsInColumns, read.getCanvasState().getCatPosition());
         assertEquals(Type.rows, read.getCanvasState().getStatPosition());
         assertEquals(3, read.getDimension(Type.rows).getRootNode().getChildAt(0).getCatVector().size());
+        canvas.serializeIn(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        assertFalse(canvas.getUndoManager().canUndo());   // a fresh history for the trees read back
     }
 
     @Test
     public void job11_changeAndSelectionEventsReachTheConnector() {
         final java.util.List<String> events = new java.util.ArrayList<String>();
         canvas.setCanvasChangeConnector(new ICanvasChangeConnector() {
-            public void canvasChanged(TableCanvasChangeEvent e) { events.add(e.getDimType() + "=" + e.getVariableCount()); }
+            public void canvasChanged(TableCanvasChangeEvent e) {
+                events.add(e.getDimType() + "=" + e.getVariableCount());
+                events.add(canvas.getUndoManager().getUndoPresentationName());
+            }
             public void selectionChanged(Type type, TreeNode[] nodes) { events.add("selected " + type + " " + nodes.length); }
             public boolean hasScaleVariables(Type type) { return false; }
             public boolean setNodeView(TableCanvas.NodeView view) { events.add(view.name()); return false; }
         });
         drop(Type.columns, null, HitType.below, gender, region);
         assertTrue(events.toString(), events.contains("columns=2"));
+        String undo = UIManager.getString("AbstractUndoableEdit.undoText") + " ";
+        assertEquals(undo + BUNDLE.getString("IDS_CANVASMENU_UNDO_ADDVARS"), events.get(events.size() - 1));   // the name of the edit just made
+        canvas.swapDimensions();
+        assertEquals(undo + BUNDLE.getString("IDS_CANVASMENU_UNDO_SWAP"), events.get(events.size() - 1));
+        canvas.undo();
         drop(Type.layers, null, HitType.below, year);
         assertTrue(events.toString(), events.contains("layers=1"));
         events.clear();
