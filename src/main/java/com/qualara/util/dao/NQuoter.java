@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 public class NQuoter
 {
 	private static Pattern m_pattern = Pattern.compile("('')");
-	private static Pattern m_pattern2 = Pattern.compile("'([^']*)'");
+	private static Pattern m_pattern2 = Pattern.compile("N?'([^']*)'");
 	private static final String HOLDER = "!!holder!!";
 	private static Pattern m_pattern3 = Pattern.compile(HOLDER);
 	

@@ -12,7 +12,7 @@ import org.junit.Test;
 /** Job 1: NQuoter prints, or writes with -out, the N-quoted lines. */
 public class NQuoterTest {
 
-    private static final String QUOTED = "INSERT INTO T VALUES (N'abc',N'it''s');";
+    private static final String QUOTED = "INSERT INTO T VALUES (N'abc',N'it''s',N'already');";
 
     @Test
     public void printsAndWritesTheNQuotedLines() throws Exception {
@@ -20,7 +20,7 @@ public class NQuoterTest {
         File out = new File(in.getPath() + ".out");
         in.deleteOnExit();
         out.deleteOnExit();
-        Files.writeString(in.toPath(), "INSERT INTO T VALUES ('abc','it''s');\n");
+        Files.writeString(in.toPath(), "INSERT INTO T VALUES ('abc','it''s',N'already');\n");
 
         PrintStream stdout = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
