@@ -21,7 +21,8 @@ public final class LanguageManagement extends NotificationBroadcasterSupport
 	public static final String TYPE_ENABLE_CACHE = "com.qualara.language.management.enable.cache.local";
 	public static final String TYPE_REFRESH = "com.qualara.language.management.refresh.local";
 
-	private static final String OBJECT_NAME = "com.qualara.language:type=LanguageManagement";
+	private static final String OBJECT_NAME = "com.qualara.language:type=LanguageManagement,copy="
+		+ Integer.toHexString(System.identityHashCode(LanguageManagement.class));
 
 	private static LanguageManagement s_instance;
 	private static ObjectName s_objectName;

@@ -8,6 +8,8 @@ import com.qualara.language.management.LanguageManagement;
 
 import java.io.File;
 import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
@@ -46,6 +48,23 @@ public class DebugModeTest {
 		}
 		LanguageManagement.broadcastLocalDebug("elsewhere", TextKeys.DEBUG_MODE_KEY_PLUS);
 		assertSame(Strings.DEBUG_MODE_KEY_PLUS, Strings.getDebugMode());
+	}
+
+	/** A second loaded copy (a second Ant taskdef) registers a name of its own; its notifications stay its own. */
+	@Test
+	public void secondLoadedCopy() throws Exception {
+		StringsSupport.setDebugMode(Strings.DEBUG_MODE_NONE);
+		String name = LanguageManagement.class.getName();
+		ClassLoader copy = new URLClassLoader(new URL[] {LanguageManagement.class.getProtectionDomain().getCodeSource().getLocation()},
+			getClass().getClassLoader()) {
+			@Override
+			protected Class<?> loadClass(String inName, boolean inResolve) throws ClassNotFoundException {
+				return name.equals(inName) ? findClass(inName) : super.loadClass(inName, inResolve);
+			}
+		};
+		Class.forName(name, true, copy).getMethod("broadcastLocalDebug", String.class, String.class)
+			.invoke(null, "elsewhere", TextKeys.DEBUG_MODE_KEY_PLUS);
+		assertSame(Strings.DEBUG_MODE_NONE, Strings.getDebugMode());
 	}
 
 	@Test
