@@ -62,7 +62,10 @@ public class Installer {
 			LanguageDAO languageDAO = new LanguageDAO();
 			Iterator iKeys = languageDAO.getKeys(inPluginID + "/").iterator();
 			while (iKeys.hasNext()) {
-				languageDAO.deleteKey((String) iKeys.next());
+				String key = (String) iKeys.next();
+				if (key.startsWith(inPluginID + "/")) {
+					languageDAO.deleteKey(key);
+				}
 			}
 			LanguageDAO.setDirty();
 		} catch (LanguageException eL) {

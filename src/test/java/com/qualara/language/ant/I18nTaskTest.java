@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.qualara.language.Installer;
 import com.qualara.language.LanguageTestDB;
+import com.qualara.language.internal.manager.dao.LanguageDAO;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -60,6 +62,13 @@ public class I18nTaskTest {
 
 		project.executeTarget("uninstall");
 		assertEquals(0, count(connection, "%"));
+
+		// _ is no wildcard in a pluginID
+		new LanguageDAO().set("ins_a/gone", "en", "x");
+		new LanguageDAO().set("insXa/keep", "en", "x");
+		new Installer().uninstall("ins_a");
+		assertEquals(1, count(connection, "%"));
+		assertEquals(1, count(connection, "insXa/keep"));
 
 		I18nTask noDir = new I18nTask();
 		noDir.setProject(project);
