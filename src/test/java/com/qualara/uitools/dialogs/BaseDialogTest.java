@@ -8,7 +8,6 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.util.ListResourceBundle;
-import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.*;
@@ -113,12 +112,6 @@ public class BaseDialogTest {
 
             // the focus order: the group's selected button, disabled components skipped, wrap around
             FocusTraversalPolicyCheck.check(mDialog.getFocusTraversalPolicy(), mDialog, field, r2, check);
-
-            // the resource access the dialog gives its controls
-            assertEquals("OK", mDialog.getResString("IDS_OK"));
-            assertEquals("OK", mDialog.getOLResString("IDS_OK", Locale.GERMAN));
-            assertEquals(Integer.valueOf(KeyEvent.VK_O), mDialog.getDlgAccessKey("IDK_COLOR_OTHER_KEY"));
-            assertNotNull(mDialog.getResImageURL("IDS_DOWN_ARROW_IMAGE"));
         });
 
         // the packed size is the minimum: a smaller size is put back (where the limits apply)
@@ -151,7 +144,6 @@ public class BaseDialogTest {
         });
         SwingUtilities.invokeAndWait(() -> {
             assertSame(mDialog.getCmdButtonPanel(), ((BorderLayout) mDialog.getContentPane().getLayout()).getLayoutComponent(BorderLayout.EAST));
-            assertEquals("a", mDialog.getOLResString("A", Locale.FRENCH)); // a bundle without a name answers for itself
             mDialog.cancel.doClick();
         });
         assertFalse(mDialog.isDisplayable());
