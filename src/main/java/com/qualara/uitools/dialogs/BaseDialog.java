@@ -183,7 +183,7 @@ public abstract class BaseDialog extends JDialog implements IResourceAccessor {
 	 */
 	public BaseDialog(JDialog parentDialog, String title, boolean modal, ResourceBundle bundle,
 			String imageFilePath) {
-		super(parentDialog, title, modal);
+		super(parentDialog, title, sAlwaysModal || modal);
 		setName(getClass().getName());
 		initPanel(bundle, imageFilePath);
 		prepareAutomationState(); // route dialog on dispose if thread is
@@ -207,7 +207,7 @@ public abstract class BaseDialog extends JDialog implements IResourceAccessor {
 	 */
 	public BaseDialog(BaseDialog parentDialog, String title, boolean modal, ResourceBundle bundle,
 			String imageFilePath) {
-		super(parentDialog, title, modal);
+		super(parentDialog, title, sAlwaysModal || modal);
 		setName(getClass().getName());
 		initPanel(bundle, imageFilePath);
 		prepareAutomationState(); // route dialog on dispose if thread is

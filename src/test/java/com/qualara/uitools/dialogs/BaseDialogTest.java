@@ -28,6 +28,14 @@ public class BaseDialogTest {
             super((JFrame) null, "Test", false, bundle, "com/qualara/uitools/res/images/");
         }
 
+        TestDialog(JDialog parent) {
+            super(parent, "Child", false, UIToolResUtil.getLabels(), "com/qualara/uitools/res/images/");
+        }
+
+        TestDialog(BaseDialog parent) {
+            super(parent, "Child", false, UIToolResUtil.getLabels(), "com/qualara/uitools/res/images/");
+        }
+
         public void doHelp() {
             helpCalls++;
         }
@@ -147,6 +155,20 @@ public class BaseDialogTest {
             mDialog.cancel.doClick();
         });
         assertFalse(mDialog.isDisplayable());
+    }
+
+    @Test
+    public void alwaysModalOnDialogParents() throws Exception {
+        BaseDialog.setAlwaysModal(true);
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                mDialog = new TestDialog(UIToolResUtil.getLabels());
+                assertTrue(new TestDialog((JDialog) mDialog).isModal());
+                assertTrue(new TestDialog(mDialog).isModal());
+            });
+        } finally {
+            BaseDialog.setAlwaysModal(false);
+        }
     }
 
     /** The focus order of DlgFocusTraversalPolicy. */
