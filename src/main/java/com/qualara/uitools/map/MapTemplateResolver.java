@@ -42,7 +42,7 @@ public class MapTemplateResolver {
         {
             try {
                 String urlString = anURL.replaceAll("\\\\","/") ;
-                if (!mUrlDataMap.containsKey(urlString))
+                if (!mUrlDataMap.containsKey(changeProtocol(urlString)))
                 {
                     put(urlString, new  ByteArrayInputStream(data ));
                 }

@@ -14,6 +14,7 @@ public class MapTemplateResolverTest {
     @Test
     public void storedBytesComeBackThroughTheUrl() throws Exception {
         MapTemplateResolver.getInstance().put("C:\\templates\\table.xml", "<t/>".getBytes("UTF-8"));
+        MapTemplateResolver.getInstance().put("C:\\templates\\table.xml", "<u/>".getBytes("UTF-8")); // the first stays
         URL url = new URL(MapTemplateResolver.changeProtocol("C:/templates/table.xml"));
         assertEquals("xibmsmz:C/templates/table.xml", url.toString());
         for (int i = 0; i < 2; i++) { // the stream is reset for each reader
