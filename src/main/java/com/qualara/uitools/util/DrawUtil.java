@@ -62,7 +62,7 @@ public class DrawUtil {
      */
     public static void drawForwardLineCross( Graphics g, Color color, Rectangle rect ) {
         g.setColor( color );
-        g.drawLine( 0, rect.height, rect.width, 0 );
+        g.drawLine( rect.x, rect.y + rect.height, rect.x + rect.width, rect.y );
     }
 
 	/**

@@ -108,12 +108,12 @@ public class UiToolsUtilTest {
         Graphics2D g = img.createGraphics();
         DrawUtil.fillRect(g, Color.RED, new Rectangle(0, 0, 10, 10));
         DrawUtil.drawRect(g, Color.GREEN, DrawUtil.createRectangle(19, 19, 12, 12));
-        DrawUtil.drawForwardLineCross(g, Color.BLUE, new Rectangle(0, 0, 10, 10));
+        DrawUtil.drawForwardLineCross(g, Color.BLUE, new Rectangle(2, 2, 10, 10));
         DrawUtil.paintFocus(g, Color.WHITE, new JButton(), new Rectangle(0, 0, 20, 20)); // no focus: nothing
         g.dispose();
         assertEquals(Color.RED.getRGB(), img.getRGB(2, 2));
         assertEquals(Color.GREEN.getRGB(), img.getRGB(12, 15));
-        assertEquals(Color.BLUE.getRGB(), img.getRGB(5, 5));
+        assertEquals(Color.BLUE.getRGB(), img.getRGB(12, 2)); // the top-right corner
         assertEquals(Color.BLACK.getRGB(), img.getRGB(15, 15));
         assertEquals(new Rectangle(2, 3, 4, 5), DrawUtil.normalizedRectangle(6, 8, -4, -5));
         assertEquals("0a", DrawUtil.hex(10));
