@@ -71,7 +71,7 @@ public class TextCompUndoManager extends UndoManager implements DocumentListener
                 mLastDocLength = mTextComponent.getDocument().getLength();
                 
             }
-            else if( !(e.getEdit() instanceof CompoundEdit) )
+            else
             {
                 mCurrentEdit.end();
 				startNewEdit((UndoableEdit)e.getEdit());

@@ -70,6 +70,18 @@ public class TextContextMenuTest {
     }
 
     @Test
+    public void typingAwayFromTheLastEditStartsAGroup() throws Exception {
+        ContextEnabledTextField field = new ContextEnabledTextField(20);
+        SwingUtilities.invokeAndWait(() -> {
+            for (char c : "world".toCharArray()) field.replaceSelection(String.valueOf(c));
+            field.setCaretPosition(0);
+            for (char c : "hello ".toCharArray()) field.replaceSelection(String.valueOf(c));
+            field.getUndoManger().undo();
+        });
+        assertEquals("world", field.getText());
+    }
+
+    @Test
     public void textAreaUndoesItsFirstDocument() throws Exception {
         ContextEnabledTextArea area = new ContextEnabledTextArea(StandardCharsets.UTF_8);
         SwingUtilities.invokeAndWait(() -> area.replaceSelection("abc"));
