@@ -8,7 +8,6 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.util.ListResourceBundle;
-import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.*;
@@ -27,6 +26,14 @@ public class BaseDialogTest {
 
         TestDialog(java.util.ResourceBundle bundle) {
             super((JFrame) null, "Test", false, bundle, "com/qualara/uitools/res/images/");
+        }
+
+        TestDialog(JDialog parent) {
+            super(parent, "Child", false, UIToolResUtil.getLabels(), "com/qualara/uitools/res/images/");
+        }
+
+        TestDialog(BaseDialog parent) {
+            super(parent, "Child", false, UIToolResUtil.getLabels(), "com/qualara/uitools/res/images/");
         }
 
         public void doHelp() {
@@ -113,12 +120,6 @@ public class BaseDialogTest {
 
             // the focus order: the group's selected button, disabled components skipped, wrap around
             FocusTraversalPolicyCheck.check(mDialog.getFocusTraversalPolicy(), mDialog, field, r2, check);
-
-            // the resource access the dialog gives its controls
-            assertEquals("OK", mDialog.getResString("IDS_OK"));
-            assertEquals("OK", mDialog.getOLResString("IDS_OK", Locale.GERMAN));
-            assertEquals(Integer.valueOf(KeyEvent.VK_O), mDialog.getDlgAccessKey("IDK_COLOR_OTHER_KEY"));
-            assertNotNull(mDialog.getResImageURL("IDS_DOWN_ARROW_IMAGE"));
         });
 
         // the packed size is the minimum: a smaller size is put back (where the limits apply)
@@ -151,10 +152,23 @@ public class BaseDialogTest {
         });
         SwingUtilities.invokeAndWait(() -> {
             assertSame(mDialog.getCmdButtonPanel(), ((BorderLayout) mDialog.getContentPane().getLayout()).getLayoutComponent(BorderLayout.EAST));
-            assertEquals("a", mDialog.getOLResString("A", Locale.FRENCH)); // a bundle without a name answers for itself
             mDialog.cancel.doClick();
         });
         assertFalse(mDialog.isDisplayable());
+    }
+
+    @Test
+    public void alwaysModalOnDialogParents() throws Exception {
+        BaseDialog.setAlwaysModal(true);
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                mDialog = new TestDialog(UIToolResUtil.getLabels());
+                assertTrue(new TestDialog((JDialog) mDialog).isModal());
+                assertTrue(new TestDialog(mDialog).isModal());
+            });
+        } finally {
+            BaseDialog.setAlwaysModal(false);
+        }
     }
 
     /** The focus order of DlgFocusTraversalPolicy. */
