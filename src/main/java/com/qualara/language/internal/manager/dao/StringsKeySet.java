@@ -1,5 +1,7 @@
 package com.qualara.language.internal.manager.dao;
 
+import com.qualara.util.TagValuePair;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -38,27 +40,14 @@ public class StringsKeySet
   /**
    * A language, its value and version.
    */
-  public static class Tuple
+  public static class Tuple extends TagValuePair
   {
-    private String m_tag;
-    private String m_value;
     private int m_version;
 
     public Tuple(String tag, String value, int version)
     {
-      m_tag = tag;
-      m_value = value;
+      super(tag, value);
       m_version = version;
-    }
-
-    public String getTag()
-    {
-      return m_tag;
-    }
-
-    public String getValue()
-    {
-      return m_value;
     }
 
     public int getVersion()
