@@ -6,6 +6,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.nio.charset.StandardCharsets;
 
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -33,9 +34,8 @@ public class TextContextMenuTest {
         });
     }
 
-    @Test
-    public void contextMenuEditsTheField() throws Exception {
-        final ContextEnabledTextField field = new ContextEnabledTextField(20);
+    /** Shows the field on a window and waits until it has the focus. */
+    static JFrame showFocused(JComponent field) throws Exception {
         final JFrame frame = new JFrame();
         SwingUtilities.invokeAndWait(() -> {
             frame.add(field);
@@ -43,8 +43,15 @@ public class TextContextMenuTest {
             frame.setVisible(true);
             field.requestFocus();
         });
+        for (int i = 0; i < 50 && !field.hasFocus(); i++) Thread.sleep(100);
+        return frame;
+    }
+
+    @Test
+    public void contextMenuEditsTheField() throws Exception {
+        final ContextEnabledTextField field = new ContextEnabledTextField(20);
+        final JFrame frame = showFocused(field);
         try {
-            for (int i = 0; i < 50 && !field.hasFocus(); i++) Thread.sleep(100);
             SwingUtilities.invokeAndWait(() -> field.replaceSelection("hello"));
             menu(field, "Undo");
             assertEquals("", field.getText());

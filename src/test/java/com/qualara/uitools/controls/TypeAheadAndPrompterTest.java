@@ -47,15 +47,8 @@ public class TypeAheadAndPrompterTest {
                 chosen.add(value + how);
             }
         };
-        final JFrame frame = new JFrame();
-        SwingUtilities.invokeAndWait(() -> {
-            frame.add(field);
-            frame.pack();
-            frame.setVisible(true);
-            field.requestFocus();
-        });
+        final JFrame frame = TextContextMenuTest.showFocused(field);
         try {
-            for (int i = 0; i < 50 && !field.hasFocus(); i++) Thread.sleep(100);
             SwingUtilities.invokeAndWait(() -> field.setText("me"));
             SwingUtilities.invokeAndWait(() -> {
                 assertTrue(prompter.isPrompterVisible());
