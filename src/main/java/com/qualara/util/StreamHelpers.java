@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Stream helpers.
  */
@@ -19,10 +21,6 @@ public final class StreamHelpers {
      * @throws IOException on a read or write error
      */
     public static void copy(OutputStream out, InputStream in) throws IOException {
-        byte[] buffer = new byte[8192];
-        int count;
-        while ((count = in.read(buffer)) != -1) {
-            out.write(buffer, 0, count);
-        }
+        IOUtils.copy(in, out);
     }
 }
