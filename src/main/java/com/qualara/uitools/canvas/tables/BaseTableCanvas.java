@@ -192,7 +192,7 @@ public abstract class BaseTableCanvas extends BaseCanvas {
         TableDimension dim = getSelectionHandler().getSelectionDimension();
         if (dim != null) {
             new RemoveNodesEdit(getUndoManager(), getSelectionHandler());
-            dim.getCanvas().refresh();
+            refreshAll();
         }
     }
 
@@ -243,7 +243,7 @@ public abstract class BaseTableCanvas extends BaseCanvas {
         }
         HitTestInfo hitInfo = dim.makeHitTestInfo(focus.isRootNode() ? HitType.below : HitType.after, focus);
         new AddVariablesEdit(getUndoManager(), handler, hitInfo, sClipTree);
-        refresh();   // the host sees the edit's name
+        refreshAll();   // the host sees the edit's name, the table its statistics source
     }
 
     public void undo() {
@@ -337,7 +337,7 @@ public abstract class BaseTableCanvas extends BaseCanvas {
         } else {
             new AddVariablesEdit(getUndoManager(), this, hit, makeTransferData(data));
         }
-        refresh();   // the host sees the edit's name
+        refreshAll();   // the host sees the edit's name, the table its statistics source
         requestFocusInWindow();
     }
 }

@@ -288,6 +288,11 @@ public class TableCanvasTest {
             public boolean setNodeView(TableCanvas.NodeView view) { return true; }
         });
         canvas.swapDimensions();
+        drop(Type.layers, null, HitType.below, scale("income"));   // an edit on the layers moves it at once
+        assertEquals("gender [C] BY region [C] BY income [S][MEAN]", table());
+        layers.getSelectionHandler().setNodeSelections(layers.getDimension(Type.layers), new TreeNode[] { child(Type.layers, 0) });
+        key(layers, KeyEvent.VK_DELETE, 0);
+        assertEquals("gender [C][COUNT F40.0] BY region [C]", table());
         drop(Type.rows, child(Type.rows, 0), HitType.after, scale("income"));
         canvas.getSelectionHandler().setNodeSelections(canvas.getDimension(Type.rows), new TreeNode[] { child(Type.rows, 0) });
         new SummaryStatEdit(canvas.getUndoManager(), canvas, canvas.getNodeSelections(), stats(new StatPack(3, StatFormat.eSF_nnnn_pct, 1)), stats());
