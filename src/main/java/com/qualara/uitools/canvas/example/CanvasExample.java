@@ -25,7 +25,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.text.Format;
 import java.text.NumberFormat;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -99,11 +98,15 @@ public class CanvasExample extends BaseDialog implements ICanvasChangeConnector 
         final JList<String> list = new JList<String>(mVariables.keySet().toArray(new String[0])) {
             protected void processMouseEvent(MouseEvent e) {
                 int index = locationToIndex(e.getPoint());
-                if (e.getID() == MouseEvent.MOUSE_PRESSED && index >= 0) {
-                    // before the press selects: all the selected variables, if the pressed one is among them
-                    mPressed = isSelectedIndex(index) ? getSelectedValuesList() : Collections.singletonList(getModel().getElementAt(index));
-                }
+                boolean press = e.getID() == MouseEvent.MOUSE_PRESSED && index >= 0;
+                // a plain press on a selected variable drags all the selected ones, though the press then selects it alone;
+                // any other press drags the selection as the press leaves it
+                boolean plain = press && isSelectedIndex(index) && !e.isControlDown() && !e.isShiftDown();
+                List<String> selected = getSelectedValuesList();
                 super.processMouseEvent(e);
+                if (press) {
+                    mPressed = plain ? selected : getSelectedValuesList();
+                }
             }
         };
         ComponentDragAdapter listDrag = new ComponentDragAdapter(dragPane, "Variables") {
