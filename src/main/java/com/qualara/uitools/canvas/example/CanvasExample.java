@@ -102,7 +102,7 @@ public class CanvasExample extends BaseDialog implements ICanvasChangeConnector 
                 // a plain press on a selected variable drags all the selected ones, though the press then selects it alone;
                 // any other press drags the selection as the press leaves it
                 boolean plain = press && isSelectedIndex(index) && !e.isControlDown() && !e.isShiftDown();
-                List<String> selected = getSelectedValuesList();
+                List<String> selected = plain ? getSelectedValuesList() : null;
                 super.processMouseEvent(e);
                 if (press) {
                     mPressed = plain ? selected : getSelectedValuesList();
