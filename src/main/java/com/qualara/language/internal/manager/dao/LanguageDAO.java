@@ -366,7 +366,7 @@ public class LanguageDAO
     }
     catch (SQLException e)
     {
-      e.printStackTrace();
+      throw new LanguageException(1,e);
     }
     finally
     {
@@ -713,6 +713,7 @@ public class LanguageDAO
       statement = connection.prepareStatement(sqlTemplate);
       statement.setString(1, sKey);
       statement.executeUpdate();
+      internalSetDirty();
     }
     catch (SQLException e)
     {
@@ -751,6 +752,7 @@ public class LanguageDAO
       statement.setString(1, sNewKey);
       statement.setString(2, sOldKey);
       statement.executeUpdate();
+      internalSetDirty();
     }
     catch (SQLException e)
     {

@@ -2,7 +2,9 @@ package com.qualara.language.internal.manager.dao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.qualara.language.LanguageException;
 import com.qualara.language.LanguageTestDB;
 import com.qualara.language.internal.beans.TextInfoBean;
 import com.qualara.language.internal.beans.TextRowBean;
@@ -49,6 +51,13 @@ public class LanguageDAOTest {
 		assertEquals(1, results.m_inserts);
 		assertEquals(1, results.m_updates);
 		assertEquals(new HashSet(Arrays.asList("en", "de")), dao.getLanguages());
+		StringsKeySet tooLong = new StringsKeySet("dlg/long");
+		tooLong.addString("x-a-tag-longer-than-its-column", "Long", 1);
+		try {
+			dao.setStrings(tooLong, null, null);
+			fail("a failed write must not pass as done");
+		} catch (LanguageException expected) {
+		}
 
 		TextInfoBean info = dao.getTextInfo("dlg/cancel");
 		assertEquals(2, info.getLangCount());
@@ -68,7 +77,9 @@ public class LanguageDAOTest {
 
 		dao.renameKey("dlg/ok", "dlg/yes");
 		assertEquals(Arrays.asList("dlg/cancel", "dlg/yes"), dao.getKeys("dlg/"));
+		assertEquals("Okay", dao.getStrings("en").get("dlg/yes"));   // the cache follows the rename
 		dao.deleteKey("dlg/yes");
+		assertEquals(null, dao.getStrings("en").get("dlg/yes"));
 		assertEquals(Arrays.asList("dlg/cancel"), dao.getKeys("dlg/"));
 		dao.deleteLanguage("de");
 		assertEquals(new HashSet(Arrays.asList("en")), dao.getLanguages());
