@@ -330,7 +330,7 @@ public class CanvasVariable implements ICanvasVariable{
 					return true;
 			case -2:
 				if (value.isString() && mMissingValues[0].isString()){
-					String strValue= value.toString();
+					String strValue= value.getString();
 					return (strValue.compareTo(mMissingValues[0].getString())>=0 &&
 							strValue.compareTo(mMissingValues[1].getString())<=0);
 				}
