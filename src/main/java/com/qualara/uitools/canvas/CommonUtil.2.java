@@ -77,6 +77,8 @@ public class CommonUtil {
 					lineHeight = startLineHeight;
 
 			Rectangle rect = new Rectangle( 0, 0, width, Integer.MAX_VALUE );
+			if( str.length() == 0 )
+					return( height );
 			AttributedString astr = new AttributedString( str, font.getAttributes() );
 			LineBreakMeasurer measurer = new LineBreakMeasurer(
 					astr.getIterator(), BreakIterator.getLineInstance(), fontRenderContext );
