@@ -81,6 +81,10 @@ public class CommonUtil {
 	public static int getWrappedTextHeight(Font drawFont, FontRenderContext frc, String strText, int maxLineWidth, int firstLineIndent, int firstLineHeight) {
 		Rectangle bounds = new Rectangle(0,0,maxLineWidth,Integer.MAX_VALUE);
 
+		if (strText.length() == 0) {
+			return 0;
+		}
+
 		AttributedString text = new AttributedString(strText, drawFont.getAttributes());
 
 		final LineBreakMeasurer measurer = new LineBreakMeasurer(text.getIterator(), BreakIterator.getLineInstance(), frc);
