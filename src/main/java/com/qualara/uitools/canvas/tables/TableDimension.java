@@ -1542,11 +1542,11 @@ public class TableDimension implements ITreeNodeFlags
 
                 for (int j = 0; j < defaultCatBags.size(); j++)
                 {
-                    PComputeProp defaultProps = containsNameAtLast(defaultPComputeProps, defaultCatBags.get(j).getName());
+                    PComputeProp defaultProps = findPropByShareName(defaultPComputeProps, defaultCatBags.get(j).getName());
 
                     if (currentcatBags.size() > j && currentcatBags.get(j) != null)
                     {
-                        PComputeProp currentProps = containsNameAtLast(currentPComputeProps, currentcatBags.get(j).getName());
+                        PComputeProp currentProps = findPropByShareName(currentPComputeProps, currentcatBags.get(j).getName());
 
                         if (defaultCatBags.get(j).getFormattedValue().equals(currentcatBags.get(j).getFormattedValue())
                         && defaultProps.getLabel().equals(currentProps.getLabel())
@@ -1554,6 +1554,11 @@ public class TableDimension implements ITreeNodeFlags
                         && defaultProps.getHideValue().equals(currentProps.getHideValue()))
                         {
                             valuesMatch = true;
+                        }
+                        else
+                        {
+                            valuesMatch = false;
+                            break;
                         }
                     }
                     else
@@ -3780,6 +3785,17 @@ public class TableDimension implements ITreeNodeFlags
         return theFound;
     }
     
+    /** Finds the prop that has the specified name among its share names, or null. */
+    private PComputeProp findPropByShareName(ArrayList<PComputeProp> thePComputeProps, String searchName)
+    {
+        for (PComputeProp theProp: thePComputeProps)
+        {
+            if (theProp.mShareNames.contains(searchName))
+                return theProp;
+        }
+        return null;
+    }
+
     /** Collect the PComputeProp variables. */
     private ArrayList<PComputeProp> getConsolidatedPComputeProps(Vector<CatBag> catvec)
     {

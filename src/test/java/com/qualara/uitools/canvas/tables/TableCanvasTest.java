@@ -469,6 +469,27 @@ public class TableCanvasTest {
     }
 
     @Test
+    public void job9_computedCategoriesThatShareTheirProperties() {
+        for (TreeNode node : drop(Type.rows, null, HitType.below, var("agecat", Measurement.ordinal, Double.NaN, 1, 2), var("edcat", Measurement.ordinal, Double.NaN, 1, 2))) {
+            for (String name : new String[] {"&low", "&all"}) {
+                CatBag cat = new CatBag("[1]", "Some", Double.NaN, 128);
+                cat.setName(name);
+                cat.setStatPacks(stats(new StatPack(0, StatFormat.eSF_nnnn, 0)));
+                node.getCatVector().add(cat);
+            }
+            node.removeFlag(0x100 | 0x4000);
+        }
+        assertEquals("CTABLES\n"
+                + "  /VLABELS VARIABLES=agecat edcat DISPLAY=DEFAULT\n"
+                + "  /PCOMPUTE &low = EXPR([1])\n"
+                + "  /PCOMPUTE &all = EXPR([1])\n"
+                + "  /PPROPERTIES &low &all LABEL = \"Some\" FORMAT=COUNT F40.0 HIDESOURCECATS=NO\n"
+                + "  /TABLE agecat [C][COUNT F40.0] + edcat [C][COUNT F40.0]\n"
+                + "  /CATEGORIES VARIABLES=agecat [1, 2, &low, &all, OTHERNM] EMPTY=INCLUDE\n"
+                + "  /CATEGORIES VARIABLES=edcat [1, 2, &low, &all, OTHERNM] EMPTY=INCLUDE.\n", canvas.generateSyntax());
+    }
+
+    @Test
     public void job9_secondTableWithNestedLayersAndNoColumns() {
         drop(Type.rows, null, HitType.below, scale("income"));
         drop(Type.layers, null, HitType.below, year, region);
