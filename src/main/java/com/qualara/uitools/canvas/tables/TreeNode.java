@@ -964,7 +964,7 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 		}
 		
 		if (!ignoreNonsensical) {
-			if (catIdx > -1 && catIdx < mCatVector.size() && nodeB.mCatVector.size() > 0) {
+			if (catIdx > -1 && catIdx < mCatVector.size() && catIdx < nodeB.mCatVector.size()) {
 				return mCatVector.get(catIdx) == nodeB.mCatVector.get(catIdx);
 			}
 		} else {
@@ -1788,10 +1788,15 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 		for (StatPack pack : sourceCollection) {
 			try {
 				StatPack clonedPack = pack.clone();
-				destNode.setStatistic(pack);
 				clonedPack.setVariableName(destNode.getNodeName());
-				if (!bForward) {
-					destCollection.add(pack);
+				if (bForward) {
+					if (destVector == destNode.mTotalsStatPacks) {
+						destNode.setTotalsStatistic(clonedPack);
+					} else {
+						destNode.setStatistic(clonedPack);
+					}
+				} else {
+					destCollection.add(clonedPack);
 				}
 			} catch (CloneNotSupportedException ex) {
 				ex.printStackTrace();
