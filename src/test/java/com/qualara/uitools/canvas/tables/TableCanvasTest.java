@@ -397,6 +397,10 @@ public class TableCanvasTest {
                 stats(new StatPack(0, StatFormat.eSF_nnnn, 0), new StatPack(3, StatFormat.eSF_nnnn_pct, 1)),
                 stats(new StatPack(0, StatFormat.eSF_nnnn, 0)));
         assertEquals("gender [C][COUNT F40.0, COLPCT.COUNT PCT40.1, TOTALS[COUNT F40.0]] + region [C][COUNT F40.0] BY year [C]", table());
+        undoRedo("IDS_CANVASMENU_UNDO_STATS", () -> {   // each of two selected nodes gets its own statistics back
+            canvas.getSelectionHandler().setNodeSelections(canvas.getDimension(Type.rows), new TreeNode[] { g, child(Type.rows, 1) });
+            new SummaryStatEdit(canvas.getUndoManager(), canvas, canvas.getNodeSelections(), stats(new StatPack(2, StatFormat.eSF_Auto, 0)), stats());
+        });
 
         new SummaryStatEdit(canvas.getUndoManager(), canvas.getDimension(Type.rows), StatPack.StatType.eST_CategoricalNumeric,
                 stats(new StatPack(2, StatFormat.eSF_Auto, 0)), stats());

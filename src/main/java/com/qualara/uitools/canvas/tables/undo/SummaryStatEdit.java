@@ -30,6 +30,8 @@ public class SummaryStatEdit extends AbstractUndoableEdit {
 	private TreeNode[] mSelectedNodes;
 	private Vector<StatPack> mOldStats = new Vector<StatPack>();
 	private Vector<StatPack> mOldTotalStats = new Vector<StatPack>();
+	private Vector<Vector<StatPack>> mOldNodeStats = new Vector<Vector<StatPack>>();
+	private Vector<Vector<StatPack>> mOldNodeTotalStats = new Vector<Vector<StatPack>>();
 	private Vector<StatPack> mNewStats;
 	private Vector<StatPack> mNewTotalStats;
 	private TableDimension mSrcStatDimension;
@@ -46,15 +48,18 @@ public class SummaryStatEdit extends AbstractUndoableEdit {
 		mNewTotalStats = newTotalStats;
 		
 		for (TreeNode node : mSelectedNodes) {
+			Vector<StatPack> nodeStats = new Vector<StatPack>();
+			Vector<StatPack> nodeTotalStats = new Vector<StatPack>();
+			mOldNodeStats.add(nodeStats);
+			mOldNodeTotalStats.add(nodeTotalStats);
 			try {
 				for (StatPack sp : node.getStatistics()) {
-					mOldStats.add(sp.clone()); // save all stats in node
+					nodeStats.add(sp.clone()); // save all stats in node
 			    }
-				for (StatPack sp : node.getStatistics()) {
-					mOldTotalStats.add(sp.clone()); // save all totals stats
+				for (StatPack sp : node.getTotalsStatistics()) {
+					nodeTotalStats.add(sp.clone()); // save all totals stats
 			    }	
 				
-				doStats(mNewStats, mNewTotalStats); // output new statistics to the selected nodes
 				
 				// Linked node dimension is now assigned the proper stats
 				for (CatBag cb : node.getCatVector()) {
@@ -66,6 +71,7 @@ public class SummaryStatEdit extends AbstractUndoableEdit {
 				e.printStackTrace();
 			}
 		}
+		doStats(mNewStats, mNewTotalStats); // output new statistics to the selected nodes
 		undoManager.addEdit(this);
 	}
 
@@ -86,15 +92,15 @@ public class SummaryStatEdit extends AbstractUndoableEdit {
 				for (StatPack sp : node.getStatistics()) {
 					mOldStats.add(sp.clone()); // save all stats in node
 			    }
-				for (StatPack sp : node.getStatistics()) {
+				for (StatPack sp : node.getTotalsStatistics()) {
 					mOldTotalStats.add(sp.clone()); // save all totals stats
 			    }	
-				mSrcStatDimension.saveStatsToAllNodes(mStatType, mNewStats, mNewTotalStats); // output new statistics to all nodes of the dimension
 				
 			} catch (CloneNotSupportedException e) {
 				e.printStackTrace();
 			}
 		}
+		mSrcStatDimension.saveStatsToAllNodes(mStatType, mNewStats, mNewTotalStats); // output new statistics to all nodes of the dimension
 		
 		undoManager.addEdit(this);		
 	}
@@ -123,6 +129,8 @@ public class SummaryStatEdit extends AbstractUndoableEdit {
 		mSelectedNodes = null;
 		mOldStats = null;
 		mOldTotalStats = null;
+		mOldNodeStats = null;
+		mOldNodeTotalStats = null;
 		mNewStats = null;
 		mNewTotalStats = null;
 		mSrcStatDimension = null;
@@ -137,7 +145,7 @@ public class SummaryStatEdit extends AbstractUndoableEdit {
 		// call different routines depending upon scope
 		if (isUndo) {
 			if (mSrcStatDimension==null)
-				doStats(mOldStats, mOldTotalStats);
+				doOldStats();
 			else {
 				mSrcStatDimension.saveStatsToAllNodes(mStatType, mOldStats, mOldTotalStats);
 			}
@@ -173,6 +181,21 @@ public class SummaryStatEdit extends AbstractUndoableEdit {
 			}
 			TreeNode.copyDefaultStatPacks(stats, origNode, false);  //set newly defined stats as defaults to first node
 		}
+	}
+
+	private void doOldStats() {
+		for (int i = 0; i < mSelectedNodes.length; i++) {
+			TreeNode node = mSelectedNodes[i];
+			node.removeAllStatistics(false);
+			for (StatPack sp : mOldNodeStats.get(i)) {	// set stats
+				node.setStatistic(sp);
+			}
+			for (StatPack sp : mOldNodeTotalStats.get(i)) { // set totals
+				node.setTotalsStatistic(sp);
+			}
+		}
+		if (mSelectedNodes.length > 0)
+			TreeNode.copyDefaultStatPacks(mOldNodeStats.get(0), mSelectedNodes[0], false);
 	}
 	
 }
