@@ -224,7 +224,7 @@ public class ColorWellPanel extends JPanel implements
 
 	private void onRadioSelection() {
 		selectedIndex=colorWellGroup.getIndexSelected();
-		if (targetSwatchButton!= null){
+		if (targetSwatchButton!= null && selectedIndex < COLORWELL_BUTTON_NUM){
 			int colorType = colorWellButtons[selectedIndex].getType();
 			if (colorType == 2){ // transparent
 				targetSwatchButton.setTransparent(true, null);
