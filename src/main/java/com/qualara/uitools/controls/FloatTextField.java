@@ -384,7 +384,7 @@ public class FloatTextField extends SPSSTextField implements FocusListener {
       if (!ddecimal.equals("")) {
         String newDouble = aData.substring(aData.indexOf(radix)); // include the period
         if (newDouble.length() > 16) { //length implies the precision asked for is greater than the precision of a double, so truncate & round it.
-          BigDecimal big = new BigDecimal(newDouble);
+          BigDecimal big = new BigDecimal(newDouble.replace(radix, '.'));
           mFormat.setMinimumFractionDigits(15);
           String temp = mFormat.format(big);
           mFormat.setMinimumFractionDigits(0);
