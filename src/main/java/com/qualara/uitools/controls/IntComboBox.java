@@ -68,6 +68,7 @@ public class IntComboBox extends JComboBox
 			public void actionPerformed( ActionEvent evt )
 			{
 				// Remember a successful check so that a following focusLost does not check again
+				final String checkedText = fTextField.getText();
 				if( checkRange() )
 				{
 					SwingUtilities.invokeLater( new Runnable()
@@ -76,6 +77,7 @@ public class IntComboBox extends JComboBox
 						public void run()
 						{
 							mIsActionEvtPerformed = true;
+							mCheckedText = checkedText;
 						}
 					} );
 				}
@@ -88,7 +90,7 @@ public class IntComboBox extends JComboBox
 			public void focusLost( FocusEvent evt )
 			{
 				// Only check the range if actionPerformed has not already done so
-				if( !mIsActionEvtPerformed )
+				if( !mIsActionEvtPerformed || !fTextField.getText().equals( mCheckedText ) )
 				{
 					checkRange();
 				}
@@ -107,7 +109,7 @@ public class IntComboBox extends JComboBox
 
 			try
 			{
-				intFromField = (new Integer( textFromField )).intValue();
+				intFromField = (new Integer( removeLocaleInfo( textFromField ) )).intValue();
 				if( intFromField > fRangeMax || intFromField < fRangeMin )
 				{
 					failureInRange = true;
@@ -218,4 +220,5 @@ public class IntComboBox extends JComboBox
 	private JTextField fTextField;
 	DecimalFormatSymbols fSymbol;
 	private boolean mIsActionEvtPerformed;
+	private String mCheckedText;
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -83,6 +85,14 @@ public class NumberFieldsTest {
         flushEdt();
         assertEquals("[The value must be between 1 and 5.]", alerts.toString());
         assertEquals("-9", combo.getText());
+        alerts.clear();
+        editor.setText("3");
+        editor.postActionEvent();   // Enter on a valid value, then another value and the focus moves on
+        flushEdt();
+        editor.setText("9");
+        for (FocusListener l : editor.getFocusListeners()) l.focusLost(new FocusEvent(editor, FocusEvent.FOCUS_LOST));
+        flushEdt();
+        assertEquals("[The value must be between 1 and 5.]", alerts.toString());
     }
 
     @Test
