@@ -85,7 +85,7 @@ public final class ListToolTip extends JToolTip
 					cellRenderer = mCustomTooltipCallback.getCustomizeTooltipRenderer();
 
 				}
-				else
+				if( cellRenderer == null )
 				{
 					cellRenderer = list.getCellRenderer();
 				}
