@@ -72,7 +72,7 @@ public class MouseActionRepeater extends MouseAdapter implements ActionListener 
   }
 
   public void mouseReleased(MouseEvent aEvent) {
-    if (!actionSent) {
+    if (!actionSent && timer.isRunning() && sendAction) {
       // short mouse hits cannot be ignored.
       sendAction();
     }
