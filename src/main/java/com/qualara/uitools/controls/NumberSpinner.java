@@ -4,6 +4,7 @@ import com.qualara.uitools.util.TraceSettings;
 
 import java.awt.Dimension;
 import java.text.NumberFormat;
+import java.text.ParseException;
 import java.util.Locale;
 
 import javax.swing.JSpinner;
@@ -95,11 +96,12 @@ public class NumberSpinner extends JSpinner implements ChangeListener, DocumentL
             try
             {
                 if (editor instanceof FloatTextField)
-                    value = Double.parseDouble(text);
+                    value = Double.valueOf(((FloatTextField) editor).
+                            getNumberFormat().parse(text).doubleValue());
                 else if (editor instanceof IntTextField)
                     value = Integer.parseInt(text);
             }
-            catch (NumberFormatException nfe)
+            catch (NumberFormatException | ParseException nfe)
             {
                 // Don't do anything if they make a invalid partial number
                 // e.g. (+)
@@ -164,6 +166,7 @@ public class NumberSpinner extends JSpinner implements ChangeListener, DocumentL
                     ((FloatTextField) editor).getNumberFormat().getMaximumFractionDigits();
             NumberFormat formatter = NumberFormat.getNumberInstance(Locale.US);
             formatter.setMaximumFractionDigits(maxFractionDigits);
+            formatter.setGroupingUsed(false);
             value = formatter.format(value);
         }
         return value;
