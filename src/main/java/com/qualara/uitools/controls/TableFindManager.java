@@ -132,7 +132,7 @@ public class TableFindManager
 
 	public String getCellTextFromRenderer(JTable table, int colNumToFindAgainst, int index)
 	{
-		Object value = table.getModel().getValueAt(index, colNumToFindAgainst);
+		Object value = table.getValueAt(index, colNumToFindAgainst);
 		TableCellRenderer cellRenderer = table.getCellRenderer(index, colNumToFindAgainst);
 		Component c = cellRenderer.getTableCellRendererComponent(table, value, false, false, 1, colNumToFindAgainst);
 		return (((JLabel) c).getText().toLowerCase());
