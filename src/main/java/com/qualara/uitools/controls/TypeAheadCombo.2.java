@@ -204,7 +204,20 @@ public class TypeAheadCombo extends JComboBox
 			}
 			
 			super.remove( offset, length );
-			fireContentsChanged(lookupItem(getText(0, getLength())) != null);
+			fireContentsChanged(isExactItem(getText(0, getLength())));
+		}
+		
+		private boolean isExactItem( String text )
+		{
+			for( int i = 0; i < mModel.getSize(); i++ )
+			{
+				String s = mModel.getElementAt(i).toString();
+				if( mCaseSensitive ? s.equals(text) : s.equalsIgnoreCase(text) )
+				{
+					return true;
+				}
+			}
+			return false;
 		}
 			
 		@Override
