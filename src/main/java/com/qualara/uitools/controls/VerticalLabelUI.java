@@ -20,9 +20,11 @@ import javax.swing.plaf.basic.BasicLabelUI;
  */
 public class VerticalLabelUI extends BasicLabelUI {
 
+    protected static BasicLabelUI labelUI;
+
     static
     {
-        // Replaces the shared instance inherited from BasicLabelUI
+        // Shared instance of this class, hiding the one inherited from BasicLabelUI
         labelUI = new VerticalLabelUI(false);
     }
 
