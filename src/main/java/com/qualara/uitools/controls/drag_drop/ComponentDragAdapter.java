@@ -54,6 +54,13 @@ public abstract class ComponentDragAdapter extends DragDropAdapter
 	@Override
 	public void mouseReleased(MouseEvent e)
 	{
+		// A click without a started drag must not cause a drop.
+		if ( mDndArmedEvent != null || mTransferData == null )
+		{
+			mDndArmedEvent = null;
+			return;
+		}
+		
 		// Drop the object onto the parent component
 		Component droppedOnComponent = e.getComponent();
 		

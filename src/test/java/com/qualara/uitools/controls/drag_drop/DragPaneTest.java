@@ -66,6 +66,9 @@ public class DragPaneTest {
         });
         try {
             SwingUtilities.invokeAndWait(() -> {
+                mouse(source, MouseEvent.MOUSE_PRESSED, 5, 5);   // a click drops nothing
+                mouse(source, MouseEvent.MOUSE_RELEASED, 5, 5);
+                assertEquals(0, drops.size());
                 mouse(source, MouseEvent.MOUSE_PRESSED, 5, 5);
                 mouse(source, MouseEvent.MOUSE_DRAGGED, 20, 20);
                 assertTrue(pane.isVisible());
