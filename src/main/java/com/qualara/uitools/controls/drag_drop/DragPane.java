@@ -214,7 +214,7 @@ public class DragPane extends JPanel
 	@Override
 	public void paintComponent( Graphics g )
 	{
-    	if ( mDragImage == null ) return;
+    	if ( mDragImage == null || mDragLocation == null ) return;
     	
     	Graphics2D g2 = (Graphics2D)g;
     	if ( !mAlphaComposited )
