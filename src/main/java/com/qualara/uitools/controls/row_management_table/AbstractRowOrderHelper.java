@@ -141,8 +141,8 @@ public abstract class AbstractRowOrderHelper implements ListSelectionListener {
     public AbstractRowOrderHelper (JComponent component, boolean doUp, boolean doDown,
                                    boolean doToTop, boolean doToBottom, boolean doRemove,
                                    boolean doAdd) {
-        setComponent (component);
         initDoFlags (doUp,doDown,doToTop,doToBottom,doRemove,doAdd);
+        setComponent (component);
     }
 
 
@@ -596,7 +596,6 @@ public abstract class AbstractRowOrderHelper implements ListSelectionListener {
 
     }
     private void handleKeyboardRemove(){
-        doRemove =true;
         registerRemoveKeyboardAction (new AbstractAction (){
             public void actionPerformed (ActionEvent evt){
                 try {
@@ -610,7 +609,6 @@ public abstract class AbstractRowOrderHelper implements ListSelectionListener {
     }
     
     public void handleKeyboardAdd(){
-        doAdd =true;
         registerAddKeyboardAction (new AbstractAction (){
             public void actionPerformed (ActionEvent evt){
                 try {
