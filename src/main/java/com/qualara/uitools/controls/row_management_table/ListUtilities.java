@@ -253,8 +253,10 @@ public class ListUtilities {
             // if we decided to do the operation and items were selected,
             // remove the old entry and add it at the approate place.
             // Keep track of the index added at
+            for (int i = indexToMove.length - 1; objectsToMove !=null && i >= 0; i--) {
+                list.remove (indexToMove[i]);
+            }
             for (int i =0; objectsToMove !=null && i< objectsToMove.length; i++) {
-                list.remove (objectsToMove[i]);
                 if (doTop){
                     list.add (newPosition,objectsToMove[i]);
                     newPosition++;

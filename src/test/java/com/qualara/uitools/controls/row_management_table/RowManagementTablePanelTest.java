@@ -118,6 +118,18 @@ public class RowManagementTablePanelTest {
             key(table, KeyEvent.VK_DELETE, 0);
             frame.dispose();
             assertEquals("[b]", model.getList().toString());
+
+            AbstractListTableModel twins = model("x", "a", "x");
+            JTable twinTable = new JTable(twins);
+            JButton top = new JButton();
+            new TableRowManagementHelper(twinTable, new JButton(), new JButton(), top, null);
+            twinTable.setRowSelectionInterval(2, 2);
+            top.doClick(0);
+            assertEquals("[x, x, a]", twins.getList().toString());   // the selected one of two equal rows moves
+            frame = show(twinTable);
+            key(twinTable, KeyEvent.VK_DELETE, 0);   // no remove button: the key removes nothing
+            frame.dispose();
+            assertEquals("[x, x, a]", twins.getList().toString());
         });
     }
 
