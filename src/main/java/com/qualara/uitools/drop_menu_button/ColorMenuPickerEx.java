@@ -26,6 +26,7 @@ public class ColorMenuPickerEx extends ColorMenuPicker
     
     OtherAction otherAction = new OtherAction();
     mOtherBtn = new JButton(otherAction);
+    mOtherBtn.removeActionListener(otherAction);
     mActions.add(otherAction);
     
     add(mOtherBtn);
