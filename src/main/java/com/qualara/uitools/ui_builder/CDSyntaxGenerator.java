@@ -309,6 +309,7 @@ public class CDSyntaxGenerator {
 				result = getControlSyntax( subDlgDef.getDialogDefinition(), id );
 				if( result != null && result.length() > 0)
 							break;
+				result = null;
 		  }
 			  }
 			return( result );
