@@ -332,6 +332,8 @@ public class SpecificationBuilder {
 	public static Properties extractResources(Element rootElem, String extensionsPath, Locale locale) {
 		Properties props = new Properties();
 		String propsFile = getMainPropertiesFilePath(extensionsPath, rootElem);
+		if (propsFile == null)
+			return props;
 		String pathForProperties = getPathForProperties(propsFile, locale);
 		File file = new File(pathForProperties);
 		if (file.exists()) {
@@ -425,8 +427,9 @@ public class SpecificationBuilder {
 				// Suppress possible null pointer exceptions
 				mResources = new Properties();
 			}
-			String localeBundle = getMainPropertiesFilePath(mExtensionsPath, localeResourceElement);
-			loadLanguageProperties(localeBundle);
+			String localeBundle = (localeResourceElement != null) ? getMainPropertiesFilePath(mExtensionsPath, localeResourceElement) : null;
+			if (localeBundle != null)
+				loadLanguageProperties(localeBundle);
 
 			Element menuEl = DomUtil.getElementByName(root, "MenuItem", true);
 			if (menuEl != null) {

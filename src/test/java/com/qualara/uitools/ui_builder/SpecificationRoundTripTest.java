@@ -219,6 +219,12 @@ public class SpecificationRoundTripTest {
         assertEquals(System.getProperty("std_deployment.home") + File.separator + "ext" + File.separator + "lib",
                 SpecificationBuilder.getUIExtensionsFolderPath());
         assertTrue(new File(SpecificationBuilder.getUIExtensionsFolderPath()).isDirectory());
+
+        // a spec without resources still gives its dialog and menu item
+        Files.writeString(spec.toPath(), Files.readString(spec.toPath()).replaceAll("(?s)<Resources>.*</Resources>", ""));
+        back = read(spec);
+        assertEquals("Verbose", DefinitionUtil.findPanelItem(back, "sub_cb").getTitle());
+        assertEquals("ANALYZE.Custom;", back.getCommandLocation().getCommandPath());
     }
 
     @Test
