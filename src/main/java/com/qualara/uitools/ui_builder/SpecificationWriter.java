@@ -124,10 +124,17 @@ public class SpecificationWriter
 					ok = writeResources(outFile.getParent());
 				}
 			}
+			
+			else
+			{
+				ok = false;
+				mWarnings.add(String.format(UIToolResUtil.getString("IDS_CANT_WRITE_DOM"), inFileName));
+			}
 		}
 		
 		catch (Exception ex)
 		{
+			ok = false;
 			ex.printStackTrace();
 		}
 
@@ -188,6 +195,7 @@ public class SpecificationWriter
 
 		catch (Exception ex)
 		{
+			outDoc = null;
 			ex.printStackTrace();
 		}
 
