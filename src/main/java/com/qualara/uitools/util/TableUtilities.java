@@ -366,7 +366,11 @@ public class TableUtilities {
 	private static boolean isModifierOrMovementKey(KeyEvent evt) {
 		return (evt.isShiftDown() || evt.isControlDown() || evt.isAltDown() || 
 				evt.getKeyCode() == KeyEvent.VK_UP || evt.getKeyCode() == KeyEvent.VK_DOWN ||
-				evt.getKeyCode() == KeyEvent.VK_LEFT || evt.getKeyCode() == KeyEvent.VK_RIGHT);
+				evt.getKeyCode() == KeyEvent.VK_LEFT || evt.getKeyCode() == KeyEvent.VK_RIGHT ||
+				evt.getKeyCode() == KeyEvent.VK_TAB || evt.getKeyCode() == KeyEvent.VK_ENTER ||
+				evt.getKeyCode() == KeyEvent.VK_ESCAPE || evt.getKeyCode() == KeyEvent.VK_PAGE_UP ||
+				evt.getKeyCode() == KeyEvent.VK_PAGE_DOWN || evt.getKeyCode() == KeyEvent.VK_HOME ||
+				evt.getKeyCode() == KeyEvent.VK_END);
 
 	}
 
