@@ -18,6 +18,7 @@ import java.util.Vector;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
@@ -789,18 +790,18 @@ public class TreeUtilities {
 	    int foundInRow = findNodePrevious (tree, textFilter, startingRow, matchCase,
 											  isPartOfWord);
 	    
-	    if (foundInRow > 0)
+	    if (foundInRow >= 0)
 	    {
 	    	tree.setSelectionRow(foundInRow);
 	    	tree.scrollRowToVisible(foundInRow);
 	    }
-	    else if (startingRow - 1 > 0)
+	    else if (startingRow + 1 < tree.getRowCount())
 	    {
 	    	foundInRow = findNodePrevious(tree, textFilter, tree.getRowCount()-1,
 										  startingRow+1, matchCase,
 										  isPartOfWord);
 	    	
-	    	if (foundInRow > 0)
+	    	if (foundInRow >= 0)
 		    {
 		    	tree.setSelectionRow(foundInRow);
 		    	tree.scrollRowToVisible(foundInRow);
@@ -899,7 +900,7 @@ public class TreeUtilities {
 		int foundInRow = findNodeNext (tree, textFilter, startingRow, matchCase,
 									   isPartOfWord);
 	
-		if (foundInRow > 0)
+		if (foundInRow >= 0)
 		{
 			tree.setSelectionRow(foundInRow);
 			tree.scrollRowToVisible(foundInRow);
@@ -909,7 +910,7 @@ public class TreeUtilities {
 			foundInRow = findNodeNext(tree, textFilter, 0, startingRow-1, 
 									  matchCase, isPartOfWord);
 	
-			if (foundInRow > 0)
+			if (foundInRow >= 0)
 			{
 				tree.setSelectionRow(foundInRow);
 				tree.scrollRowToVisible(foundInRow);
@@ -973,7 +974,7 @@ public class TreeUtilities {
 		Component comp = renderer.getTreeCellRendererComponent(tree, node, false, true, tree.getModel().isLeaf (node), aRow, false);
 		if (comp instanceof JComponent)
 		{
-			if (compareText(textFilter, comp.toString(), matchCase, isPartOfWord))
+			if (compareText(textFilter, getRendererText(comp), matchCase, isPartOfWord))
 			{
 				result = aRow;
 			}
@@ -1100,7 +1101,7 @@ public class TreeUtilities {
 			comp = renderer.getTreeCellRendererComponent(tree, lNodes.get(j), false, true, tree.getModel().isLeaf(lNodes.get(j)), j, false);
 			if (comp instanceof JComponent)
 			{
-				if (compareText(textFilter, comp.toString(), matchCase, isPartOfWord))
+				if (compareText(textFilter, getRendererText(comp), matchCase, isPartOfWord))
 				{
 					fromTop = true;
 					selectedAt = j;
@@ -1119,7 +1120,7 @@ public class TreeUtilities {
 					comp = renderer.getTreeCellRendererComponent(tree, lNodes.get(j), false, true, tree.getModel().isLeaf(lNodes.get(j)), j, false);
 					if (comp instanceof JComponent)
 					{
-						if (compareText(textFilter, comp.toString(), matchCase, isPartOfWord))
+						if (compareText(textFilter, getRendererText(comp), matchCase, isPartOfWord))
 						{
 							fromTop = true;
 							selectedAt = j;
@@ -1194,7 +1195,7 @@ public class TreeUtilities {
 			comp = renderer.getTreeCellRendererComponent(tree, lNodes.get(j), false, true, tree.getModel().isLeaf(lNodes.get(j)), j, false);
 			if (comp instanceof JComponent)
 			{
-				if (compareText(textFilter, comp.toString(), matchCase, isPartOfWord))
+				if (compareText(textFilter, getRendererText(comp), matchCase, isPartOfWord))
 				{
 					selectedAt = j;
 					fromTop = true;
@@ -1213,7 +1214,7 @@ public class TreeUtilities {
 					comp = renderer.getTreeCellRendererComponent(tree, lNodes.get(i), false, true, tree.getModel().isLeaf(lNodes.get(i)), i, false);
 					if (comp instanceof JComponent)
 					{
-						if (compareText(textFilter, comp.toString(), matchCase, isPartOfWord))
+						if (compareText(textFilter, getRendererText(comp), matchCase, isPartOfWord))
 						{
 							fromTop = true;
 							selectedAt = i;
@@ -1243,12 +1244,21 @@ public class TreeUtilities {
 		return idx;
 	}
 	
+	private static String getRendererText(Component comp)
+	{
+		if (comp instanceof JLabel)
+		{
+			return ((JLabel)comp).getText();
+		}
+		return comp.toString();
+	}
+	
 	public static String getStringRepresentation2 (JTree tree)
 	{
 		StringBuffer textRepresentation = new StringBuffer ();	        
         TreePath[] selectedPaths = tree.getSelectionPaths();
 		
-		for (int j = 0; j < selectedPaths.length; j++)
+		for (int j = 0; selectedPaths != null && j < selectedPaths.length; j++)
 		{
 			TreePath aPath = selectedPaths[j];
 			Object s = aPath.getLastPathComponent ();
@@ -1258,7 +1268,7 @@ public class TreeUtilities {
 			Component comp = renderer.getTreeCellRendererComponent(tree, s, false, true, tree.getModel().isLeaf(s), row, false);
 			if (comp instanceof JComponent)
 			{
-				String strValue = comp.toString();
+				String strValue = getRendererText(comp);
 				textRepresentation.append(strValue);
 		    	textRepresentation.append('\n');
 			}
@@ -1283,7 +1293,7 @@ public class TreeUtilities {
 					Component comp = renderer.getTreeCellRendererComponent(tree, node, false, true, tree.getModel().isLeaf (node), i, false);
 			        if (comp instanceof JComponent)
 			        {
-			        	String strValue = comp.toString();
+			        	String strValue = getRendererText(comp);
 			        	String indent = getIndent(tree, node);
 			        	textRepresentation.append(indent);
 			        	textRepresentation.append(strValue);

@@ -22,7 +22,6 @@ import java.util.*;
 import javax.swing.*;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.DefaultTreeCellRenderer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -213,9 +212,6 @@ public class UiToolsUtilTest {
         for (String s : new String[] {"cherry", "Banana", "apple"}) fruit.add(new DefaultMutableTreeNode(s));
         veg.add(new DefaultMutableTreeNode("bean"));
         JTree tree = new JTree(root);
-        tree.setCellRenderer(new DefaultTreeCellRenderer() { // the product's renderers give their text
-            public String toString() { return getText(); }
-        });
         TreeUtilities.fullyCollapseAll(tree);
         assertEquals(1, tree.getRowCount());
         TreeUtilities.fullyExpandAll(tree);
@@ -238,7 +234,11 @@ public class UiToolsUtilTest {
         assertEquals(-1, TreeUtilities.findNext(tree, "BAN", true, true));
         assertEquals(6, TreeUtilities.findNext(tree, "bean", true, false));
         assertEquals(2, TreeUtilities.findPrevious(tree, "apple", true, false));
+        TreeUtilities.findPrevious(tree, "Root", true, false);
+        assertEquals(0, tree.getMinSelectionRow());   // a match in the first row is selected
+        assertEquals(6, TreeUtilities.findPrevious(tree, "bean", true, false));   // wraps around from the first row
         assertEquals(-1, TreeUtilities.findNext(tree, "app", false, false)); // not a whole word
+        assertEquals(-1, TreeUtilities.findNext(tree, "text", false, true)); // the label's text, not the renderer's description
         assertTrue(TreeUtilities.areAllChildren(fruit, new javax.swing.tree.TreeNode[] {fruit.getChildAt(0), fruit.getChildAt(2)}));
         assertFalse(TreeUtilities.areAllChildren(fruit, new javax.swing.tree.TreeNode[] {veg.getChildAt(0)}));
     }
