@@ -120,10 +120,12 @@ public abstract class DbUnitTool extends DatabaseTestCase
   public String[] executeSimpleQuery(String inSQL) throws Exception
   {
     Statement statement = null;
+    Connection connection = null;
 
     try
     {
-      statement = getConnection().getConnection().createStatement();
+      connection = getConnection().getConnection();
+      statement = connection.createStatement();
       ResultSet rs = statement.executeQuery(inSQL);
 
       if (rs.next())
@@ -140,7 +142,14 @@ public abstract class DbUnitTool extends DatabaseTestCase
     }
     finally
     {
-      statement.close();
+      try
+      {
+        statement.close();
+      }
+      finally
+      {
+        connection.close();
+      }
     }
     return new String[0];
   }
@@ -170,15 +179,24 @@ public abstract class DbUnitTool extends DatabaseTestCase
   {
     int returnValue = 0;
     Statement statement = null;
+    Connection connection = null;
 
     try
     {
-      statement = getConnection().getConnection().createStatement();
+      connection = getConnection().getConnection();
+      statement = connection.createStatement();
       returnValue = statement.executeUpdate(inSQL);
     }
     finally
     {
-      statement.close();
+      try
+      {
+        statement.close();
+      }
+      finally
+      {
+        connection.close();
+      }
     }
     return returnValue;
   }
