@@ -43,6 +43,7 @@ public class TableRestore extends TableSaveRestore
   private InputStreamManager i_inputStreamManager = null;
   private XMLStreamReader i_reader = null;
   private List<TableDescriptor> i_tableList = null;
+  private List<InputStream> i_blobStreams = new ArrayList<InputStream>();
 
   public TableRestore(InputStreamManager inInputStreamManager,
                       String inXmlFileName,
@@ -180,10 +181,20 @@ public class TableRestore extends TableSaveRestore
     // copy the table xml file locally
 
     File tableFile = File.createTempFile("util_table", ".xml");
-    StreamUtils.copy(inputStream, new FileOutputStream(tableFile));
+    FileOutputStream tableOutputStream = new FileOutputStream(tableFile);
+    try
+    {
+      StreamUtils.copy(inputStream, tableOutputStream);
+    }
+    finally
+    {
+      inputStream.close();
+      tableOutputStream.close();
+    }
     applyTransform(inTransform, tableFile);
 
-    i_reader = createXMLStreamReader(new FileInputStream(tableFile));
+    FileInputStream tableInputStream = new FileInputStream(tableFile);
+    i_reader = createXMLStreamReader(tableInputStream);
 
     inTableDescriptor.setColumns(new ArrayList<ColumnDescriptor>());
 
@@ -275,6 +286,8 @@ public class TableRestore extends TableSaveRestore
     finally
     {
       close(statement);
+      tableInputStream.close();
+      tableFile.delete();
     }
 
     i_reader.close();
@@ -363,6 +376,10 @@ public class TableRestore extends TableSaveRestore
       }
 
     }
+    finally
+    {
+      closeBlobStreams();
+    }
     if (inAdapter != null)
     {
       inAdapter.postRowInsert(inTableDescriptor);
@@ -418,6 +435,7 @@ public class TableRestore extends TableSaveRestore
 
             // reopen the stream
             inputStream = blobDirectory.getInputStream(fileName);
+            i_blobStreams.add(inputStream);
             inStatement.setBinaryStream(inIndex, inputStream, length);
             break;
           }
@@ -475,6 +493,15 @@ public class TableRestore extends TableSaveRestore
       }
     }
 
+  }
+
+  private void closeBlobStreams() throws IOException
+  {
+    for (InputStream blobStream : i_blobStreams)
+    {
+      blobStream.close();
+    }
+    i_blobStreams.clear();
   }
 
   private PreparedStatement createStatement(TableDescriptor inTableDescriptor) throws SQLException
