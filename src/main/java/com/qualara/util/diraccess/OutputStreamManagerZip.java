@@ -153,7 +153,9 @@ public class OutputStreamManagerZip implements OutputStreamManager {
 
 		try {
 			m_zip.flush();
-			m_zip.close();
+			if (m_dir.length() == 0) {
+				m_zip.close();
+			}
 		} catch (IOException e) { 
 			throw new com.qualara.util.diraccess.StreamManagerException( StreamManagerException.UNEXPECTED_EXCEPTION, e );
 		}

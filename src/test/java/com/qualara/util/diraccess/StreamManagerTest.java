@@ -69,6 +69,7 @@ public class StreamManagerTest {
         File src = tree();
         File zip = new File(src, "../" + src.getName() + ".zip");
         OutputStreamManagerZip zipOut = new OutputStreamManagerZip(zip);
+        zipOut.createDirectory("empty").close();   // closing a folder leaves the archive open
         StreamDirUtil.copy(src, zipOut);
         zipOut.close();
         for (File file : new File[] {src, zip}) {
