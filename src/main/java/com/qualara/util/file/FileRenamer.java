@@ -24,8 +24,7 @@ public class FileRenamer
 				File candidate = new File(m_directory, file.getName() + m_extensionSuffix + extra);
 				if (!candidate.exists())
 					{
-					file.renameTo(candidate);
-					return candidate.getName();
+					return file.renameTo(candidate) ? candidate.getName() : null;
 					}
 				else
 					{
