@@ -397,6 +397,10 @@ public class TableCanvasTest {
                 stats(new StatPack(0, StatFormat.eSF_nnnn, 0), new StatPack(3, StatFormat.eSF_nnnn_pct, 1)),
                 stats(new StatPack(0, StatFormat.eSF_nnnn, 0)));
         assertEquals("gender [C][COUNT F40.0, COLPCT.COUNT PCT40.1, TOTALS[COUNT F40.0]] + region [C][COUNT F40.0] BY year [C]", table());
+        undoRedo("IDS_CANVASMENU_UNDO_STATS", () -> {   // each of two selected nodes gets its own statistics back
+            canvas.getSelectionHandler().setNodeSelections(canvas.getDimension(Type.rows), new TreeNode[] { g, child(Type.rows, 1) });
+            new SummaryStatEdit(canvas.getUndoManager(), canvas, canvas.getNodeSelections(), stats(new StatPack(2, StatFormat.eSF_Auto, 0)), stats());
+        });
 
         new SummaryStatEdit(canvas.getUndoManager(), canvas.getDimension(Type.rows), StatPack.StatType.eST_CategoricalNumeric,
                 stats(new StatPack(2, StatFormat.eSF_Auto, 0)), stats());
@@ -466,6 +470,27 @@ public class TableCanvasTest {
                 + "  /TABLE gender [C] > agecat [COUNT F40.0] + income [S][MEAN] BY region [C] BY year [C]\n"
                 + "  /CATEGORIES VARIABLES=gender region year ORDER=A KEY=VALUE EMPTY=INCLUDE MISSING=EXCLUDE\n"
                 + "  /CATEGORIES VARIABLES=agecat [1, 2, &young, OTHERNM] EMPTY=INCLUDE.\n", canvas.generateSyntax());
+    }
+
+    @Test
+    public void job9_computedCategoriesThatShareTheirProperties() {
+        for (TreeNode node : drop(Type.rows, null, HitType.below, var("agecat", Measurement.ordinal, Double.NaN, 1, 2), var("edcat", Measurement.ordinal, Double.NaN, 1, 2))) {
+            for (String name : new String[] {"&low", "&all"}) {
+                CatBag cat = new CatBag("[1]", "Some", Double.NaN, 128);
+                cat.setName(name);
+                cat.setStatPacks(stats(new StatPack(0, StatFormat.eSF_nnnn, 0)));
+                node.getCatVector().add(cat);
+            }
+            node.removeFlag(0x100 | 0x4000);
+        }
+        assertEquals("CTABLES\n"
+                + "  /VLABELS VARIABLES=agecat edcat DISPLAY=DEFAULT\n"
+                + "  /PCOMPUTE &low = EXPR([1])\n"
+                + "  /PCOMPUTE &all = EXPR([1])\n"
+                + "  /PPROPERTIES &low &all LABEL = \"Some\" FORMAT=COUNT F40.0 HIDESOURCECATS=NO\n"
+                + "  /TABLE agecat [C][COUNT F40.0] + edcat [C][COUNT F40.0]\n"
+                + "  /CATEGORIES VARIABLES=agecat [1, 2, &low, &all, OTHERNM] EMPTY=INCLUDE\n"
+                + "  /CATEGORIES VARIABLES=edcat [1, 2, &low, &all, OTHERNM] EMPTY=INCLUDE.\n", canvas.generateSyntax());
     }
 
     @Test
