@@ -12,7 +12,7 @@ import java.util.Collections;
 import org.junit.Test;
 
 /**
- * Job 10: messages with code name and arguments, parseExceptionCode, localizedMessage.
+ * Messages with code name and arguments, parseExceptionCode, localizedMessage.
  */
 public class LanguageExceptionTest {
 

@@ -24,7 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Job 1: the example build.xml imports its spsstx folder into PostgreSQL and uninstalls it.
+ * The example build.xml imports its spsstx folder into PostgreSQL and uninstalls it.
  */
 public class I18nTaskTest {
 

@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Job 5: the debug modes, set in this VM and from -Dcom.qualara.language.debugMode,
+ * The debug modes, set in this VM and from -Dcom.qualara.language.debugMode,
  * travel through LanguageManagement.
  */
 public class DebugModeTest {

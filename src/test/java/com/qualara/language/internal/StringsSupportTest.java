@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 2, 3, 4 and 6: texts of a locale from PostgreSQL or from files, the
+ * Texts of a locale from PostgreSQL or from files, the
  * Accept-Language resolution and the cache.
  */
 public class StringsSupportTest {

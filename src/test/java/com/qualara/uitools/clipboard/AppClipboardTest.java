@@ -12,7 +12,7 @@ import java.security.Permission;
 
 import org.junit.Test;
 
-/** Job 10: AppClipboard with ClipboardTransfer, one item in several flavours (system clipboard: Xvfb). */
+/** AppClipboard with ClipboardTransfer, one item in several flavours (system clipboard: Xvfb). */
 public class AppClipboardTest {
 
     @Test

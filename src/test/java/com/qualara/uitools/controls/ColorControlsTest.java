@@ -31,7 +31,7 @@ import com.qualara.uitools.drop_menu_button.ColorMenuPicker;
 import com.qualara.uitools.drop_menu_button.DropApplyEvent;
 import com.qualara.uitools.drop_menu_button.DropButtonEx;
 
-/** Job 5: ColorWellPanel with ColorRadioButton, DropButtonEx with ColorMenuPickerEx, on a window (Xvfb). */
+/** ColorWellPanel with ColorRadioButton, DropButtonEx with ColorMenuPickerEx, on a window (Xvfb). */
 public class ColorControlsTest {
 
     /** Waits for the colour chooser dialog, picks the colour in it and presses OK. */

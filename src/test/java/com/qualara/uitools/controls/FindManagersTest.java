@@ -10,7 +10,7 @@ import javax.swing.JTable;
 
 import org.junit.Test;
 
-/** Job 7: ListFindManager and TableFindManager select the row that typed text matches (headless). */
+/** ListFindManager and TableFindManager select the row that typed text matches (headless). */
 public class FindManagersTest {
 
     private static KeyEvent typed(Component c, char ch) {

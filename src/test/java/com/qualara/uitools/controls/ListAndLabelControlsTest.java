@@ -14,7 +14,7 @@ import javax.swing.JLabel;
 
 import org.junit.Test;
 
-/** Job 8: ListToolTip, BaseList, FocusableLabel, VerticalLabelUI, SyncableComboBox (headless). */
+/** ListToolTip, BaseList, FocusableLabel, VerticalLabelUI, SyncableComboBox (headless). */
 public class ListAndLabelControlsTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import com.qualara.uitools.res.UIToolResUtil;
 import com.qualara.uitools.util.UIAlertRegistrar;
 
-/** Job 2: the number fields refuse other characters, check the range with the warning, give the value back (headless). */
+/** The number fields refuse other characters, check the range with the warning, give the value back (headless). */
 public class NumberFieldsTest {
     private final List<String> alerts = new ArrayList<>();
 

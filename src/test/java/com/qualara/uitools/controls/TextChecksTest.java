@@ -21,7 +21,7 @@ import org.junit.Test;
 import com.qualara.uitools.util.ISpssAlertHandler;
 import com.qualara.uitools.util.UIAlertRegistrar;
 
-/** Job 4: FixedLengthDocument, SpssTextArea's encoding check, SPSSTextField.showWarningDialog with and without a handler. */
+/** FixedLengthDocument, SpssTextArea's encoding check, SPSSTextField.showWarningDialog with and without a handler. */
 public class TextChecksTest {
 
     @Test

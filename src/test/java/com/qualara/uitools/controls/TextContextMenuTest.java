@@ -16,7 +16,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Job 3: the text context menu on a real window (Xvfb): Undo, Redo, Cut, Copy, Paste, Delete, Select All. */
+/** The text context menu on a real window (Xvfb): Undo, Redo, Cut, Copy, Paste, Delete, Select All. */
 public class TextContextMenuTest {
 
     /** Opens the context menu by the popup trigger and clicks the item. */

@@ -14,7 +14,7 @@ import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
-/** Job 1: type-ahead completion, and the prompter under a field (on a window, Xvfb). */
+/** Type-ahead completion, and the prompter under a field (on a window, Xvfb). */
 public class TypeAheadAndPrompterTest {
 
     @Test

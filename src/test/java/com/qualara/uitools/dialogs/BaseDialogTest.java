@@ -17,7 +17,7 @@ import com.qualara.uitools.res.UIToolResUtil;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 1: a BaseDialog subclass on a real window (Xvfb): panels, buttons, keys, focus order, minimum size. */
+/** A BaseDialog subclass on a real window (Xvfb): panels, buttons, keys, focus order, minimum size. */
 public class BaseDialogTest {
 
     static class TestDialog extends BaseDialog {

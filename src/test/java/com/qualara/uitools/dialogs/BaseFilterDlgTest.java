@@ -15,7 +15,7 @@ import com.qualara.uitools.res.UIToolResUtil;
 
 import org.junit.Test;
 
-/** Job 3: a BaseFilterDlg subclass on a real window (Xvfb): OK, Paste, the name messages, Help. */
+/** A BaseFilterDlg subclass on a real window (Xvfb): OK, Paste, the name messages, Help. */
 public class BaseFilterDlgTest {
 
     static class FilterDlg extends BaseFilterDlg {

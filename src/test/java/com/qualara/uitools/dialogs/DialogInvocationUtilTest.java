@@ -15,7 +15,7 @@ import com.qualara.uitools.res.UIToolResUtil;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 2: invokeDialog waits for the dialog to close and returns its syntax (Xvfb). */
+/** invokeDialog waits for the dialog to close and returns its syntax (Xvfb). */
 public class DialogInvocationUtilTest {
 
     static class SyntaxDialog extends BaseDialog {

@@ -8,7 +8,7 @@ import java.net.URL;
 
 import org.junit.Test;
 
-/** Job 6: bytes stored under a name come back through an xibmsmz URL. */
+/** Bytes stored under a name come back through an xibmsmz URL. */
 public class MapTemplateResolverTest {
 
     @Test

@@ -11,7 +11,7 @@ import javax.swing.KeyStroke;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 4: texts, access keys, shortcuts and images from the default bundle; locales and numbers. */
+/** Texts, access keys, shortcuts and images from the default bundle; locales and numbers. */
 public class UIToolResUtilTest {
 
     private final Locale mDefault = Locale.getDefault();

@@ -16,7 +16,7 @@ import javax.swing.plaf.basic.BasicToolBarUI;
 
 import org.junit.Test;
 
-/** Job 11: RaisedToolBarBorder on a docked and a floating JToolBar (the floating window needs Xvfb). */
+/** RaisedToolBarBorder on a docked and a floating JToolBar (the floating window needs Xvfb). */
 public class RaisedToolBarBorderTest {
 
     /** Paints the border on a white image and returns the colour of its top edge. */

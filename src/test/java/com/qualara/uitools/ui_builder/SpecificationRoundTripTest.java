@@ -22,7 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 5: a custom-dialog specification written, read back equal, and turned into syntax. */
+/** A custom-dialog specification written, read back equal, and turned into syntax. */
 public class SpecificationRoundTripTest {
 
     @Rule

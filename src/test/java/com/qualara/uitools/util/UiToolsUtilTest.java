@@ -27,7 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 7: the uitools.util helpers, headless. */
+/** The uitools.util helpers, headless. */
 public class UiToolsUtilTest {
 
     @Rule

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import com.qualara.rdm.connection.ConnectionFactory;
 
-/** Job 4: ConnectionProviderDAO, ConnectionProviderProvider and ConnectionFactory hand out one connection. */
+/** ConnectionProviderDAO, ConnectionProviderProvider and ConnectionFactory hand out one connection. */
 public class ConnectionFactoryTest {
 
     @After

@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 2: DAOUtil.newDatabase, the DBQuirks flags, toLiteral and the SQL helpers on PostgreSQL and MariaDB. */
+/** DAOUtil.newDatabase, the DBQuirks flags, toLiteral and the SQL helpers on PostgreSQL and MariaDB. */
 public class DAOUtilTest {
 
     public static Connection postgres() throws SQLException {

@@ -9,7 +9,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Job 1: NQuoter prints, or writes with -out, the N-quoted lines. */
+/** NQuoter prints, or writes with -out, the N-quoted lines. */
 public class NQuoterTest {
 
     private static final String QUOTED = "INSERT INTO T VALUES (N'abc',N'it''s',N'already');";

@@ -11,7 +11,7 @@ import java.sql.Statement;
 
 import org.junit.Test;
 
-/** Job 3: StoredProcedures.getStatement on PostgreSQL (SQL text from SPSS_PROCEDURES) and MariaDB (a real procedure). */
+/** StoredProcedures.getStatement on PostgreSQL (SQL text from SPSS_PROCEDURES) and MariaDB (a real procedure). */
 public class StoredProceduresTest {
 
     static void createTables(Connection connection) throws Exception {

@@ -23,7 +23,7 @@ import com.qualara.util.diraccess.OutputStreamManagerZip;
 import com.qualara.util.diraccess.StreamManagerFactory;
 import com.qualara.util.diraccess.crypto.CipherFactory;
 
-/** Job 6: TableSave of two tables to a folder, a zip and an encrypted zip; TableRestore gives the same rows. */
+/** TableSave of two tables to a folder, a zip and an encrypted zip; TableRestore gives the same rows. */
 public class TableSaveRestoreTest {
 
     private static final List<String> TABLES = Arrays.asList("UTIL_TS_A", "UTIL_TS_B");

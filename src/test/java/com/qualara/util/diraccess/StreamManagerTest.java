@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import com.qualara.util.diraccess.crypto.CipherFactory;
 
-/** Job 7: stream managers on a folder, a zip and an encrypted zip; trees copied both ways. */
+/** Stream managers on a folder, a zip and an encrypted zip; trees copied both ways. */
 public class StreamManagerTest {
 
     private static File tree() throws Exception {

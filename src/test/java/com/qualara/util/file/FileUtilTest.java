@@ -8,7 +8,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Job 8: FileRenamer moves an existing file aside; DirUtil copies and deletes a tree. */
+/** FileRenamer moves an existing file aside; DirUtil copies and deletes a tree. */
 public class FileUtilTest {
 
     @Test

@@ -6,7 +6,7 @@ import java.lang.management.ManagementFactory;
 
 import org.junit.Test;
 
-/** Job 9: with no application server, each provider is tried and the platform MBean server is used. */
+/** With no application server, each provider is tried and the platform MBean server is used. */
 public class MBeanServerManagementFactoryTest {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import com.qualara.util.junit.xml.diffrules.XmlDifferenceRules;
 
-/** Job 10: ArrayCompare, XmlDifferenceRules with Nodeinfo (Castor), Config. */
+/** ArrayCompare, XmlDifferenceRules with Nodeinfo (Castor), Config. */
 public class JunitUtilTest {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 import com.qualara.util.ui.DurationFormat;
 import com.qualara.util.ws.ServiceURL;
 
-/** Job 11: DurationFormat, ServiceURL, XMLHelper.filterXML, XPathHelper and XpathOfNode. */
+/** DurationFormat, ServiceURL, XMLHelper.filterXML, XPathHelper and XpathOfNode. */
 public class XmlUtilTest {
 
     @Test

@@ -22,7 +22,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 9: the editor beans, KeyFromString and BackupInfo.
+ * The editor beans, KeyFromString and BackupInfo.
  */
 public class EditorBeansTest {
 

@@ -186,7 +186,7 @@ public class TableCanvasTest {
     CanvasVariable year = var("year", Measurement.ordinal, Double.NaN, 2000, 2001);
 
     @Test
-    public void job1_screenShowsHeadersNodesCategoriesAndStatisticsInBothViews() {
+    public void screenShowsHeadersNodesCategoriesAndStatisticsInBothViews() {
         drop(Type.rows, null, HitType.below, gender);
         drop(Type.columns, null, HitType.below, region);
         drop(Type.layers, null, HitType.below, year);
@@ -206,7 +206,7 @@ public class TableCanvasTest {
     }
 
     @Test
-    public void job2_dropsAtEachHitZone() {
+    public void dropsAtEachHitZone() {
         TreeNode g = drop(Type.rows, null, HitType.below, gender)[0];
         assertEquals("gender", tree(Type.rows));
         drop(Type.rows, g, HitType.before, region);
@@ -230,7 +230,7 @@ public class TableCanvasTest {
     }
 
     @Test
-    public void job3_movesCopiesPastesAndDeletesNodes() {
+    public void movesCopiesPastesAndDeletesNodes() {
         drop(Type.rows, null, HitType.below, gender, region);
         drop(Type.columns, null, HitType.below, year);
         ITableSelectionHandler handler = canvas.getSelectionHandler();
@@ -274,7 +274,7 @@ public class TableCanvasTest {
     }
 
     @Test
-    public void job4_swapsRowsAndColumns() {
+    public void swapsRowsAndColumns() {
         drop(Type.rows, null, HitType.below, gender);
         drop(Type.columns, null, HitType.below, region);
         canvas.swapDimensions();
@@ -316,7 +316,7 @@ public class TableCanvasTest {
     }
 
     @Test
-    public void job5_undoesAndRedoesEachEditNamedFromTheBundle() {
+    public void undoesAndRedoesEachEditNamedFromTheBundle() {
         final ITableSelectionHandler handler = canvas.getSelectionHandler();
         undoRedo("IDS_CANVASMENU_UNDO_ADDVARS", () -> drop(Type.rows, null, HitType.below, gender, region));
         undoRedo("IDS_CANVASMENU_UNDO_ADDVARS", () -> drop(Type.columns, null, HitType.below, year));
@@ -350,7 +350,7 @@ public class TableCanvasTest {
     }
 
     @Test
-    public void job6_selectsByClickCtrlAndShiftAndMovesFocusByKeys() {
+    public void selectsByClickCtrlAndShiftAndMovesFocusByKeys() {
         drop(Type.rows, null, HitType.below, gender, region);
         drop(Type.rows, child(Type.rows, 1), HitType.below, year);
         ITableSelectionHandler handler = canvas.getSelectionHandler();
@@ -387,7 +387,7 @@ public class TableCanvasTest {
     }
 
     @Test
-    public void job7_summaryStatisticsForSelectionOrDimensionAndWhereTheyShow() {
+    public void summaryStatisticsForSelectionOrDimensionAndWhereTheyShow() {
         drop(Type.rows, null, HitType.below, gender, region);
         drop(Type.columns, null, HitType.below, year);
         TreeNode g = child(Type.rows, 0);
@@ -415,7 +415,7 @@ public class TableCanvasTest {
     }
 
     @Test
-    public void job8_categoriesMissingValuesTotalsAndSorting() {
+    public void categoriesMissingValuesTotalsAndSorting() {
         TreeNode g = drop(Type.rows, null, HitType.below, var("gender", Measurement.nominal, 9, 2, 1, 9, 3))[0];
         CatSortInfo sort = new CatSortInfo();
         sort.setSortByValue(false);
@@ -448,7 +448,7 @@ public class TableCanvasTest {
     }
 
     @Test
-    public void job9_ctablesSyntaxOfTwoTables() {
+    public void ctablesSyntaxOfTwoTables() {
         CanvasVariable a = var("agecat", Measurement.ordinal, Double.NaN, 1, 2);
         a.setIsDefaultMeasurementLevel(true);
         drop(Type.rows, null, HitType.below, gender);
@@ -473,7 +473,7 @@ public class TableCanvasTest {
     }
 
     @Test
-    public void job9_computedCategoriesThatShareTheirProperties() {
+    public void computedCategoriesThatShareTheirProperties() {
         for (TreeNode node : drop(Type.rows, null, HitType.below, var("agecat", Measurement.ordinal, Double.NaN, 1, 2), var("edcat", Measurement.ordinal, Double.NaN, 1, 2))) {
             for (String name : new String[] {"&low", "&all"}) {
                 CatBag cat = new CatBag("[1]", "Some", Double.NaN, 128);
@@ -494,7 +494,7 @@ public class TableCanvasTest {
     }
 
     @Test
-    public void job9_secondTableWithNestedLayersAndNoColumns() {
+    public void secondTableWithNestedLayersAndNoColumns() {
         drop(Type.rows, null, HitType.below, scale("income"));
         drop(Type.layers, null, HitType.below, year, region);
         layers.setUseNesting(true);
@@ -504,7 +504,7 @@ public class TableCanvasTest {
     }
 
     @Test
-    public void job10_savesAndReadsBackACanvas() throws Exception {
+    public void savesAndReadsBackACanvas() throws Exception {
         CanvasVariable.setVarInfoLoader(new IVarInfoLoader() {
             public Format buildTextFormat(int serializedFormat) { return NumberFormat.getIntegerInstance(Locale.US); }
             public Icon loadIcon(int type, Measurement level, int serializedFormat) { return null; }
@@ -532,7 +532,7 @@ public class TableCanvasTest {
     }
 
     @Test
-    public void job11_changeAndSelectionEventsReachTheConnector() {
+    public void changeAndSelectionEventsReachTheConnector() {
         final java.util.List<String> events = new java.util.ArrayList<String>();
         canvas.setCanvasChangeConnector(new ICanvasChangeConnector() {
             public void canvasChanged(TableCanvasChangeEvent e) {

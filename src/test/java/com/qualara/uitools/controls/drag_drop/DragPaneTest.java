@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Job 9: DragPane with a ComponentDragAdapter and an IDropListener, on a window (Xvfb). */
+/** DragPane with a ComponentDragAdapter and an IDropListener, on a window (Xvfb). */
 public class DragPaneTest {
 
     private static void mouse(Component c, int id, int x, int y) {

@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Job 6: RowManagementTablePanel over an AbstractListTableModel, by button and key (keys reach showing components only: Xvfb); the held button repeats. */
+/** RowManagementTablePanel over an AbstractListTableModel, by button and key (keys reach showing components only: Xvfb); the held button repeats. */
 public class RowManagementTablePanelTest {
 
     static AbstractListTableModel model(String... rows) {

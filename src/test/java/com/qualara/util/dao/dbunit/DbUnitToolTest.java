@@ -7,7 +7,7 @@ import java.nio.file.Files;
 import org.dbunit.dataset.IDataSet;
 import org.dbunit.operation.DatabaseOperation;
 
-/** Job 5: DbUnitTool, with DatabaseProfile and a profile.properties, as the base of a DbUnit test case on PostgreSQL. */
+/** DbUnitTool, with DatabaseProfile and a profile.properties, as the base of a DbUnit test case on PostgreSQL. */
 public class DbUnitToolTest extends DbUnitTool {
 
     public DbUnitToolTest() {

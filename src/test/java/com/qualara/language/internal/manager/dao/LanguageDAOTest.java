@@ -18,7 +18,7 @@ import java.util.Iterator;
 import org.junit.Test;
 
 /**
- * Jobs 7 and 8: LanguageDAO on PostgreSQL and MariaDB, and the pseudo-translations.
+ * LanguageDAO on PostgreSQL and MariaDB, and the pseudo-translations.
  */
 public class LanguageDAOTest {
 
