@@ -30,8 +30,8 @@ public class FloatTextField extends SPSSTextField implements FocusListener {
     this(false);
   }
 
-  public FloatTextField(boolean aAllowedNegative) {
-    this(-Double.MAX_VALUE, Double.MAX_VALUE, -1, aAllowedNegative);
+  public FloatTextField(boolean aPositiveOnly) {
+    this(-Double.MAX_VALUE, Double.MAX_VALUE, -1, aPositiveOnly);
   }
 
   public FloatTextField(int aMaxDigits) {
@@ -43,19 +43,19 @@ public class FloatTextField extends SPSSTextField implements FocusListener {
   }
 
   public FloatTextField(double aMin, double aMax, int aMaxDigits,
-      boolean aAllowedNegative) {
-    this(aMin, aMax, aMaxDigits, aAllowedNegative, false);
+      boolean aPositiveOnly) {
+    this(aMin, aMax, aMaxDigits, aPositiveOnly, false);
   }
 
   public FloatTextField(double aMin, double aMax, int aMaxDigits,
-      boolean aAllowedNegative, boolean aLimitPrecision) {
+      boolean aPositiveOnly, boolean aLimitPrecision) {
     super();
-    if (aAllowedNegative && aMin < 0)
+    if (aPositiveOnly && aMin < 0)
       mRangeMin = 0;
     else
       mRangeMin = aMin;
     mRangeMax = aMax;
-    setDocument(new FloatDocument(aAllowedNegative));
+    setDocument(new FloatDocument(aPositiveOnly));
     setColumns(mColumns);
     mSymbol = new DecimalFormatSymbols(UIToolResUtil.getSPSSLocale());
     mFormat = NumberFormat.getNumberInstance(UIToolResUtil.getSPSSLocale());
@@ -375,8 +375,8 @@ public class FloatTextField extends SPSSTextField implements FocusListener {
   }
   
   private String formatText(String aData) {
-    DecimalFormatSymbols cookie = new DecimalFormatSymbols(UIToolResUtil.getSPSSLocale());
-    char radix =  cookie.getDecimalSeparator();
+    DecimalFormatSymbols symbols = new DecimalFormatSymbols(UIToolResUtil.getSPSSLocale());
+    char radix =  symbols.getDecimalSeparator();
     int radixpos = aData.indexOf(radix);
     if (radixpos != -1 ) {
       String ddecimal = aData.substring(aData.indexOf(radix)+ 1, aData.length());
