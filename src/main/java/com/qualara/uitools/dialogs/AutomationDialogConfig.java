@@ -61,7 +61,7 @@ public class AutomationDialogConfig {
 	/**
 	 * Flag that decides whether to paste only or paste and execute
 	 */
-	private boolean mPasetExecute = false;
+	private boolean mPasteExecute = false;
 
 	/**
 	 * Constructor taking a thread that is interested in the window closing
@@ -74,7 +74,7 @@ public class AutomationDialogConfig {
 	 */
 	public AutomationDialogConfig(Thread threadToWakeup,
 			boolean isPasteAndExecute) {
-		mPasetExecute = isPasteAndExecute;
+		mPasteExecute = isPasteAndExecute;
 		mThreadAgent = new WaitingThreadAgent(threadToWakeup);
 	}
 
@@ -84,7 +84,7 @@ public class AutomationDialogConfig {
 	 * @return boolean - value of paste and execute flag
 	 */
 	public boolean getPasteExecute() {
-		return mPasetExecute;
+		return mPasteExecute;
 	}
 
 	/**

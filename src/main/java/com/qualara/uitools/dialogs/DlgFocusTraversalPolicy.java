@@ -166,16 +166,16 @@ public class DlgFocusTraversalPolicy extends FocusTraversalPolicy {
     return getEnabledComponent(0);
   }
 
-  private Component getEnabledComponent(int znt) {
-    Object obj = mComponentVector.get(znt);
+  private Component getEnabledComponent(int index) {
+    Object obj = mComponentVector.get(index);
     if (obj instanceof ButtonGroup) {
       javax.swing.AbstractButton ab = getButtonFromButtonGroup(obj);  // selected button
       if (ab != null && ab.isEnabled()) return ab;
-      else return getEnabledComponent(znt + 1);
+      else return getEnabledComponent(index + 1);
     } else {
       Component comp = (Component) obj;
       if (comp != null && comp.isEnabled()) return comp;
-      else return getEnabledComponent(znt + 1);
+      else return getEnabledComponent(index + 1);
     }
   }
 

@@ -207,7 +207,7 @@ public class UIToolResBundle extends ListResourceBundle {
         { "IDS_DIMENSIONS_VARTYPE_LEVEL", "Level" },
         { "IDS_DIMENSIONS_VARTYPE_LEVEL_ICON", "dim_level.png" },
 
-        // added by the canvas issue (7): the layers strip of the table canvas
+        // the layers strip of the table canvas
         { "IDS_LAYERS", "Layers" },
         { "IDK_LAYERS_KEY", Integer.valueOf(KeyEvent.VK_L) },
     };

@@ -86,11 +86,11 @@ public class UIToolResUtil {
     /**
      * Returns the shortcut keystroke for the given resource key from the default resource bundle.
      * 
-     * @param serverURL the resource key
+     * @param resourceKey the resource key
      * @return the keystroke, or null if none is defined
      */
-    public static KeyStroke getShortcut(String serverURL) {
-        return (KeyStroke) getObject(serverURL + SHORTCUT_SUFFIX, getLabels());
+    public static KeyStroke getShortcut(String resourceKey) {
+        return (KeyStroke) getObject(resourceKey + SHORTCUT_SUFFIX, getLabels());
     }
 
     /** Returns the label for the key in the String format from the given resource bundle
@@ -133,18 +133,18 @@ public class UIToolResUtil {
         return sUIResBundle;
     }
 
-    public static URL getImageResource(String serverURL) {
+    public static URL getImageResource(String imageName) {
         return getImageResourceFullPath(UIToolResBundle
                 .getImageFolder()
-                + serverURL);
+                + imageName);
     }
 
-    public static URL getImageResourceFullPath(String serverURL) {
+    public static URL getImageResourceFullPath(String resourcePath) {
         URL imageURL = null;
 
-        if (serverURL != null) {
+        if (resourcePath != null) {
             imageURL = UIToolResUtil.class.getClassLoader().getResource(
-                    serverURL);
+                    resourcePath);
         }
 
         return imageURL;

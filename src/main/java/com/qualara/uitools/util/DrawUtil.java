@@ -19,7 +19,7 @@ public class DrawUtil {
 	public static final int UNIT_TYPE_PX = 3;
 	
 	private static final float CM_PER_INCH = 2.54f;
-	private static final int PICAS_PER_POINT = 12;
+	private static final int POINTS_PER_PICA = 12;
 	private static final int MM_PER_CM = 10;
 	private static final float POINTS_PER_INCH = 72.0f;
   

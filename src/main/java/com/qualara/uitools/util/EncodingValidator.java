@@ -17,9 +17,9 @@ public class EncodingValidator{
         this(charset, -1);
     }
 
-    public EncodingValidator(Charset charset, int byte_in_bytes){
+    public EncodingValidator(Charset charset, int maxBytes){
         mEncoder = charset.newEncoder();
-        mMaxBytes = byte_in_bytes;
+        mMaxBytes = maxBytes;
     }
     
     /**

@@ -51,8 +51,8 @@ public class EventUtil {
     public static int loc2IndexFileList( JList list, Point p ) {
         int index = list.locationToIndex( p );
         if( index != -1 ) {
-            Object lafRenderer = list.getClientProperty("List.isFileList");
-            if( lafRenderer instanceof Boolean && (Boolean)lafRenderer ) {
+            Object isFileList = list.getClientProperty("List.isFileList");
+            if( isFileList instanceof Boolean && (Boolean)isFileList ) {
                 // for file lists only a hit on the rendered item itself counts
                 if( !pointIsInActualBounds( list, index, p ) ) {
                     index = -1;

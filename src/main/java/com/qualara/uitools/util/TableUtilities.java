@@ -379,15 +379,15 @@ public class TableUtilities {
 	 * This convenience method returns the names of the selected columns of the table as a single string,
 	 * with each name followed by the provided <code>colDelim</code>
 	 * 
-	 * @param anChartData The table from which to obtain column names
+	 * @param table The table from which to obtain column names
 	 * @param colDelim The delimiter to use
 	 */
-	public static String getSelectedColumnNames(JTable anChartData, String colDelim) {
+	public static String getSelectedColumnNames(JTable table, String colDelim) {
 		StringBuffer strBuf = new StringBuffer();
 		
-		int[] columns = getSelectedColumns(anChartData);
+		int[] columns = getSelectedColumns(table);
 		for (int a = 0; a < columns.length; a++) {
-			strBuf.append(anChartData.getColumnName(columns[a]) + colDelim);
+			strBuf.append(table.getColumnName(columns[a]) + colDelim);
 		}
 
 		return strBuf.toString();
@@ -397,14 +397,14 @@ public class TableUtilities {
 	 * This convenience method returns all column names of the table as a single string,
 	 * with each name followed by the provided <code>colDelim</code>
 	 * 
-	 * @param anChartData The table from which to obtain column names
+	 * @param table The table from which to obtain column names
 	 * @param colDelim The delimiter to use
 	 */
-	public static String getColumnNames(JTable anChartData, String colDelim) {
+	public static String getColumnNames(JTable table, String colDelim) {
 		StringBuffer strBuf = new StringBuffer();
 		
-		for (int a = 0; a < anChartData.getColumnCount(); a++) {
-			strBuf.append(anChartData.getColumnName(a) + colDelim);
+		for (int a = 0; a < table.getColumnCount(); a++) {
+			strBuf.append(table.getColumnName(a) + colDelim);
 		}
 
 		return strBuf.toString();
@@ -415,20 +415,20 @@ public class TableUtilities {
 	 * <code>JTable</code> is in row select mode without cell selection and has a selection,
 	 * all columns in the table are returned.
 	 * 
-	 * @param anChartData The table from which to obtain columns
+	 * @param table The table from which to obtain columns
 	 */
 	
-	public static int[] getSelectedColumns(JTable anChartData) {
-		int[] columns = anChartData.getSelectedColumns();
-		if (anChartData.getSelectedRows().length > 0 && columns.length > 0 && !anChartData.getCellSelectionEnabled() ) {
-			if (anChartData.getRowSelectionAllowed()) {
-				columns = new int[anChartData.getColumnCount()];
-				for (int a = 0; a < anChartData.getColumnCount(); a++) {
+	public static int[] getSelectedColumns(JTable table) {
+		int[] columns = table.getSelectedColumns();
+		if (table.getSelectedRows().length > 0 && columns.length > 0 && !table.getCellSelectionEnabled() ) {
+			if (table.getRowSelectionAllowed()) {
+				columns = new int[table.getColumnCount()];
+				for (int a = 0; a < table.getColumnCount(); a++) {
 					columns[a] = a;
 				}				
 			}
-			else if (anChartData.getColumnSelectionAllowed()){
-				int[] rows =  new int[anChartData.getRowCount()];
+			else if (table.getColumnSelectionAllowed()){
+				int[] rows =  new int[table.getRowCount()];
 				for (int a = 0; a < rows.length; a++) {
 					rows[a] = a;
 				}

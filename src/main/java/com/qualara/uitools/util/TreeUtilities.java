@@ -1061,7 +1061,7 @@ public class TreeUtilities {
 	{
 		int startAt = 0;
 		int idx = 0;
-		boolean fromTop = false;
+		boolean found = false;
 		
 		List lNodes	= new ArrayList();
 		
@@ -1103,7 +1103,7 @@ public class TreeUtilities {
 			{
 				if (compareText(textFilter, getRendererText(comp), matchCase, isPartOfWord))
 				{
-					fromTop = true;
+					found = true;
 					selectedAt = j;
 					break;
 				}			
@@ -1111,7 +1111,7 @@ public class TreeUtilities {
 		}
 		
 		//Now search from the top back to the selected row.
-		if (!fromTop)
+		if (!found)
 		{
 			if (startAt > 0)
 			{
@@ -1122,7 +1122,7 @@ public class TreeUtilities {
 					{
 						if (compareText(textFilter, getRendererText(comp), matchCase, isPartOfWord))
 						{
-							fromTop = true;
+							found = true;
 							selectedAt = j;
 							break;
 						}			
@@ -1131,7 +1131,7 @@ public class TreeUtilities {
 			}
 		}
 		
-		if (fromTop)
+		if (found)
 		{
 			Object selected = lNodes.get(selectedAt);
 					
@@ -1154,7 +1154,7 @@ public class TreeUtilities {
 	{
 		int startAt = 0;
 		int idx = 0;
-		boolean fromTop		= false;
+		boolean found		= false;
 		
 		List lNodes	= new ArrayList();
 		
@@ -1198,14 +1198,14 @@ public class TreeUtilities {
 				if (compareText(textFilter, getRendererText(comp), matchCase, isPartOfWord))
 				{
 					selectedAt = j;
-					fromTop = true;
+					found = true;
 					break;
 				}			
 			}
 		}
 		
 		//Now search from the bottom back to the selected row.
-		if (!fromTop)
+		if (!found)
 		{
 			if (startAt > 0)
 			{
@@ -1216,7 +1216,7 @@ public class TreeUtilities {
 					{
 						if (compareText(textFilter, getRendererText(comp), matchCase, isPartOfWord))
 						{
-							fromTop = true;
+							found = true;
 							selectedAt = i;
 							break;
 						}			
@@ -1225,7 +1225,7 @@ public class TreeUtilities {
 			}
 		}
 		
-		if (fromTop)
+		if (found)
 		{
 			Object selected = lNodes.get(selectedAt);
 				
