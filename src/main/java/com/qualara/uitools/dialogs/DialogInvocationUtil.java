@@ -132,7 +132,7 @@ public class DialogInvocationUtil {
 	 * @return config
 	 */
 	public synchronized static AutomationDialogConfig getDialogConfig(Thread waitingThread) {
-		return (AutomationDialogConfig) mWaitingThreads.get(waitingThread);
+		return mWaitingThreads.get(waitingThread);
 	}
 
 	/**
@@ -166,7 +166,7 @@ public class DialogInvocationUtil {
 	 * @return the dialog awaited by the given thread
 	 */
 	public synchronized static BaseDialog getAwaitedDialog(Thread waitingThread) {
-		return (BaseDialog) mAwaitedDialogs.get(waitingThread);
+		return mAwaitedDialogs.get(waitingThread);
 	}
 
 	/**

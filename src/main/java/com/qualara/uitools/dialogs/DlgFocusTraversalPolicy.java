@@ -110,9 +110,9 @@ public class DlgFocusTraversalPolicy extends FocusTraversalPolicy {
     else mCounter = mCounter + 1;
     if (mFocusOnDisabledComponents)
       return ((mComponentVector.get(mCounter) instanceof ButtonGroup)) ?
-        (Component) getButtonFromButtonGroup(mComponentVector.get(mCounter)) : (Component) mComponentVector.get(mCounter);
+        getButtonFromButtonGroup(mComponentVector.get(mCounter)) : (Component) mComponentVector.get(mCounter);
     retVal = ((mComponentVector.get(mCounter) instanceof ButtonGroup)) ?
-      (Component) getButtonFromButtonGroup(mComponentVector.get(mCounter)) : (Component) mComponentVector.get(mCounter);
+      getButtonFromButtonGroup(mComponentVector.get(mCounter)) : (Component) mComponentVector.get(mCounter);
     if (retVal == null || !retVal.isEnabled() || !retVal.isVisible())
       retVal = getComponentAfter(container, retVal);
     else
@@ -139,9 +139,9 @@ public class DlgFocusTraversalPolicy extends FocusTraversalPolicy {
     else mCounter = mCounter - 1;
     if (mFocusOnDisabledComponents)
       return ((mComponentVector.get(mCounter) instanceof ButtonGroup)) ?
-          (Component) getButtonFromButtonGroup(mComponentVector.get(mCounter)) : (Component) mComponentVector.get(mCounter);
+          getButtonFromButtonGroup(mComponentVector.get(mCounter)) : (Component) mComponentVector.get(mCounter);
     retVal = ((mComponentVector.get(mCounter) instanceof ButtonGroup)) ?
-        (Component) getButtonFromButtonGroup(mComponentVector.get(mCounter)) : (Component) mComponentVector.get(mCounter);
+        getButtonFromButtonGroup(mComponentVector.get(mCounter)) : (Component) mComponentVector.get(mCounter);
     if (retVal == null || !retVal.isEnabled() || !retVal.isVisible())
       retVal = getComponentBefore(container, retVal);
     else
@@ -152,13 +152,13 @@ public class DlgFocusTraversalPolicy extends FocusTraversalPolicy {
   /** {@inheritDoc} */
   public Component getFirstComponent(Container container) {
     Object obj = mComponentVector.get(0);
-    return (obj instanceof ButtonGroup) ? (Component) getButtonFromButtonGroup(obj) : (Component) obj;
+    return (obj instanceof ButtonGroup) ? getButtonFromButtonGroup(obj) : (Component) obj;
   }
 
   /** {@inheritDoc} */
   public Component getLastComponent(Container container) {
     Object obj = mComponentVector.get(mComponentVector.size() - 1);
-    return (obj instanceof ButtonGroup) ? (Component) getButtonFromButtonGroup(obj) : (Component) obj;
+    return (obj instanceof ButtonGroup) ? getButtonFromButtonGroup(obj) : (Component) obj;
   }
 
   /** {@inheritDoc} */

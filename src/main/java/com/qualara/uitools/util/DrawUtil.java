@@ -185,11 +185,11 @@ public class DrawUtil {
     	if (toUnit == UNIT_TYPE_PX)
     		outUnit=inPX;
     	else if (toUnit == UNIT_TYPE_CM)
-    		outUnit=(float) ((inPX/dpi)*CM_PER_INCH);
+    		outUnit=((inPX/dpi)*CM_PER_INCH);
     	else if (toUnit == UNIT_TYPE_IN)
-    		outUnit=(float) (inPX/dpi);
+    		outUnit=(inPX/dpi);
     	else if (toUnit == UNIT_TYPE_PT)
-    		outUnit=(float) ((inPX/dpi)*POINTS_PER_INCH);    	
+    		outUnit=((inPX/dpi)*POINTS_PER_INCH);    	
     	
     	return outUnit;
     }
@@ -207,11 +207,11 @@ public class DrawUtil {
     	if (fromUnit == UNIT_TYPE_PX)
     		outUnit=value;
     	else if (fromUnit == UNIT_TYPE_CM)
-    		outUnit=(float) ((value*dpi) / CM_PER_INCH);
+    		outUnit=((value*dpi) / CM_PER_INCH);
     	else if (fromUnit == UNIT_TYPE_IN)
-    		outUnit=(float) (value*dpi);
+    		outUnit=(value*dpi);
     	else if (fromUnit == UNIT_TYPE_PT)
-    		outUnit=(float) ((value*dpi) / POINTS_PER_INCH);
+    		outUnit=((value*dpi) / POINTS_PER_INCH);
     	
     	return outUnit;
     }

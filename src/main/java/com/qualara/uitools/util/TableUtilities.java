@@ -557,9 +557,9 @@ public class TableUtilities {
 			JViewport viewport_scroll = getViewPortParent(table);
 			//	Calculate the X-Y coordinates for popup menu display location:
 			Rectangle cell_bounds = table.getCellRect(row_index, column_index, true);
-			Point cell_tl = new Point((int)(cell_bounds.x),								(int)(cell_bounds.y));
-			Point cell_bl = new Point((int)(cell_bounds.x),								(int)(cell_bounds.y + cell_bounds.getHeight() - 1));
-			Point cell_tr = new Point((int)(cell_bounds.x + cell_bounds.getWidth() - 1),	(int)(cell_bounds.y));
+			Point cell_tl = new Point(cell_bounds.x,								cell_bounds.y);
+			Point cell_bl = new Point(cell_bounds.x,								(int)(cell_bounds.y + cell_bounds.getHeight() - 1));
+			Point cell_tr = new Point((int)(cell_bounds.x + cell_bounds.getWidth() - 1),	cell_bounds.y);
 			Point cell_br = new Point((int)(cell_bounds.x + cell_bounds.getWidth() - 1),	(int)(cell_bounds.y + cell_bounds.getHeight() - 1));
 			Point cell_tl_at_viewport = new Point(cell_tl);
 			Point cell_bl_at_viewport = new Point(cell_bl);

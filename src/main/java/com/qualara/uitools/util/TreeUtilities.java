@@ -209,9 +209,7 @@ public class TreeUtilities {
         else
         {
         	TreePath path = getPath (tree.getModel(), parent);
-        	Object[] path2 = path.getPath();
-            
-            return path2;
+        	return path.getPath();
         }
     }
  
