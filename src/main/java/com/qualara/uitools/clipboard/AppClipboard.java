@@ -65,7 +65,7 @@ public class AppClipboard implements ClipboardOwner {
 					sm.checkPermission(new java.awt.AWTPermission("accessClipboard"));
 					canAccess = true;
 				} catch (SecurityException sec) {
-					TraceSettings.trace1("Can't access system clipboard", 15);
+					TraceSettings.trace1("Can't access system clipboard", TraceSettings.TRACE_UI);
 				}
 			} else
 				canAccess = true;

@@ -107,7 +107,7 @@ public class NumberSpinner extends JSpinner implements ChangeListener, DocumentL
                 // e.g. (+)
                 TraceSettings.trace1(
                         "--> NumberSpinner can't parse: (" + text + ")", 
-                        15);
+                        TraceSettings.TRACE_UI);
             }
             removeChangeListener(this);
             getModel().setValue(value);

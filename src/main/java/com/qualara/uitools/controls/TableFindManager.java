@@ -98,7 +98,7 @@ public class TableFindManager
 
 	private void findNext(JTable table, int colNumToFindAgainst, Callback callback, String toFind, int index)
 	{
-		TraceSettings.trace1("searching for + " + toFind + "            start index = " + index, 15);
+		TraceSettings.trace1("searching for + " + toFind + "            start index = " + index, TraceSettings.TRACE_UI);
 		boolean found = false;
 		int len = table.getModel().getRowCount();
 

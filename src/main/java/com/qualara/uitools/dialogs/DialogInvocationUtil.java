@@ -60,7 +60,7 @@ public class DialogInvocationUtil {
 					try {
 						synchronized (dialogConfig) {
 							TraceSettings.trace1(Thread.currentThread().getName() + " waiting for "
-									+ awaitedDialog, 32768);
+									+ awaitedDialog, TraceSettings.TRACE_SCRIPT);
 							if (null != awaitedDialog && false == awaitedDialog.isVisible()) {
 								awaitedDialog.setVisible(true);
 							}
@@ -73,7 +73,7 @@ public class DialogInvocationUtil {
 							awaitedDialog = getAwaitedDialog(Thread.currentThread());
 							assert (awaitedDialog != null);
 							TraceSettings.trace1("Dialog closed - " + awaitedDialog,
-									32768);
+									TraceSettings.TRACE_SCRIPT);
 							generatedSyntax = awaitedDialog.getGeneratedSyntax();
 							if (generatedSyntax == null) {
 								generatedSyntax = "";
@@ -89,7 +89,7 @@ public class DialogInvocationUtil {
 					} 
 				}
 			} else {
-				TraceSettings.trace1("No Dialog invoked in Runnable.run()", 32768);
+				TraceSettings.trace1("No Dialog invoked in Runnable.run()", TraceSettings.TRACE_SCRIPT);
 			}
 			// clean the per thread auto config
 			unregisterWaitingThread(Thread.currentThread());

@@ -170,7 +170,7 @@ public class SpecificationBuilder {
 			File foundFile = new File(value);
 			if (!foundFile.exists() || !foundFile.isDirectory()) {
 				TraceSettings.trace1(
-							"--> Bad dialog search path: " + value, 15); //$NON-NLS-1$
+							"--> Bad dialog search path: " + value, TraceSettings.TRACE_UI); //$NON-NLS-1$
 				continue;
 			}
 			resultV.add(foundFile.getAbsolutePath());
@@ -209,7 +209,7 @@ public class SpecificationBuilder {
 				altDirs.add(foundFile.getAbsolutePath());
 			else
 				TraceSettings.trace1(
-						"--> Bad dialog search path: " + path, 15); //$NON-NLS-1$
+						"--> Bad dialog search path: " + path, TraceSettings.TRACE_UI); //$NON-NLS-1$
 		}
 		
 		String[] altd = new String[altDirs.size()];
@@ -476,7 +476,7 @@ public class SpecificationBuilder {
 				try {
 					fis.close();
 				} catch (IOException e) {
-					TraceSettings.trace1("Can't close file", 15); //$NON-NLS-1$
+					TraceSettings.trace1("Can't close file", TraceSettings.TRACE_UI); //$NON-NLS-1$
 				}
 		}
 		return buff;
@@ -720,7 +720,7 @@ public class SpecificationBuilder {
 				if (nodeName.equals("#text") || nodeName.equals("Layout")) {
 					continue;
 				}
-				TraceSettings.trace1("Unknown panel element: " + nodeName, 15);
+				TraceSettings.trace1("Unknown panel element: " + nodeName, TraceSettings.TRACE_UI);
 				continue;
 			}
 

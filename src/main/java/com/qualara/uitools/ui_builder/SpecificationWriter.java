@@ -1746,7 +1746,7 @@ public class SpecificationWriter
 	    		
 	    		catch (IOException e)
 				{
-					TraceSettings.trace1("Can't close source help file", 15);
+					TraceSettings.trace1("Can't close source help file", TraceSettings.TRACE_UI);
 				}
 	    	}
 	    	
@@ -1759,7 +1759,7 @@ public class SpecificationWriter
 	    		
 	    		catch (IOException e)
 				{
-					TraceSettings.trace1("Can't close target help file", 15);
+					TraceSettings.trace1("Can't close target help file", TraceSettings.TRACE_UI);
 				}
 	    	}
 		}

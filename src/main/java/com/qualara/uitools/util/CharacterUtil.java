@@ -163,7 +163,7 @@ public class CharacterUtil {
         if (charset == null) {
             charset = fallback;
             TraceSettings.trace1("Unable to determine character set for locale: "
-                    + locale.getDisplayName(), 15);
+                    + locale.getDisplayName(), TraceSettings.TRACE_UI);
         }
         return charset;
     }
