@@ -112,15 +112,15 @@ public abstract class AbstractTextFieldPrompter {
 	}
 
 	/**
-	 * @param paramJTextField
+	 * @param textField
 	 *            JTextField
 	 * @param verticalScrollbarOnly
 	 *            boolean
 	 */
-	public AbstractTextFieldPrompter(JTextField paramJTextField,
+	public AbstractTextFieldPrompter(JTextField textField,
 			boolean verticalScrollbarOnly) {
 		// set up prompter text field
-		mPrompterTextField = paramJTextField;
+		mPrompterTextField = textField;
 		mPrompterTextField.putClientProperty(TEXTFIELDPROMPTER, this);
 
 		// set up list property
@@ -267,8 +267,8 @@ public abstract class AbstractTextFieldPrompter {
 	 * value
 	 */
 	static Action acceptPopupListItemAction = new AbstractAction() {
-		public void actionPerformed(ActionEvent paramActionEvent) {
-			AbstractTextFieldPrompter textFieldPrompter = (AbstractTextFieldPrompter) ((JComponent) paramActionEvent
+		public void actionPerformed(ActionEvent e) {
+			AbstractTextFieldPrompter textFieldPrompter = (AbstractTextFieldPrompter) ((JComponent) e
 					.getSource()).getClientProperty(TEXTFIELDPROMPTER);
 			textFieldPrompter.mPopupPrompter.setVisible(false);
 			textFieldPrompter.promptItemSelected((String) textFieldPrompter.mListOfPrompts.getSelectedValue(), SELECTED_BY_KEYBOARD);

@@ -46,9 +46,9 @@ public class MouseActionRepeater extends MouseAdapter implements ActionListener 
     Toolkit.getDefaultToolkit().removeAWTEventListener(mMyAWTKeyEventListener);
   }
 
-  public void removeListeners(JButton aTmpButton) {
-    aTmpButton.removeMouseListener(this);
-    aTmpButton.removeActionListener(this);
+  public void removeListeners(JButton aButton) {
+    aButton.removeMouseListener(this);
+    aButton.removeActionListener(this);
   }
 
   public void actionPerformed(ActionEvent aEvent) {

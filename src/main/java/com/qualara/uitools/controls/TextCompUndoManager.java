@@ -74,7 +74,7 @@ public class TextCompUndoManager extends UndoManager implements DocumentListener
             else
             {
                 mCurrentEdit.end();
-				startNewEdit((UndoableEdit)e.getEdit());
+				startNewEdit(e.getEdit());
             }
         }
     }
@@ -132,14 +132,14 @@ public class TextCompUndoManager extends UndoManager implements DocumentListener
     /**
      * Force the current edit to end and a new edit to start.
      * 
-     * @param empty the edit to add as its own group.
+     * @param edit the edit to add as its own group.
      */
-	public void startStopCurrentAddNewEdit(CompoundEdit empty) {
+	public void startStopCurrentAddNewEdit(CompoundEdit edit) {
 		if (mCurrentEdit != null) {
 			mCurrentEdit.end();
 
 		}
-		startNewEdit(empty);
+		startNewEdit(edit);
 		mCurrentEdit = null;
 	}
 }

@@ -131,89 +131,89 @@ public abstract class AbstractListTableModel extends AbstractTableModel implemen
 	@Override
 	public int moveUp( int row )
 	{
-		int movedFrom = ListUtilities.moveUp( valueList, row );
-		if ( movedFrom != -1 )
+		int newRow = ListUtilities.moveUp( valueList, row );
+		if ( newRow != -1 )
 		{	fireTableDataChanged();
 		}
 		
-		return movedFrom;
+		return newRow;
 	}
 	
 	@Override
 	public int[] moveUp( int[] rows )
 	{
-		int[] movedFrom = ListUtilities.moveUp( valueList, rows );
-		if ( movedFrom != null && movedFrom.length > 0 )
+		int[] newRows = ListUtilities.moveUp( valueList, rows );
+		if ( newRows != null && newRows.length > 0 )
 		{	fireTableDataChanged();
 		}
 		
-		return movedFrom;
+		return newRows;
 	}
 
 	@Override
 	public int moveDown( int row )
 	{
-		int movedFrom = ListUtilities.moveDown( valueList, row );
-		if ( movedFrom != -1 )
+		int newRow = ListUtilities.moveDown( valueList, row );
+		if ( newRow != -1 )
 		{	fireTableDataChanged();
 		}
 		
-		return movedFrom;
+		return newRow;
 	}
 	
 	@Override
 	public int[] moveDown( int[] rows )
 	{
-		int[] movedFrom = ListUtilities.moveDown( valueList, rows );
-		if ( movedFrom != null && movedFrom.length > 0 )
+		int[] newRows = ListUtilities.moveDown( valueList, rows );
+		if ( newRows != null && newRows.length > 0 )
 		{	fireTableDataChanged();
 		}
 		
-		return movedFrom;
+		return newRows;
 	}
 	
 	@Override
 	public int moveToTop( int row )
 	{
-		int movedFrom = ListUtilities.moveToTop( valueList, row, minRowMoveUp );
-		if ( movedFrom != -1 )
+		int newRow = ListUtilities.moveToTop( valueList, row, minRowMoveUp );
+		if ( newRow != -1 )
 		{	fireTableDataChanged();
 		}
 		
-		return movedFrom;
+		return newRow;
 	}
 	
 	@Override
 	public int[] moveToTop( int[] rows )
 	{
-		int[] movedFrom = ListUtilities.moveToTop( valueList, rows, minRowMoveUp );
-		if ( movedFrom != null && movedFrom.length > 0  )
+		int[] newRows = ListUtilities.moveToTop( valueList, rows, minRowMoveUp );
+		if ( newRows != null && newRows.length > 0  )
 		{	fireTableDataChanged();
 		}
 		
-		return movedFrom;
+		return newRows;
 	}
 	
 	@Override
 	public int moveToBottom( int row )
 	{
-		int movedFrom = ListUtilities.moveToBottom( valueList, row );
-		if ( movedFrom != -1 )
+		int newRow = ListUtilities.moveToBottom( valueList, row );
+		if ( newRow != -1 )
 		{	fireTableDataChanged();
 		}
 		
-		return movedFrom;
+		return newRow;
 	}
 	
 	@Override
 	public int[] moveToBottom( int[] rows )
 	{
-		int[] movedFrom = ListUtilities.moveToBottom( valueList, rows );
-		if ( movedFrom != null && movedFrom.length > 0 )
+		int[] newRows = ListUtilities.moveToBottom( valueList, rows );
+		if ( newRows != null && newRows.length > 0 )
 		{	fireTableDataChanged();
 		}
 		
-		return movedFrom;
+		return newRows;
 	}
 	
 	@Override

@@ -243,7 +243,7 @@ public abstract class AbstractRowOrderHelper implements ListSelectionListener {
     
     protected abstract void doAdd ();
     
-    protected abstract void doInsert (int index, int insertPos);
+    protected abstract void doInsert (int row, int size);
     
     protected abstract void doRemove ();
     
