@@ -150,10 +150,9 @@ public class ColorRadioButton extends JToggleButton implements Icon {
 				break;
 			case NOCOLOR_WELL_BUTTON:
 			case NOCOLOR_SWATCH_BUTTON: {
-				Color red = Color.red;
 				setBackground(Color.white);         // Do these two lines before fillRect(), use getBackground everywhere else.
 				DrawUtil.fillRect(g, getBackground(), fill);
-				DrawUtil.drawForwardLineCross(g, red, fill);
+				DrawUtil.drawForwardLineCross(g, Color.red, fill);
 				break;
 			}
 			case WHITE_COLOR_WELL_BUTTON:
@@ -196,8 +195,7 @@ public class ColorRadioButton extends JToggleButton implements Icon {
 
 		// paint the font display
 		g.setColor(fontColor);
-		String output = text;
-		g.drawString(output, TEXT_XPOSITION, TEXT_YPOSITION);
+		g.drawString(text, TEXT_XPOSITION, TEXT_YPOSITION);
 
 	}
 

@@ -142,8 +142,7 @@ public class ContextEnabledTextField extends JTextField implements TextCompUndoM
     
    
 	public static LimitBytesDocument createLimitBytesDocument(int maxNumOfBytes) {
-		LimitBytesDocument doc = new LimitBytesDocument(maxNumOfBytes);
-		return doc;
+		return new LimitBytesDocument(maxNumOfBytes);
 	}
     
     private static class LimitBytesDocument extends PlainDocument {

@@ -185,11 +185,9 @@ public abstract class RowManagementHelper extends AbstractRowOrderHelper impleme
 
   protected void doInsert(int row, int size) {
     ListSelectionModel selectionModel = getSelectionModel();
-    int rowAdded = row;
-
-    if (rowAdded >= 0) {
+    if (row >= 0) {
       selectionModel.clearSelection();
-      getRowEditable().insertNewEntriesAt(rowAdded, size);
+      getRowEditable().insertNewEntriesAt(row, size);
     }
   }
 
