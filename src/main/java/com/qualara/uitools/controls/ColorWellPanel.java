@@ -110,7 +110,7 @@ public class ColorWellPanel extends JPanel implements
 			colorWellGroup.add(colorWellButtons[i]);
 		}
 		for (int i = 3; i < colorWellButtons.length; i++) {
-			colorWellButtons[i] = new ColorRadioButton(3);
+			colorWellButtons[i] = new ColorRadioButton(ColorRadioButton.NORMAL_COLOR_BUTTON);
 			colorWellButtons[i].setDisabledIcon(null);
 			colorWellButtons[i].addFocusListener(this);
 			colorWellGroup.add(colorWellButtons[i]);
@@ -226,12 +226,12 @@ public class ColorWellPanel extends JPanel implements
 		selectedIndex=colorWellGroup.getIndexSelected();
 		if (targetSwatchButton!= null && selectedIndex < COLORWELL_BUTTON_NUM){
 			int colorType = colorWellButtons[selectedIndex].getType();
-			if (colorType == 2){ // transparent
+			if (colorType == ColorRadioButton.NOCOLOR_WELL_BUTTON){ // transparent
 				targetSwatchButton.setTransparent(true, null);
 				targetSwatchButton.firePropertyChange("background", false, true);
 	
 			}
-			else if (colorType == 1){ // white
+			else if (colorType == ColorRadioButton.WHITE_COLOR_WELL_BUTTON){ // white
 				targetSwatchButton.setTransparent(false, colorWellButtons[selectedIndex].getBackground());
 				targetSwatchButton.firePropertyChange("background", false, true);	
 			}

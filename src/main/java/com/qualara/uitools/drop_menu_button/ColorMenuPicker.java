@@ -359,13 +359,13 @@ public class ColorMenuPicker
       }
     }
     if (index == -1) {
-      if (keyCode == 39)
+      if (keyCode == KeyEvent.VK_RIGHT)
       {
         column++;
       }
       else
       {
-        if (keyCode != 37) {
+        if (keyCode != KeyEvent.VK_LEFT) {
           return index;
         }
         column--;

@@ -61,7 +61,7 @@ public class ColorMenuPickerEx extends ColorMenuPicker
   public void onAction(int mnemonic)
   {
     for (Action action : mActions) {
-      if (mnemonic == ((Integer)action.getValue("MnemonicKey")).intValue()) {
+      if (mnemonic == ((Integer)action.getValue(Action.MNEMONIC_KEY)).intValue()) {
         action.actionPerformed(null);
       }
     }
@@ -77,8 +77,8 @@ public class ColorMenuPickerEx extends ColorMenuPicker
   {
     public OtherAction()
     {
-      putValue("Name", UIToolResUtil.getString("IDS_COLOR_OTHER"));
-      putValue("MnemonicKey", (Integer)UIToolResUtil.getObject("IDK_COLOR_OTHER_KEY", UIToolResUtil.getLabels()));
+      putValue(Action.NAME, UIToolResUtil.getString("IDS_COLOR_OTHER"));
+      putValue(Action.MNEMONIC_KEY, (Integer)UIToolResUtil.getObject("IDK_COLOR_OTHER_KEY", UIToolResUtil.getLabels()));
     }
     
     public void actionPerformed(ActionEvent event)

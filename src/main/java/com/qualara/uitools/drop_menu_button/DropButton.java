@@ -120,7 +120,7 @@ public class DropButton extends JButton implements ChangeListener {
                 }
                 int hitType = getHitType(e);
                 if (hitType == HIT_FACE) {
-                    fireActionPerformed(new DropApplyEvent(e.getSource(), 2049, "",
+                    fireActionPerformed(new DropApplyEvent(e.getSource(), DropApplyEvent.DROP_BUTTON_APPLY_ID, "",
                             mColor));
                 } else if (hitType == HIT_ARROW) {
                     showPopup();
@@ -405,7 +405,7 @@ public class DropButton extends JButton implements ChangeListener {
             hidePopup();
             mColor = mPicker.getSelectedColor();
             setSelectColor(mColor);
-            fireActionPerformed(new DropApplyEvent(this, 2049, "", mColor));
+            fireActionPerformed(new DropApplyEvent(this, DropApplyEvent.DROP_BUTTON_APPLY_ID, "", mColor));
             repaint();
         }
     }

@@ -63,7 +63,7 @@ public class DropButtonEx extends DropButton implements PropertyChangeListener {
             if (selectColor != null) {
                 mColor = selectColor;
                 setSelectColor(mColor);
-                fireActionPerformed(new DropApplyEvent(this, 2049, "", mColor));
+                fireActionPerformed(new DropApplyEvent(this, DropApplyEvent.DROP_BUTTON_APPLY_ID, "", mColor));
             }
             repaint();
         }
