@@ -215,21 +215,16 @@ public void preferenceChange(PreferenceChangeEvent arg0) {
 			InputStreamReader reader = null;
 			try {
 			 reader = new InputStreamReader(new FileInputStream (file), "UTF-8");
-				Spsstx swdftmx = Spsstx.unmarshal(reader);
-				return swdftmx;
+				return Spsstx.unmarshal(reader);
 		
 			} catch (FileNotFoundException eFnf) {
-				LanguageException le = new LanguageException (2, eFnf, file.getAbsolutePath());
-				throw le;
+				throw new LanguageException (2, eFnf, file.getAbsolutePath());
 			} catch (MarshalException eMe) {
-				LanguageException le = new LanguageException (2, eMe, file.getAbsolutePath());
-				throw le;
+				throw new LanguageException (2, eMe, file.getAbsolutePath());
 			}  catch (ValidationException eVe) {
-				LanguageException le = new LanguageException (2, eVe, file.getAbsolutePath());
-				throw le;
+				throw new LanguageException (2, eVe, file.getAbsolutePath());
 			} catch (UnsupportedEncodingException eUee) {
-				LanguageException le = new LanguageException (2, eUee, file.getAbsolutePath());
-				throw le;
+				throw new LanguageException (2, eUee, file.getAbsolutePath());
 			} finally {
 				if (reader!=null) {
 					try {
@@ -350,13 +345,13 @@ public void preferenceChange(PreferenceChangeEvent arg0) {
 		while (iTx.hasNext()) {
 			Spsstx spssTx = (Spsstx) iTx.next();
 			int tuvCount = spssTx.getTuvCount();
-			for (int tuv = 0; tuv<tuvCount; tuv++) {
-				Tuv swdftuv = spssTx.getTuv(tuv);
+			for (int iTuv = 0; iTuv<tuvCount; iTuv++) {
+				Tuv tuv = spssTx.getTuv(iTuv);
 				
-				String language = swdftuv.getLanguage();
+				String language = tuv.getLanguage();
 				
-				String key = swdftuv.getKey();
-				String value = swdftuv.getContent();
+				String key = tuv.getKey();
+				String value = tuv.getContent();
 				
 				Map thisLangauges =  (Map) allLangaugeMaps.get(language);
 				if (thisLangauges== null) {

@@ -162,8 +162,8 @@ public class SpecificationBuilder {
             return new String[0];
 
         Vector<String> resultV = new Vector<String>();
-        String delim = osName.toLowerCase();
-        String delimS = (delim.startsWith("win") || delim.startsWith("Win")) ? ";" : ":";
+        String osNameLower = osName.toLowerCase();
+        String delimS = (osNameLower.startsWith("win") || osNameLower.startsWith("Win")) ? ";" : ":";
 		StringTokenizer str = new StringTokenizer(envVarS, delimS, false);
 		while (str.hasMoreTokens()) {
 			String value = str.nextToken();
@@ -199,8 +199,8 @@ public class SpecificationBuilder {
 			return new String[]{};
 		
 		Vector<String> altDirs = new Vector<String>();
-		String delim = System.getProperty("os.name", "Windows").toLowerCase();
-		String osDelim = (delim.startsWith("win") || delim.startsWith("Win"))? ";"  : ":";
+		String osNameLower = System.getProperty("os.name", "Windows").toLowerCase();
+		String osDelim = (osNameLower.startsWith("win") || osNameLower.startsWith("Win"))? ";"  : ":";
 		StringTokenizer str = new StringTokenizer(pathsString, osDelim, false);
 		while (str.hasMoreTokens()) {
 			String path = str.nextToken();
@@ -1343,12 +1343,12 @@ public class SpecificationBuilder {
 		return retVal;
 	}
 
-	private int string2Int(String nRowStr) {
+	private int string2Int(String text) {
 		int nRetValue = -1;
 
 		try {
-			if ( nRowStr.length()>0 && Character.isDigit(nRowStr.charAt(0)) ) {
-				nRetValue = Integer.valueOf(nRowStr);
+			if ( text.length()>0 && Character.isDigit(text.charAt(0)) ) {
+				nRetValue = Integer.valueOf(text);
 			}
 		}
 		catch (NumberFormatException e) {
@@ -1357,12 +1357,12 @@ public class SpecificationBuilder {
 		return nRetValue;
 	}
 
-	private double string2Double(String dblRowStr) {
+	private double string2Double(String text) {
 		double dblRetValue = -1.0;
 
 		try {
-			if ( dblRowStr.length()>0 && Character.isDigit(dblRowStr.charAt(0)) ) {
-				dblRetValue = Double.valueOf(dblRowStr);
+			if ( text.length()>0 && Character.isDigit(text.charAt(0)) ) {
+				dblRetValue = Double.valueOf(text);
 			}
 		}
 		catch (NumberFormatException e) {

@@ -828,17 +828,17 @@ public class SpecificationWriter
 		doMnemonic(listBox, listBoxElm);
 		
 		// Add a property declaration.
-		Element comboboxProp = makeProperty(root, panelElementId, listBox);
+		Element listBoxProp = makeProperty(root, panelElementId, listBox);
 		
 		if (listBox.isDynamicSourceType())
 		{
-			comboboxProp.setAttribute("valueType", "string");
+			listBoxProp.setAttribute("valueType", "string");
 		}
 		
 		else
 
 		{
-			comboboxProp.setAttribute("valueType", "enum");
+			listBoxProp.setAttribute("valueType", "enum");
 		}
 		
 		Vector<ListDefinition.ListItem> listItems = listBox.getListItems();
@@ -846,7 +846,7 @@ public class SpecificationWriter
 		if (listItems.size() > 0)
 		{
 			Element enumeration = root.createElement("Enumeration");
-			comboboxProp.appendChild(enumeration);
+			listBoxProp.appendChild(enumeration);
 			
 			for (ListDefinition.ListItem curItem : listItems)
 			{
@@ -876,7 +876,7 @@ public class SpecificationWriter
 				
 				if (curItem.isDefaultItem())
 				{
-					comboboxProp.setAttribute("defaultValue", id);
+					listBoxProp.setAttribute("defaultValue", id);
 				}
 			}
 		}
@@ -935,11 +935,11 @@ public class SpecificationWriter
 				propDef.setAttribute("min", String.format("%d", (int) minVal));
 			}
 			
-			minVal = edit.getMaxValue();
+			double maxVal = edit.getMaxValue();
 
-			if (!Double.isNaN(minVal))
+			if (!Double.isNaN(maxVal))
 			{
-				propDef.setAttribute("max", String.format("%d", (int) minVal));
+				propDef.setAttribute("max", String.format("%d", (int) maxVal));
 			}
 		}
 		
@@ -954,11 +954,11 @@ public class SpecificationWriter
 				propDef.setAttribute("min", String.format(Locale.US, "%f", minVal));
 			}
 			
-			minVal = edit.getMaxValue();
+			double maxVal = edit.getMaxValue();
 			
-			if (!Double.isNaN(minVal))
+			if (!Double.isNaN(maxVal))
 			{
-				propDef.setAttribute("max", String.format(Locale.US, "%f", minVal));
+				propDef.setAttribute("max", String.format(Locale.US, "%f", maxVal));
 			}
 			
 			defValue = defValue.replace(",", ".");
@@ -1143,22 +1143,22 @@ public class SpecificationWriter
 	private Element makeProperty(Document root, String widgetName, PanelElementDefinition inPanelElement)
 	{
 		Element propsBag = DomUtil.getElementByName(root.getFirstChild(), "Properties", true);
-		Element varListProp = root.createElement("Property");
-		propsBag.appendChild(varListProp);
+		Element propertyElm = root.createElement("Property");
+		propsBag.appendChild(propertyElm);
 		
 		if (widgetName == null || widgetName.length() == 0)
 		{
 			widgetName = this.generateUnique("property_");
 		}
 		
-		varListProp.setAttribute("name", widgetName);
-		varListProp.setAttribute("label", inPanelElement.getTitle());
+		propertyElm.setAttribute("name", widgetName);
+		propertyElm.setAttribute("label", inPanelElement.getTitle());
 		String labelBase = widgetName + ".LABEL";
-		varListProp.setAttribute("labelKey", labelBase);
+		propertyElm.setAttribute("labelKey", labelBase);
 		mResMap.put(labelBase, inPanelElement.getTitle());
-		varListProp.setAttribute("description", inPanelElement.getTip());
+		propertyElm.setAttribute("description", inPanelElement.getTip());
 		String descKey = widgetName + "_tooltip" + ".LABEL";
-		varListProp.setAttribute("descriptionKey", descKey);
+		propertyElm.setAttribute("descriptionKey", descKey);
 		mResMap.put(descKey, inPanelElement.getTip());
 		
 		if (inPanelElement instanceof ControlDefinition)
@@ -1166,7 +1166,7 @@ public class SpecificationWriter
 			String controlSyntax = ((ControlDefinition) inPanelElement).getControlSyntax();
 			if (controlSyntax != null && controlSyntax.length() > 0)
 			{
-				varListProp.setAttribute("syntax", controlSyntax);
+				propertyElm.setAttribute("syntax", controlSyntax);
 			}
 		}
 		else if (inPanelElement instanceof PanelDefinition)
@@ -1174,16 +1174,16 @@ public class SpecificationWriter
 			String controlSyntax = ((PanelDefinition) inPanelElement).getPanelSyntax();
 			if (controlSyntax != null && controlSyntax.length() > 0)
 			{
-				varListProp.setAttribute("syntax", controlSyntax);
+				propertyElm.setAttribute("syntax", controlSyntax);
 			}
 		}
 		
 		if (inPanelElement.isRequired())
 		{
-			varListProp.setAttribute("isRequired", "true");
+			propertyElm.setAttribute("isRequired", "true");
 		}
 		
-		return varListProp;
+		return propertyElm;
 	}
 	
 	private void doElementLayout(Document root, Element inElement, PanelElementDefinition thePanelElement)

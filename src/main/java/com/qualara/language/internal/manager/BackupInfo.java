@@ -19,8 +19,8 @@ public class BackupInfo implements Comparable {
     m_file = file;
     try {
       FileReader fileReader = new FileReader(file);
-      Spsstx swdftmx = Spsstx.unmarshal(fileReader);
-      m_description = swdftmx.getDescription();
+      Spsstx spsstx = Spsstx.unmarshal(fileReader);
+      m_description = spsstx.getDescription();
     } catch (Throwable eT) {
       System.out.print("BackupInfo.BackupInfo:: ");
       System.out.println("file = " + file.getAbsolutePath());

@@ -4,7 +4,7 @@ import com.qualara.language.LanguageException;
 
 public class KeyFromString {
 
-  private int m_maxKeyKeylength = 50;
+  private int m_maxKeyLength = 50;
 
   private static final String VOWELS = "aeiou";
 
@@ -42,7 +42,7 @@ public class KeyFromString {
         nextUpper = true;
       }
     }
-    int maxSuffix = m_maxKeyKeylength - m_prefix.length();
+    int maxSuffix = m_maxKeyLength - m_prefix.length();
     String mungedKey = key.toString();
     if (mungedKey.length() > maxSuffix) {
       // remove vowels
@@ -73,11 +73,11 @@ public class KeyFromString {
   }
 
   public int getMaxKeyLength() {
-    return m_maxKeyKeylength;
+    return m_maxKeyLength;
   }
 
   public void setMaxkKeyLength(int maxKeyLength) {
-    m_maxKeyKeylength = maxKeyLength;
+    m_maxKeyLength = maxKeyLength;
   }
 
 }

@@ -505,8 +505,7 @@ public class LanguageDAO
     {
       return null;
     }
-    String sParent = sKey.substring(0, iSeperator);
-    return sParent;
+    return sKey.substring(0, iSeperator);
   }
 
   public TextInfoBean getTextInfo(String sKey)
@@ -976,14 +975,14 @@ public class LanguageDAO
     }
   }
 
-  public void createTranslation(ITranslator dao, String sSourceLangCode)
+  public void createTranslation(ITranslator translator, String sSourceLangCode)
     throws LanguageException
   {
-    createTranslation(dao, sSourceLangCode, dao.getCode());
+    createTranslation(translator, sSourceLangCode, translator.getCode());
   }
 
   public void createTranslation(
-    ITranslator dao, String sSourceLangCode, String sClientCode)
+    ITranslator translator, String sSourceLangCode, String sClientCode)
     throws LanguageException
   {
     try
@@ -992,7 +991,7 @@ public class LanguageDAO
       String sTargetLangCode = null;
       if(sClientCode == null)
       {
-        sTargetLangCode = dao.getCode();
+        sTargetLangCode = translator.getCode();
       }
       else
       {
@@ -1017,8 +1016,8 @@ public class LanguageDAO
         {
           TagValuePair pair = (TagValuePair) listPairs.get(iSize);
           final String sValue = pair.getValue();
-          final String sTranslation = dao.translate(sValue);
-          dao.addStringCount();
+          final String sTranslation = translator.translate(sValue);
+          translator.addStringCount();
           statement.setString(1,pair.getTag());
           statement.setString(2,sTargetLangCode);
           statement.setString(3,sTranslation);
