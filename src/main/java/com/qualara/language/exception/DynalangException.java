@@ -31,11 +31,9 @@ public abstract class DynalangException extends Exception {
          String[] codeNames = getCodeNames();
 
          if (exCode < codeNames.length) {
-         	String name = codeNames[exCode];
-         	return name;
+         	return codeNames[exCode];
          } else {
-         	String name = CODE_PREFIX+exCode;
-         	return name;
+         	return CODE_PREFIX+exCode;
          }
   }
 

@@ -36,10 +36,7 @@ public class ConfigHelper {
 		try {
 			Object args[] = new Object[] {inProperty, indefault};
 			
-			String value  = (String)m_getPropertyMethod.invoke(null, args);
-			
-			
-			return  value;
+			return (String)m_getPropertyMethod.invoke(null, args);
 		} catch (Throwable eT) {
 			return indefault;
 		}

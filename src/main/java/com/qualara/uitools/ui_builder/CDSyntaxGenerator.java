@@ -33,8 +33,7 @@ public class CDSyntaxGenerator {
 
 	public String generateSyntax()
 	{
-			String result = replaceEscapeSequences( mDlgDef.getDialogSyntax() );
-			return ( result );
+			return replaceEscapeSequences( mDlgDef.getDialogSyntax() );
 	}
 
 			private String replaceEscapeSequences(String dlgDefSyntax)
@@ -375,7 +374,7 @@ public class CDSyntaxGenerator {
 	{
 				// Check if the control is checked
 		Boolean isChecked = mDlgData.getBoolean( (
-			groupDef == null ? (CheckBoxDefinition) checkBoxDef : groupDef ) );
+			groupDef == null ? checkBoxDef : groupDef ) );
 				boolean checked = isChecked != null ? isChecked
 			: checkBoxDef.getDefaultState();
 			String syntax = "";

@@ -29,7 +29,7 @@ public class DefinitionUtil
 				elementDef = ((RadioItemDefinition)def).getPanelElement( i );
 			if( elementDef.getControlId().equals( id ))
 			{
-						return( (ObjectDefinition) elementDef );
+						return( elementDef );
 			}
 			if( elementDef instanceof PanelDefinition )
 			{
@@ -57,7 +57,7 @@ public class DefinitionUtil
 						if( subDlgDef.getDialogDefinition().getDialogId().equals( id ))
 							return( subDlgDef.getDialogDefinition() );
 
-						PanelElementDefinition found = findPanelItem( ((SubDlgButtonDefinition)elementDef).getDialogDefinition(), id );
+						PanelElementDefinition found = findPanelItem( subDlgDef.getDialogDefinition(), id );
 						if( found != null )
 						{
 								return( found );

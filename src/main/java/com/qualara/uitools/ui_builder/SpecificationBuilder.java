@@ -693,15 +693,14 @@ public class SpecificationBuilder {
 					panelElement.setControlId(id);
 				
 				processLayout((Element)panelNode, panelElement, gridPos);
-				PanelElementDefinition grpItem = (PanelElementDefinition) panelElement;
-				grpItem.setTitle(getLabel((Element)panelNode));
+				panelElement.setTitle(getLabel((Element)panelNode));
 				Node top = mDom.getFirstChild();
 				Element propsElem = DomUtil.getElementByNameAndAttribute(top, "Property", "name", id);
 				if (propsElem != null) {
 					((PanelDefinition)panelElement).setPanelSyntax(propsElem.getAttribute("syntax"));
 					
 					String required = propsElem.getAttribute("isRequired");
-					grpItem.setRequired(required.equals("true"));
+					panelElement.setRequired(required.equals("true"));
 				}
 				
 				addPanelElement(owner, panelElement);
@@ -929,7 +928,7 @@ public class SpecificationBuilder {
 		if (propsEl != null)
 			processPanel(propsEl, panelDefinition);
 
-		return (PanelElementDefinition) elem;
+		return elem;
 	}
 
 	private PanelElementDefinition processStaticText(Node panelNode)
@@ -1043,8 +1042,7 @@ public class SpecificationBuilder {
 	private void processRadioGroup(Element panelNode, PanelElementDefinition owner, Point pos)
 	{
 		Element propsElem = null;
-		Element thisNodeElem = panelNode;
-		String id = thisNodeElem.getAttribute("property");
+		String id = panelNode.getAttribute("property");
 		if (id.length() > 0) {
 			propsElem = DomUtil.getElementByNameAndAttribute(mDom.getFirstChild(),
 					"Property", "name", id);
@@ -1062,10 +1060,10 @@ public class SpecificationBuilder {
 
 		// See if we're adding items to a container pane or a parent pane.
 		PanelElementDefinition targetPanel;
-		boolean subPanel = thisNodeElem.getAttribute("useSubPanel").equals("true");
+		boolean subPanel = panelNode.getAttribute("useSubPanel").equals("true");
 		if (subPanel) {
 			targetPanel = new PanelDefinition();
-			processLayout((Element)panelNode, targetPanel, pos);
+			processLayout(panelNode, targetPanel, pos);
 			addPanelElement(owner, targetPanel);
 			pos = new Point(0, 0); // New subpane
 		} else {
@@ -1077,13 +1075,13 @@ public class SpecificationBuilder {
 		radioGroup.setControlSyntax(propsElem.getAttribute("syntax"));
 
 		addPanelElement(targetPanel, radioGroup);
-		processProperties((Element)panelNode, radioGroup);
-		processLayout((Element)panelNode, radioGroup, pos);
+		processProperties(panelNode, radioGroup);
+		processLayout(panelNode, radioGroup, pos);
 
 		GridBagConstraints origConstraints = radioGroup.getConstraints();
 		// By default, radio buttons are vertically stacked, except if
 		// layout is by row in a multicolumn layout.
-		String layoutByRow = thisNodeElem.getAttribute("layoutByRow");
+		String layoutByRow = panelNode.getAttribute("layoutByRow");
 		boolean fillRow = origConstraints.gridwidth > 1 && (layoutByRow.length()==0 || layoutByRow.equals("true"));
 		pos.x = origConstraints.gridx;
 		pos.y = origConstraints.gridy;
@@ -1104,7 +1102,7 @@ public class SpecificationBuilder {
 			radioItem.setHasSubGroup(hasSubGroups);
 			if (hasSubGroups) {
 				Element propertyElem = DomUtil.getElementByNameAndAttribute(
-						thisNodeElem, "RadioButton", "property", enuValue);
+						panelNode, "RadioButton", "property", enuValue);
 				if (propertyElem != null) {
 					processPanel(propertyElem, radioItem);
 				}
