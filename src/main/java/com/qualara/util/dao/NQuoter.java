@@ -13,23 +13,23 @@ import java.util.regex.Pattern;
  */
 public class NQuoter
 {
-	private static Pattern m_pattern = Pattern.compile("('')");
-	private static Pattern m_pattern2 = Pattern.compile("N?'([^']*)'");
+	private static Pattern m_doubledQuotes = Pattern.compile("('')");
+	private static Pattern m_literal = Pattern.compile("N?'([^']*)'");
 	private static final String HOLDER = "!!holder!!";
-	private static Pattern m_pattern3 = Pattern.compile(HOLDER);
+	private static Pattern m_holder = Pattern.compile(HOLDER);
 	
 	public static String nQuote ( String lineIn )
 	{
 		String re;
 		
 		// Step one -- protect the doubled quotes.
-		re = m_pattern.matcher (lineIn).replaceAll(HOLDER);
+		re = m_doubledQuotes.matcher (lineIn).replaceAll(HOLDER);
 		
 		// Step two -- apply the replacement.
-		re = m_pattern2.matcher (re).replaceAll("N'$1'");
+		re = m_literal.matcher (re).replaceAll("N'$1'");
 		
 		// Step three -- restore the doubled quotes.
-		re = m_pattern3.matcher (re).replaceAll("''");
+		re = m_holder.matcher (re).replaceAll("''");
 		
 		return(re);
 	}

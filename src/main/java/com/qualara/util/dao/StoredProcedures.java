@@ -66,7 +66,7 @@ public class StoredProcedures
     }
 
     // ANSI SQL standard is to use {call name_of_procedure} for this:
-    //TODO make following shared with OraclePortableCallable
+    //TODO make following shared with PortableCallableOracle
     sql.append("{call ");
     sql.append(storedStatementName);
     sql.append('}');

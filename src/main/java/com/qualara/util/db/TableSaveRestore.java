@@ -143,11 +143,11 @@ public abstract class TableSaveRestore
 		// apply the transformation
 		if (inTransform != null)
 		{
-			StreamSource streamXLST = new StreamSource(inTransform.getXsltFile());
+			StreamSource streamXSLT = new StreamSource(inTransform.getXsltFile());
 			StreamSource streamXML = new StreamSource(inXMLFile);
 			
 			TransformerFactory factory = TransformerFactory.newInstance();
-			Transformer transformer = factory.newTransformer(streamXLST);
+			Transformer transformer = factory.newTransformer(streamXSLT);
 			
 			File resultFile = File.createTempFile("util_transformResult", ".xml");
 			StreamResult streamResult = new StreamResult(resultFile);

@@ -50,10 +50,10 @@ public class StreamDirUtil {
         }
         files = inInputStreamManager.listDirs();
         if (files != null) {
-            for (String file : files) {
-                final File directory = requireInside(inDirectory, new File(inDirectory, file));
+            for (String dirName : files) {
+                final File directory = requireInside(inDirectory, new File(inDirectory, dirName));
                 directory.mkdir();
-                copy(inInputStreamManager.getDirectory(file), directory);
+                copy(inInputStreamManager.getDirectory(dirName), directory);
             }
         }
     }
