@@ -81,11 +81,11 @@ public class TableRestore extends TableSaveRestore
           case XMLStreamConstants.START_ELEMENT:
             String elementName = reader.getLocalName();
 
-            if (elementName.equals("tableReference"))
+            if (elementName.equals(ELEMENT_TABLE_REF))
             {
               table = new TableDescriptor();
-              table.setTableName(reader.getAttributeValue(null, "name"));
-              table.setTableFile(reader.getAttributeValue(null, "file"));
+              table.setTableName(reader.getAttributeValue(null, ATTRIBUTE_TABLE_REF_NAME));
+              table.setTableFile(reader.getAttributeValue(null, ATTRIBUTE_TABLE_REF_FILE));
               i_tableList.add(table);
             }
             break;
@@ -174,7 +174,7 @@ public class TableRestore extends TableSaveRestore
                            final TableMetadataAdapter inAdapter,
                            final TableTransform inTransform) throws Exception
   {
-    InputStreamManager tableDirectory = i_inputStreamManager.getDirectory("tables");
+    InputStreamManager tableDirectory = i_inputStreamManager.getDirectory(TABLE_DIRECTORY);
 
     // load the table file
     InputStream inputStream = tableDirectory.getInputStream(inTableDescriptor.getTableFile());
@@ -220,12 +220,12 @@ public class TableRestore extends TableSaveRestore
 
               String elementName = i_reader.getLocalName();
 
-              if (elementName.equals("table"))
+              if (elementName.equals(ELEMENT_TABLE))
               {
-                tableName = i_reader.getAttributeValue(null, "name");
+                tableName = i_reader.getAttributeValue(null, ATTRIBUTE_TABLE_NAME);
 
               }
-              else if (elementName.equals("metadata"))
+              else if (elementName.equals(ELEMENT_METADATA))
               {
 
                 if (inAdapter != null)
@@ -233,19 +233,19 @@ public class TableRestore extends TableSaveRestore
                   inAdapter.readMetadata(i_reader);
                 }
               }
-              else if (elementName.equals("column"))
+              else if (elementName.equals(ELEMENT_COLUMN))
               {
                 ColumnDescriptor column = new ColumnDescriptor();
 
-                column.setName(i_reader.getAttributeValue(null, "name"));
-                column.setType(Integer.parseInt(i_reader.getAttributeValue(null, "type")));
+                column.setName(i_reader.getAttributeValue(null, ATTRIBUTE_COLUMN_NAME));
+                column.setType(Integer.parseInt(i_reader.getAttributeValue(null, ATTRIBUTE_COLUMN_TYPE)));
 
                 inTableDescriptor.getColumns().add(column);
 
               }
-              else if (elementName.equals("rows"))
+              else if (elementName.equals(ELEMENT_ROWS))
               {
-                totalRows = Integer.parseInt(i_reader.getAttributeValue(null, "count"));
+                totalRows = Integer.parseInt(i_reader.getAttributeValue(null, ATTRIBUTE_ROWS_COUNT));
 
                 for (TableSaveRestoreMonitor monitor : i_monitors)
                 {
@@ -261,7 +261,7 @@ public class TableRestore extends TableSaveRestore
                 statement = createStatement(inTableDescriptor);
 
               }
-              else if (elementName.equals("row"))
+              else if (elementName.equals(ELEMENT_ROW))
               {
                 insertRow(inTableDescriptor, statement, inAdapter);
                 rowsInserted++;
@@ -327,9 +327,9 @@ public class TableRestore extends TableSaveRestore
         case XMLStreamConstants.START_ELEMENT:
           String elementName = i_reader.getLocalName();
 
-          if (elementName.equals("cell"))
+          if (elementName.equals(ELEMENT_CELL))
           {
-            String value = i_reader.getAttributeValue(null, "value");
+            String value = i_reader.getAttributeValue(null, ATTRIBUTE_CELL_VALUE);
             columnList.get(idx++).setValue(value);
 
             while (i_reader.next() != XMLStreamConstants.END_ELEMENT);
@@ -418,7 +418,7 @@ public class TableRestore extends TableSaveRestore
           {
             String fileName = inColumnDescriptor.getValue();
 
-            InputStreamManager blobDirectory = i_inputStreamManager.getDirectory("blobs");
+            InputStreamManager blobDirectory = i_inputStreamManager.getDirectory(BLOB_DIRECTORY);
             InputStream inputStream = blobDirectory.getInputStream(fileName);
 
             int length = 0;

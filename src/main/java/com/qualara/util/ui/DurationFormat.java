@@ -8,7 +8,7 @@ public class DurationFormat {
     private static final long HOUR = 60 * MINUTE;
     private static final long DAY = 24 * HOUR;
 
-    private long m_secondsBreak = 100 * 1000;
+    private long m_secondsBreak = 100 * SECOND;
     private String m_shortFormat = "{0,number,#.#}s";
     private String m_subDayFormat = "{1,number,00}:{2,number,00}:{3,number,00} hh:mm:ss";
     private String m_overDayFormat = "{0,number,#,###}d {1,number,00}:{2,number,00}:{3,number,00} hh:mm:ss";
