@@ -34,8 +34,7 @@ public class ConnectionProviderProvider {
                 s_getConnectionMethod = factoryClass.getMethod("getConnection", (Class[])null);
             }
 
-            Connection connection = (Connection)s_getConnectionMethod.invoke(null);
-            return connection;
+            return (Connection)s_getConnectionMethod.invoke(null);
         }
         catch (Throwable e) {
             e.printStackTrace();

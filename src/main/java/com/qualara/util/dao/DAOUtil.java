@@ -69,7 +69,7 @@ public class DAOUtil{
         String timestampPattern = DBQuirks.getTimeStampLiteralPattern();   
         Timestamp timestamp = toSqlTime( in );   
         Object[] args = {timestamp.toString()};   
-        return(MessageFormat.format(timestampPattern, args).toString());   
+        return(MessageFormat.format(timestampPattern, args));   
     }   
    
     public static Timestamp toSqlTime( Date in ){   

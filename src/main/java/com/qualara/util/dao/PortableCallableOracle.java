@@ -48,8 +48,7 @@ public class PortableCallableOracle extends PortableCallable
     }
     else
     {
-      String sMinus = storedStatementName.substring(0,closing);
-      sql.append( sMinus );
+      sql.append( storedStatementName.substring(0,closing) );
       sql.append( ", ?)" );
     }
 

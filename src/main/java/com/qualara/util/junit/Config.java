@@ -30,8 +30,7 @@ public class Config {
 	}
 
     public static final String getTestHost() {
-        String testHost = get( TEST_HOST, "localhost" ) +":" + get(Config.TEST_PORT, "80");
-        return testHost;
+        return get( TEST_HOST, "localhost" ) +":" + get(Config.TEST_PORT, "80");
     }
     
     public static File getTestFile(String filename) {
@@ -53,7 +52,6 @@ public class Config {
 
 	public static String get(String key, String defaultVal)
 	{
-	    String value = Config.properties.getProperty(key, defaultVal);
-	    return value;
+	    return Config.properties.getProperty(key, defaultVal);
 	}
 }

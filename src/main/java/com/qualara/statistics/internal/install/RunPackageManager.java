@@ -237,7 +237,7 @@ public class RunPackageManager {
 		Iterator<String> itr = dirs.iterator();
 
 		while (itr.hasNext()) {
-			String packageDir = (String) itr.next();
+			String packageDir = itr.next();
 			File dir = new File(packageDir);
 			if (dir.exists() && dir.isDirectory()) {
 				File packages[] = dir.listFiles();
@@ -314,18 +314,15 @@ public class RunPackageManager {
             urls = new URL[files.length + antfiles.length + 1];
 
             for (i=0; i<files.length; i++) {
-                URL thisURL = files[i].toURL();
-                urls[i] = thisURL;
+                urls[i] = files[i].toURL();
             }
             
             for (int j=0; j<antfiles.length; j++) {
-                URL thisURL = antfiles[j].toURL();
-                urls[i] = thisURL;
+                urls[i] = antfiles[j].toURL();
                 i++;
             }
             
-            URL thisURL = resDir.toURL();
-            urls[i] = thisURL;
+            urls[i] = resDir.toURL();
             
         }
         catch(MalformedURLException URLe){

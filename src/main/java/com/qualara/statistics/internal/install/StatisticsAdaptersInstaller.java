@@ -167,19 +167,19 @@ public class StatisticsAdaptersInstaller implements Setupable,
 			//Clear out the Images first
 			for (String mimeType : STATISTICS_MIME_TYPES) {
 				statement = connection
-						.prepareStatement("DELETE FROM SPSSCONFIG_MIME_IMG WHERE MIMETYPE='" + mimeType.toString() + "'");
+						.prepareStatement("DELETE FROM SPSSCONFIG_MIME_IMG WHERE MIMETYPE='" + mimeType + "'");
 				statement.execute();
 			}
 			//Clear out the Extensions next
 			for (String mimeType : STATISTICS_MIME_TYPES) {
 				statement = connection
-						.prepareStatement("DELETE FROM SPSSCONFIG_MIME_EXT WHERE MIMETYPE='" + mimeType.toString() + "'");
+						.prepareStatement("DELETE FROM SPSSCONFIG_MIME_EXT WHERE MIMETYPE='" + mimeType + "'");
 				statement.execute();
 			}
 			//Now remove all Mime types
 			for (String mimeType : STATISTICS_MIME_TYPES) {
 				statement = connection
-						.prepareStatement("DELETE FROM SPSSCONFIG_MIME WHERE MIMETYPE='" + mimeType.toString() + "'");
+						.prepareStatement("DELETE FROM SPSSCONFIG_MIME WHERE MIMETYPE='" + mimeType + "'");
 				statement.execute();
 			}
 

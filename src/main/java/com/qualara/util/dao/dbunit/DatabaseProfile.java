@@ -87,8 +87,7 @@ public class DatabaseProfile
   private String getPropertyKey(String itemName)
   {
     m_args[ARG_ITEM] = itemName;
-    String key = MessageFormat.format(KEY_TEMPLATE, (Object[])m_args);
-    return key;
+    return MessageFormat.format(KEY_TEMPLATE, (Object[])m_args);
   }
 
   public String getCurrentProfile()

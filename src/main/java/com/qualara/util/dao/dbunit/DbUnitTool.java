@@ -98,8 +98,7 @@ public abstract class DbUnitTool extends DatabaseTestCase
     try
     {
       fileInputStream = new FileInputStream(file);
-      IDataSet xmlDataSet = new FlatXmlDataSet(fileInputStream);
-      return xmlDataSet;
+      return new FlatXmlDataSet(fileInputStream);
     }
     finally
     {
