@@ -177,7 +177,7 @@ public abstract class BaseTableCanvas extends BaseCanvas {
         if (dim == null) {
             return null;
         }
-        TreeNode selRoot = new TreeNode(0, 32, null, null);
+        TreeNode selRoot = new TreeNode(0, ITreeNodeFlags.NODE_SHOW_LABEL, null, null);
         getSelectionHandler().makeSelectionTree(selRoot);
         try {
             return new TreeNodeTransferData(dim, selRoot, dim.getRootNode().clone());

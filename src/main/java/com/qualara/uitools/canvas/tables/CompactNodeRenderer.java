@@ -59,7 +59,7 @@ public class CompactNodeRenderer implements INodeRenderer {
         }
         
         // Selection state (other than focus)
-        if ( false == isRoot && 0 != (node.getNodeFlags() & 1) ) {
+        if ( false == isRoot && 0 != (node.getNodeFlags() & ITreeNodeFlags.NODE_SELECTED) ) {
             Rectangle rcTmp = new Rectangle( rc );
             rcTmp.grow( 3, 3 );
             rcTmp.width--;
@@ -115,8 +115,8 @@ public class CompactNodeRenderer implements INodeRenderer {
         String varName = ""; 
         
         int showFlags = node.getNodeFlags();
-        boolean showVarName = (0 != (showFlags & 0x10));
-        boolean showVarLbl = (0 != (showFlags & 0x20));
+        boolean showVarName = (0 != (showFlags & ITreeNodeFlags.NODE_SHOW_NAME));
+        boolean showVarLbl = (0 != (showFlags & ITreeNodeFlags.NODE_SHOW_LABEL));
         
         if ( showVarName && showVarLbl ) {  // VarName / VarLabel.
             varName = node.getNodeName() + " / " + node.getNodeLabel();

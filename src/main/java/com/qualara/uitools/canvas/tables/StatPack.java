@@ -159,214 +159,214 @@ public class StatPack implements Cloneable, ITableStats {
 	public String getStatSyntaxLabel() {
 		String statLabel = "";
 		switch (mStatValue) {
-		case 33:
+		case STAT_MEAN:
 			statLabel = "MEAN";
 			break;
-		case 47:
+		case STAT_TOTALN:
 			statLabel = "TOTALN";
 			break;
-		case 48:
+		case STAT_VALIDN:
 			statLabel = "VALIDN";
 			break;
-		case 32:
+		case STAT_MAXIMUM:
 			statLabel = "MAXIMUM";
 			break;
-		case 35:
+		case STAT_MINIMUM:
 			statLabel = "MINIMUM";
 			break;
-		case 34:
+		case STAT_MEDIAN:
 			statLabel = "MEDIAN";
 			break;
-		case 37:
+		case STAT_MODE:
 			statLabel = "MODE";
 			break;
-		case 43:
+		case STAT_RANGE:
 			statLabel = "RANGE";
 			break;
-		case 45:
+		case STAT_STDDEV:
 			statLabel = "STDDEV";
 			break;
-		case 1:
+		case STAT_UNWEIGHTED_COUNT:
 			statLabel = "UCOUNT";
 			break;
-		case 0:
+		case STAT_COUNT:
 			statLabel = "COUNT";
 			break;
-		case 44:
+		case STAT_SEMEAN:
 			statLabel = "SEMEAN";
 			break;
-		case 46:
+		case STAT_SUM:
 			statLabel = "SUM";
 			break;
-		case 49:
+		case STAT_VARIANCE:
 			statLabel = "VARIANCE";
 			break;
-		case 36:
+		case STAT_MISSING:
 			statLabel = "MISSING";
 			break;
-		case 38:
+		case STAT_PTILE05:
 			statLabel = "PTILE 05";
 			break;
-		case 39:
+		case STAT_PTILE25:
 			statLabel = "PTILE 25";
 			break;
-		case 40:
+		case STAT_PTILE75:
 			statLabel = "PTILE 75";
 			break;
-		case 41:
+		case STAT_PTILE95:
 			statLabel = "PTILE 95";
 			break;
-		case 42:
+		case STAT_PTILE99:
 			statLabel = "PTILE 99";
 			break;
-		case 4:
+		case STAT_TABLE_PERCENTS:
 			statLabel = "TABLEPCT.COUNT";
 			break;
-		case 5:
+		case STAT_SUBTABLE_PERCENTS:
 			statLabel = "SUBTABLEPCT.COUNT";
 			break;
-		case 6:
+		case STAT_LAYER_PERCENTS:
 			statLabel = "LAYERPCT.COUNT";
 			break;
-		case 7:
+		case STAT_TABLE_ROW_PERCENTS:
 			statLabel = "LAYERROWPCT.COUNT";
 			break;
-		case 8:
+		case STAT_TABLE_COL_PERCENTS:
 			statLabel = "LAYERCOLPCT.COUNT";
 			break;
-		case 2:
+		case STAT_ROW_PERCENTS:
 			statLabel = "ROWPCT.COUNT";
 			break;
-		case 9:
+		case STAT_ROW_VALIDN_PCT:
 			statLabel = "ROWPCT.VALIDN";
 			break;
-		case 16:
+		case STAT_ROW_TOTALN_PCT:
 			statLabel = "ROWPCT.TOTALN";
 			break;
-		case 65:
+		case STAT_ROWPCT_RESPS:
 			statLabel = "ROWPCT.RESPONSES";
 			break;
-		case 72:
+		case STAT_ROWPCT_RESPS_COUNT:
 			statLabel = "ROWPCT.RESPONSES.COUNT";
 			break;
-		case 79:
+		case STAT_ROWPCT_COUNT_RESPS:
 			statLabel = "ROWPCT.COUNT.RESPONSES";
 			break;
-		case 50:
+		case STAT_ROW_SUM_PCT:
 			statLabel = "ROWPCT.SUM";
 			break;
-		case 3:
+		case STAT_COL_PERCENTS:
 			statLabel = "COLPCT.COUNT";
 			break;
-		case 10:
+		case STAT_COL_VALIDN_PCT:
 			statLabel = "COLPCT.VALIDN";
 			break;
-		case 17:
+		case STAT_COL_TOTALN_PCT:
 			statLabel = "COLPCT.TOTALN";
 			break;
-		case 66:
+		case STAT_COLPCT_RESPS:
 			statLabel = "COLPCT.RESPONSES";
 			break;
-		case 73:
+		case STAT_COLPCT_RESPS_COUNT:
 			statLabel = "COLPCT.RESPONSES.COUNT";
 			break;
-		case 80:
+		case STAT_COLPCT_COUNT_RESPS:
 			statLabel = "COLPCT.COUNT.RESPONSES";
 			break;
-		case 51:
+		case STAT_COL_SUM_PCT:
 			statLabel = "COLPCT.SUM";
 			break;
-		case 13:
+		case STAT_LAYER_VALIDN_PCT:
 			statLabel = "LAYERPCT.VALIDN";
 			break;
-		case 20:
+		case STAT_LAYER_TOTALN_PCT:
 			statLabel = "LAYERPCT.TOTALN";
 			break;
-		case 69:
+		case STAT_LAYERPCT_RESPS:
 			statLabel = "LAYERPCT.RESPONSES";
 			break;
-		case 76:
+		case STAT_LAYERPCT_RESPS_COUNT:
 			statLabel = "LAYERPCT.RESPONSES.COUNT";
 			break;
-		case 83:
+		case STAT_LAYERPCT_COUNT_RESPS:
 			statLabel = "LAYERPCT.COUNT.RESPONSES";
 			break;
-		case 54:
+		case STAT_LAYER_SUM_PCT:
 			statLabel = "LAYERPCT.SUM";
 			break;
-		case 14:
+		case STAT_TABLE_ROW_VALIDN_PCT:
 			statLabel = "LAYERROWPCT.VALIDN";
 			break;
-		case 21:
+		case STAT_TABLE_ROW_TOTALN_PCT:
 			statLabel = "LAYERROWPCT.TOTALN";
 			break;
-		case 70:
+		case STAT_TBLROWPCT_RESPS:
 			statLabel = "LAYERROWPCT.RESPONSES";
 			break;
-		case 77:
+		case STAT_TBLROWPCT_RESPS_COUNT:
 			statLabel = "LAYERROWPCT.RESPONSES.COUNT";
 			break;
-		case 84:
+		case STAT_TBLROWPCT_COUNT_RESPS:
 			statLabel = "LAYERROWPCT.COUNT.RESPONSES";
 			break;
-		case 55:
+		case STAT_TABLE_ROW_SUM_PCT:
 			statLabel = "LAYERROWPCT.SUM";
 			break;
-		case 15:
+		case STAT_TABLE_COL_VALIDN_PCT:
 			statLabel = "LAYERCOLPCT.VALIDN";
 			break;
-		case 22:
+		case STAT_TABLE_COL_TOTALN_PCT:
 			statLabel = "LAYERCOLPCT.TOTALN";
 			break;
-		case 71:
+		case STAT_TBLCOLPCT_RESPS:
 			statLabel = "LAYERCOLPCT.RESPONSES";
 			break;
-		case 78:
+		case STAT_TBLCOLPCT_RESPS_COUNT:
 			statLabel = "LAYERCOLPCT.RESPONSES.COUNT";
 			break;
-		case 85:
+		case STAT_TBLCOLPCT_COUNT_RESPS:
 			statLabel = "LAYERCOLPCT.COUNT.RESPONSES";
 			break;
-		case 56:
+		case STAT_TABLE_COL_SUM_PCT:
 			statLabel = "LAYERCOLPCT.SUM";
 			break;
-		case 64:
+		case STAT_RESPONSES:
 			statLabel = "RESPONSES";
 			break;
-		case 11:
+		case STAT_TABLE_VALIDN_PCT:
 			statLabel = "TABLEPCT.VALIDN";
 			break;
-		case 18:
+		case STAT_TABLE_TOTALN_PCT:
 			statLabel = "TABLEPCT.TOTALN";
 			break;
-		case 67:
+		case STAT_TBLPCT_RESPS:
 			statLabel = "TABLEPCT.RESPONSES";
 			break;
-		case 74:
+		case STAT_TBLPCT_RESPS_COUNT:
 			statLabel = "TABLEPCT.RESPONSES.COUNT";
 			break;
-		case 81:
+		case STAT_TBLPCT_COUNT_RESPS:
 			statLabel = "TABLEPCT.COUNT.RESPONSES";
 			break;
-		case 52:
+		case STAT_TABLE_SUM_PCT:
 			statLabel = "TABLEPCT.SUM";
 			break;
-		case 12:
+		case STAT_SUBTBL_VALIDN_PCT:
 			statLabel = "SUBTABLEPCT.VALIDN";
 			break;
-		case 19:
+		case STAT_SUBTBL_TOTALN_PCT:
 			statLabel = "SUBTABLEPCT.TOTALN";
 			break;
-		case 68:
+		case STAT_SUBTBLPCT_RESPS:
 			statLabel = "SUBTABLEPCT.RESPONSES";
 			break;
-		case 75:
+		case STAT_SUBTBLPCT_RESPS_COUNT:
 			statLabel = "SUBTABLEPCT.RESPONSES.COUNT";
 			break;
-		case 82:
+		case STAT_SUBTBLPCT_COUNT_RESPS:
 			statLabel = "SUBTABLEPCT.COUNT.RESPONSES";
 			break;
-		case 53:
+		case STAT_SUBTABLE_SUM_PCT:
 			statLabel = "SUBTABLEPCT.SUM";
 			break;
 		default:

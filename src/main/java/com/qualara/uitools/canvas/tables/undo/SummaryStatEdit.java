@@ -1,6 +1,7 @@
 package com.qualara.uitools.canvas.tables.undo;
 
 import com.qualara.uitools.canvas.tables.CatBag;
+import com.qualara.uitools.canvas.tables.ITreeNodeFlags;
 import com.qualara.uitools.canvas.tables.NodeSelections;
 import com.qualara.uitools.canvas.tables.StatPack;
 import com.qualara.uitools.canvas.tables.TableCanvas;
@@ -63,7 +64,7 @@ public class SummaryStatEdit extends AbstractUndoableEdit {
 				
 				// Linked node dimension is now assigned the proper stats
 				for (CatBag cb : node.getCatVector()) {
-					if (cb.hasFlag(128)) {
+					if (cb.hasFlag(ITreeNodeFlags.CAT_FLAG_COMP_CATEGORY)) {
 						cb.setStatPacks(mNewStats);
 					}
 				}
