@@ -28,8 +28,7 @@ public class CanvasValue implements Cloneable, Comparable {
 
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		final Object obj = super.clone();
-		return obj;
+		return super.clone();
 	}
 
 	/**

@@ -64,7 +64,7 @@ public class CanvasVariable implements ICanvasVariable{
 				if (count>0){
 					for (Map.Entry<CanvasValue, String> entry : mValueLabels.entrySet()){
 						(entry.getKey()).serializeOut(outStream);
-						outStream.writeUTF((String)entry.getValue());
+						outStream.writeUTF(entry.getValue());
 					}
 				}
 			}				
@@ -78,8 +78,7 @@ public class CanvasVariable implements ICanvasVariable{
 				val.serializeOut(outStream);
 			}
 			
-			int oldFormat= getSerializedFormat();
-			outStream.writeInt (oldFormat);
+			outStream.writeInt (getSerializedFormat());
 
 			return true; // success
 		} catch (IOException e) {
@@ -98,7 +97,7 @@ public class CanvasVariable implements ICanvasVariable{
 			
 			mLabel= inStream.readUTF();
 			mVarType= inStream.readInt();
-			mMeasurementLevel = Measurement.fromShort ((short)inStream.readShort());
+			mMeasurementLevel = Measurement.fromShort (inStream.readShort());
 			 
 
 			boolean hasValueLabels= inStream.readBoolean();
@@ -126,7 +125,7 @@ public class CanvasVariable implements ICanvasVariable{
 				mMissingValues[i]= new CanvasValue ();
 				mMissingValues[i].serializeIn(inStream, version);
 			}
-			int format, oldFormat;
+			int format, serializedFormat;
 			if (version < TableCanvas.CANVAS_VERSION_2) { // older version, format is Java serializable
 				// reads the object stream header; the old format itself is not used but skipped below
 				new ObjectInputStream (inStream);
@@ -147,14 +146,14 @@ public class CanvasVariable implements ICanvasVariable{
 				skipFormatAndIcon (inStream);
 			}
 			else{ // current version
-				oldFormat= inStream.readInt ();
-				setSerializedFormat (oldFormat);
+				serializedFormat= inStream.readInt ();
+				setSerializedFormat (serializedFormat);
 				
 				if (sVarInfoLoader != null){
 					
-					mVariableFormat= sVarInfoLoader.buildTextFormat(oldFormat);
+					mVariableFormat= sVarInfoLoader.buildTextFormat(serializedFormat);
 					
-					mIcon= sVarInfoLoader.loadIcon(mVarType, mMeasurementLevel, oldFormat);
+					mIcon= sVarInfoLoader.loadIcon(mVarType, mMeasurementLevel, serializedFormat);
 				}
 				else{
 					//should not get here

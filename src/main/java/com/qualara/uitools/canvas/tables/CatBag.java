@@ -135,8 +135,7 @@ public class CatBag implements Cloneable, Comparable<Object> {
 
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		final Object obj = super.clone();
-		return obj;
+		return super.clone();
 	}
 	@Override
 	public int compareTo(Object obj)

@@ -48,9 +48,9 @@ public class CompactCanvasLayout implements ICanvasLayout {
      */
     public Dimension getDimensionSize( TableDimension dim, TableDimension oppDim ) {
         // Size of this dim.
-        Dimension oppSize = new Dimension(0,0);
-        determineSize( dim, oppSize );
-        return oppSize;
+        Dimension size = new Dimension(0,0);
+        determineSize( dim, size );
+        return size;
     }
 
 

@@ -134,10 +134,10 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
 
                 if (comperRows)
                 {
-                    cellRect = new Rectangle((int) opposingNodeBounds.getMaxX(), opposingNodeBounds.y - (18 * starting), TreeNode.leafWidth(), 18);
+                    cellRect = new Rectangle((int) opposingNodeBounds.getMaxX(), opposingNodeBounds.y - (LEAF_HEIGHT * starting), TreeNode.leafWidth(), LEAF_HEIGHT);
                 } else
                 {
-                    cellRect = new Rectangle(opposingNodeBounds.x - (TreeNode.leafWidth() * starting), (int) opposingNodeBounds.getMaxY(), TreeNode.leafWidth(), 18);
+                    cellRect = new Rectangle(opposingNodeBounds.x - (TreeNode.leafWidth() * starting), (int) opposingNodeBounds.getMaxY(), TreeNode.leafWidth(), LEAF_HEIGHT);
                 }
 
                 // get categories from the opposing axis...
@@ -157,7 +157,7 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                         cellRect.width = statColumnCat * TreeNode.leafWidth();
                     } else
                     {
-                        cellRect.height = statColumnCat * 18;
+                        cellRect.height = statColumnCat * LEAF_HEIGHT;
                     }
                     if (selectingCategories)
                     {
@@ -180,7 +180,7 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                         cellRect.translate(statColumnCat * TreeNode.leafWidth(), 0);
                     } else
                     {
-                        cellRect.translate(0, statColumnCat * 18);
+                        cellRect.translate(0, statColumnCat * LEAF_HEIGHT);
                     }
 
                     repeats++;
@@ -192,10 +192,10 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
             Rectangle cellRect;
             if (horizontal)
             {
-                cellRect = new Rectangle((int) opposingNodeBounds.getMaxX(), opposingNodeBounds.y - 18, TreeNode.leafWidth(), 18);
+                cellRect = new Rectangle((int) opposingNodeBounds.getMaxX(), opposingNodeBounds.y - LEAF_HEIGHT, TreeNode.leafWidth(), LEAF_HEIGHT);
             } else
             {
-                cellRect = new Rectangle(opposingNodeBounds.x - TreeNode.leafWidth(), (int) opposingNodeBounds.getMaxY(), TreeNode.leafWidth(), 18);
+                cellRect = new Rectangle(opposingNodeBounds.x - TreeNode.leafWidth(), (int) opposingNodeBounds.getMaxY(), TreeNode.leafWidth(), LEAF_HEIGHT);
             }
 
             // does the overall table have totals?
@@ -233,7 +233,7 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                             cellRect.translate(TreeNode.leafWidth(), 0);
                         } else
                         {
-                            cellRect.translate(0, 18);
+                            cellRect.translate(0, LEAF_HEIGHT);
                         }
                     }
                     repeats++;
@@ -268,7 +268,7 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                         cellRect.translate(TreeNode.leafWidth(), 0);
                     } else
                     {
-                        cellRect.translate(0, 18);
+                        cellRect.translate(0, LEAF_HEIGHT);
                     }
                 }
                 if (tableTotals && !firstNode.getTotalsBefore())
@@ -300,7 +300,7 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                             cellRect.translate(TreeNode.leafWidth(), 0);
                         } else
                         {
-                            cellRect.translate(0, 18);
+                            cellRect.translate(0, LEAF_HEIGHT);
                         }
                     }
                 }
@@ -382,7 +382,7 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                 int layerLeafNodes = layerDimension.getCompositeStatFlags(null, false).cardinality();
                 if (statsAreHorizontal)
                 {
-                    rowSrcRect.translate(0, 18);
+                    rowSrcRect.translate(0, LEAF_HEIGHT);
                     colSrcRect.width = colSrcRect.width * layerLeafNodes;
                 } else
                 {
@@ -397,7 +397,7 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
             // first the row lines...
             for (int rowLine = 0; rowLine <= rowLeafNodeCount; rowLine++)
             {
-                int y = (int) (rowSrcRect.y + (rowLine * 18));
+                int y = (int) (rowSrcRect.y + (rowLine * LEAF_HEIGHT));
                 graphics.drawLine(colSrcRect.x, y, (int) colSrcRect.getMaxX(), y);
             }
             // now the columns...
@@ -455,7 +455,7 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
             Rectangle bounds;
             if (rows)
             {
-                int height = 18;
+                int height = LEAF_HEIGHT;
                 if (catsHere && statsHere)
                     height *= 2;
 
@@ -466,16 +466,16 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                 if (catsHere && statsHere)
                     width *= 2;
 
-                bounds = new Rectangle(nodeBounds.x - width, (int) nodeBounds.getMaxY(), width, 18 * repeat);
+                bounds = new Rectangle(nodeBounds.x - width, (int) nodeBounds.getMaxY(), width, LEAF_HEIGHT * repeat);
             }
             return bounds;
         } else
         {
             nodeBounds = getEmptyCanvasLayerBounds(canvasState, rows);
             if (rows)
-                nodeBounds.translate(-TreeNode.leafWidth(), 18);
+                nodeBounds.translate(-TreeNode.leafWidth(), LEAF_HEIGHT);
             else
-                nodeBounds.translate(TreeNode.leafWidth(), -18);
+                nodeBounds.translate(TreeNode.leafWidth(), -LEAF_HEIGHT);
 
             return nodeBounds;
         }
@@ -491,8 +491,8 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
     public static String getCatLabel(CatBag bag)
     {
         int fmtFlags = TreeNode.getCatLabelDefaults();
-        boolean showLabel = (fmtFlags & 0x400) != 0;
-        boolean showValue = (fmtFlags & 0x200) != 0;
+        boolean showLabel = (fmtFlags & ITreeNodeFlags.CAT_FLAG_SHOW_LABEL) != 0;
+        boolean showValue = (fmtFlags & ITreeNodeFlags.CAT_FLAG_SHOW_VALUE) != 0;
         StringBuffer text = new StringBuffer();
         if (showValue)
         {
@@ -590,15 +590,15 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                 if (node.getNodeVar().isCategorical() && noOtherLeaf)
                     offset = 0;
                 else if (node.getNodeVar().isCategorical())
-                    offset = rows ? 18 : TreeNode.leafWidth();
+                    offset = rows ? LEAF_HEIGHT : TreeNode.leafWidth();
                 if (rows)
-                    selectionRect.height = 18 + offset;
+                    selectionRect.height = LEAF_HEIGHT + offset;
                 else
                     selectionRect.width = TreeNode.leafWidth() + offset;
             } else if (node.isLeaf() && statsHere && node.findScaleParent() != null)
             {
                 if (rows)
-                    selectionRect.height = selectionRect.height - 18;
+                    selectionRect.height = selectionRect.height - LEAF_HEIGHT;
                 else
                     selectionRect.width = selectionRect.width - TreeNode.leafWidth();
             }
@@ -612,7 +612,7 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                 {
                     if (rows)
                     {
-                        selectionRect.translate(0, selectionRect.height + 18);
+                        selectionRect.translate(0, selectionRect.height + LEAF_HEIGHT);
                         selectionRect.height = (int) nodeRect.getMaxY() - selectionRect.y;
                     } else
                     {
@@ -673,10 +673,10 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                 Rectangle highlightRect;
                 if (rows)
                 {
-                    highlightRect = new Rectangle(nodeRect.x, nodeRect.y + nodeRect.height - 18, TreeNode.leafWidth(), 18);
+                    highlightRect = new Rectangle(nodeRect.x, nodeRect.y + nodeRect.height - LEAF_HEIGHT, TreeNode.leafWidth(), LEAF_HEIGHT);
                 } else
                 {
-                    highlightRect = new Rectangle(nodeRect.x + nodeRect.width - TreeNode.leafWidth(), nodeRect.y, TreeNode.leafWidth(), 18);
+                    highlightRect = new Rectangle(nodeRect.x + nodeRect.width - TreeNode.leafWidth(), nodeRect.y, TreeNode.leafWidth(), LEAF_HEIGHT);
                 }
                 g2.setColor(getSelectedBkndColor(hasFocus));
 
@@ -729,7 +729,7 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                                 highlightRect.translate(TreeNode.leafWidth(), 0);
                             } else
                             {
-                                highlightRect.translate(0, 18);
+                                highlightRect.translate(0, LEAF_HEIGHT);
                             }
                         }
                     }
@@ -772,7 +772,7 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                 Rectangle highlightRect;
                 if (rows)
                 {
-                    highlightRect = new Rectangle(nodeRect.x, nodeRect.y + (18 * factor), nodeRect.width, 18);
+                    highlightRect = new Rectangle(nodeRect.x, nodeRect.y + (LEAF_HEIGHT * factor), nodeRect.width, LEAF_HEIGHT);
                 } else
                 {
                     highlightRect = new Rectangle(nodeRect.x + (TreeNode.leafWidth() * factor), nodeRect.y, TreeNode.leafWidth(), nodeRect.height);
@@ -896,12 +896,12 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                     } else
                     {
                         g2.drawLine(startPointX, startPointY, nodeRect.x + nodeRect.width, startPointY);
-                        startPointY = startPointY + (18 * numberOfStatDivisions);
+                        startPointY = startPointY + (LEAF_HEIGHT * numberOfStatDivisions);
                     }
                 }
             }
             // draw a line at the end of the comper cats...
-            catEndPoint = catEndPoint + (rows ? 18 : TreeNode.leafWidth());
+            catEndPoint = catEndPoint + (rows ? LEAF_HEIGHT : TreeNode.leafWidth());
             if (rows)
                 g2.drawLine(nodeRect.x, catEndPoint, (int) nodeRect.getMaxX(), catEndPoint);
             else
@@ -924,7 +924,7 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                 } else
                 {
                     g2.drawLine(startPointX, startPointY, nodeRect.x + nodeRect.width, startPointY);
-                    startPointY = startPointY + 18;
+                    startPointY = startPointY + LEAF_HEIGHT;
                     if (startPointY >= nodeRect.getMaxY())
                         complete = true;
                 }
@@ -938,8 +938,8 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
 
         String name = "";
         boolean showLabelColor = false;
-        boolean showName = node.hasFlag(16);
-        boolean showLabel = node.hasFlag(32);
+        boolean showName = node.hasFlag(ITreeNodeFlags.NODE_SHOW_NAME);
+        boolean showLabel = node.hasFlag(ITreeNodeFlags.NODE_SHOW_LABEL);
 
         if (showName && showLabel)
         {
@@ -1089,10 +1089,10 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                     Rectangle catNameRect;
                     if (rows)
                     {
-                        catNameRect = new Rectangle(catRect.x, (int) catRect.getMaxY(), TreeNode.leafWidth() * strideDist, 18);
+                        catNameRect = new Rectangle(catRect.x, (int) catRect.getMaxY(), TreeNode.leafWidth() * strideDist, LEAF_HEIGHT);
                     } else
                     {
-                        catNameRect = new Rectangle((int) catRect.getMaxX(), catRect.y, TreeNode.leafWidth(), 18 * strideDist);
+                        catNameRect = new Rectangle((int) catRect.getMaxX(), catRect.y, TreeNode.leafWidth(), LEAF_HEIGHT * strideDist);
                     }
                     catNameRect.grow(-2, -1);
                     if (!rows)
@@ -1111,7 +1111,7 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                         catRect.translate(TreeNode.leafWidth() * strideDist, 0);
                     } else
                     {
-                        catRect.translate(0, 18 * strideDist);
+                        catRect.translate(0, LEAF_HEIGHT * strideDist);
                     }
                 }
             }
@@ -1161,7 +1161,7 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                 {
                     // move the x/y values along if there are comper cats above...
                     if (rows)
-                        firstStatRect.translate(0, 18);
+                        firstStatRect.translate(0, LEAF_HEIGHT);
                     else
                         firstStatRect.translate(TreeNode.leafWidth(), 0);
                 }
@@ -1171,17 +1171,17 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                     Rectangle nodeRectangle = dimension.getNodeBounds();
                     if (rows)
                     {
-                        firstStatRect = new Rectangle(nodeRect.x, (int) nodeRectangle.getMaxY() - 18, TreeNode.leafWidth(), 18);
+                        firstStatRect = new Rectangle(nodeRect.x, (int) nodeRectangle.getMaxY() - LEAF_HEIGHT, TreeNode.leafWidth(), LEAF_HEIGHT);
                     } else
                     {
-                        firstStatRect = new Rectangle((int) nodeRectangle.getMaxX() - TreeNode.leafWidth(), nodeRect.y, TreeNode.leafWidth(), 18);
+                        firstStatRect = new Rectangle((int) nodeRectangle.getMaxX() - TreeNode.leafWidth(), nodeRect.y, TreeNode.leafWidth(), LEAF_HEIGHT);
                     }
                 } else
                 {
                     if (rows)
                         firstStatRect = new Rectangle(firstStatRect.x, (int) firstStatRect.getMaxY(), TreeNode.leafWidth(), (int) nodeRect.getMaxY() - (int) firstStatRect.getMaxY());
                     else
-                        firstStatRect = new Rectangle((int) firstStatRect.getMaxX(), firstStatRect.y, (int) nodeRect.getMaxX() - (int) firstStatRect.getMaxX(), 18);
+                        firstStatRect = new Rectangle((int) firstStatRect.getMaxX(), firstStatRect.y, (int) nodeRect.getMaxX() - (int) firstStatRect.getMaxX(), LEAF_HEIGHT);
                 }
                 firstStatRect.grow(-2, -1);
                 if (!rows)
@@ -1242,7 +1242,7 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                                     firstStatRect.translate(TreeNode.leafWidth(), 0);
                                 } else
                                 {
-                                    firstStatRect.translate(0, 18);
+                                    firstStatRect.translate(0, LEAF_HEIGHT);
                                 }
                             }
                         } else if (statsSource && (compStatPacks != null) && node.isCompsCat(category))
@@ -1258,7 +1258,7 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                                     firstStatRect.translate(TreeNode.leafWidth(), 0);
                                 } else
                                 {
-                                    firstStatRect.translate(0, 18);
+                                    firstStatRect.translate(0, LEAF_HEIGHT);
                                 }
                             }
                         } else if (!catsToSideOnThisNode && !statsSource && statsHere && catsToSideOnOtherNode)
@@ -1277,7 +1277,7 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                                         firstStatRect.translate(TreeNode.leafWidth(), 0);
                                     } else
                                     {
-                                        firstStatRect.translate(0, 18);
+                                        firstStatRect.translate(0, LEAF_HEIGHT);
                                     }
                                 }
                             } else
@@ -1293,7 +1293,7 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                                         firstStatRect.translate(TreeNode.leafWidth(), 0);
                                     } else
                                     {
-                                        firstStatRect.translate(0, 18);
+                                        firstStatRect.translate(0, LEAF_HEIGHT);
                                     }
                                 }
                             }
@@ -1315,7 +1315,7 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                                         firstStatRect.translate(TreeNode.leafWidth(), 0);
                                     } else
                                     {
-                                        firstStatRect.translate(0, 18);
+                                        firstStatRect.translate(0, LEAF_HEIGHT);
                                     }
                                 }
                             }
@@ -1331,7 +1331,7 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                                     firstStatRect.translate(TreeNode.leafWidth(), 0);
                                 } else
                                 {
-                                    firstStatRect.translate(0, 18);
+                                    firstStatRect.translate(0, LEAF_HEIGHT);
                                 }
                             }
                             if (drawTotals && !node.getTotalsBefore())
@@ -1347,7 +1347,7 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                                         firstStatRect.translate(TreeNode.leafWidth(), 0);
                                     } else
                                     {
-                                        firstStatRect.translate(0, 18);
+                                        firstStatRect.translate(0, LEAF_HEIGHT);
                                     }
                                 }
                             }
@@ -1368,9 +1368,9 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
         DecimalFormatSymbols symbols = df.getDecimalFormatSymbols();
         char decimalChar = symbols.getDecimalSeparator();
 
-        StatFormat decimalPlacesToUse = pack.getStatFormat();
+        StatFormat statFormat = pack.getStatFormat();
         String numberFormat;
-        if (decimalPlacesToUse.equals(StatFormat.eSF_Auto))
+        if (statFormat.equals(StatFormat.eSF_Auto))
         {
             ICanvasVariable var = node.getNodeVar();
             Format format = var.getFormat();
@@ -1393,39 +1393,39 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
             numberFormat = formatBuffer.toString();
         } else
         {
-            if (decimalPlacesToUse.equals(StatFormat.eSF_nnnn))
+            if (statFormat.equals(StatFormat.eSF_nnnn))
             {
                 preFix = "nnnn" + decimalChar;
-            } else if (decimalPlacesToUse.equals(StatFormat.eSF_N_nnnn))
+            } else if (statFormat.equals(StatFormat.eSF_N_nnnn))
             {
                 preFix = "N=nnnn" + decimalChar;
-            } else if (decimalPlacesToUse.equals(StatFormat.eSF_nnnn_comma))
+            } else if (statFormat.equals(StatFormat.eSF_nnnn_comma))
             {
                 preFix = "n,nnn.";
-            } else if (decimalPlacesToUse.equals(StatFormat.eSF_nnnn_dollar))
+            } else if (statFormat.equals(StatFormat.eSF_nnnn_dollar))
             {
                 preFix = "$nnnn" + decimalChar;
-            } else if (decimalPlacesToUse.equals(StatFormat.eSF_nnnn_dot) ||
-                       (decimalPlacesToUse.equals(StatFormat.eSF_CCA)) ||
-                        (decimalPlacesToUse.equals(StatFormat.eSF_CCB)) ||
-                       (decimalPlacesToUse.equals(StatFormat.eSF_CCC)) ||
-                       (decimalPlacesToUse.equals(StatFormat.eSF_CCD)) ||
-                       (decimalPlacesToUse.equals(StatFormat.eSF_CCE)))
+            } else if (statFormat.equals(StatFormat.eSF_nnnn_dot) ||
+                       (statFormat.equals(StatFormat.eSF_CCA)) ||
+                        (statFormat.equals(StatFormat.eSF_CCB)) ||
+                       (statFormat.equals(StatFormat.eSF_CCC)) ||
+                       (statFormat.equals(StatFormat.eSF_CCD)) ||
+                       (statFormat.equals(StatFormat.eSF_CCE)))
             {
                 preFix = "n.nnn,";
-            } else if (decimalPlacesToUse.equals(StatFormat.eSF_nnnn_neg_paren))
+            } else if (statFormat.equals(StatFormat.eSF_nnnn_neg_paren))
             {
                 preFix = "(nnnn" + decimalChar;
                 postFix = ")" + UIToolResUtil.getString("IDS_NEG_VALUE");
-            } else if (decimalPlacesToUse.equals(StatFormat.eSF_nnnn_paren))
+            } else if (statFormat.equals(StatFormat.eSF_nnnn_paren))
             {
                 preFix = "(nnnn" + decimalChar;
                 postFix = ")";
-            } else if (decimalPlacesToUse.equals(StatFormat.eSF_nnnn_pct))
+            } else if (statFormat.equals(StatFormat.eSF_nnnn_pct))
             {
                 preFix = "nnnn" + decimalChar;
                 postFix = "%";
-            } else if (decimalPlacesToUse.equals(StatFormat.eSF_nnnn_pct_paren))
+            } else if (statFormat.equals(StatFormat.eSF_nnnn_pct_paren))
             {
                 preFix = "(nnnn" + decimalChar;
                 postFix = "%)";
@@ -1515,7 +1515,7 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
         for (Iterator i = cats.iterator(); i.hasNext();)
         {
             CatBag bag = (CatBag) i.next();
-            if (onlyTotals == ((bag.getCatFlags() & 6) != 0))
+            if (onlyTotals == ((bag.getCatFlags() & ITreeNodeFlags.CAT_FLAG_TOTALS) != 0))
                 count++;
         }
         return count;
@@ -1529,16 +1529,15 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
 
         int catRepeatCount = 1;
         CanvasState.ComperimeterState comperimeterState = state.getCatPosition();
-        boolean rows1 = statDimension.getDimensionType().equals(TableDimension.Type.columns);
-        boolean catsAtEdge = (!rows1 && comperimeterState.equals(CanvasState.ComperimeterState.columnsInRows)) || (rows1 && comperimeterState.equals(CanvasState.ComperimeterState.rowsInColumns));
+        boolean catsAtEdge = (!rows && comperimeterState.equals(CanvasState.ComperimeterState.columnsInRows)) || (rows && comperimeterState.equals(CanvasState.ComperimeterState.rowsInColumns));
         boolean justThis = (rows && comperimeterState.equals(CanvasState.ComperimeterState.columnsInRows)) || (!rows && comperimeterState.equals(CanvasState.ComperimeterState.rowsInColumns));
         if (catsAtEdge)
         {
-            TableDimension otherDimension = rows1 ? state.getTableCanvas().getDimension(TableDimension.Type.rows) : state.getTableCanvas().getDimension(TableDimension.Type.columns);
+            TableDimension otherDimension = rows ? state.getTableCanvas().getDimension(TableDimension.Type.rows) : state.getTableCanvas().getDimension(TableDimension.Type.columns);
             catRepeatCount = otherDimension.getComperimeterCategoryCount();
         }
 
-        boolean lowestNode = (scaleNode) ? true : false;
+        boolean lowestNode = scaleNode;
         if (!lowestNode && node.isLeaf() && justThis)
             lowestNode = true;
 
@@ -1559,10 +1558,10 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
             Rectangle straight;
             if (rows)
             {
-                straight = new Rectangle(nodeRect.x, (int) layerRect.getMaxY(), TreeNode.leafWidth(), 18);
+                straight = new Rectangle(nodeRect.x, (int) layerRect.getMaxY(), TreeNode.leafWidth(), LEAF_HEIGHT);
             } else
             {
-                straight = new Rectangle((int) layerRect.getMaxX(), nodeRect.y, TreeNode.leafWidth(), 18);
+                straight = new Rectangle((int) layerRect.getMaxX(), nodeRect.y, TreeNode.leafWidth(), LEAF_HEIGHT);
             }
 
             // draw the comperimeter category versions...
@@ -1584,18 +1583,18 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                     int itemsPerCategory = drawTotals ? node.getTotalStatisticCount() : (drawCompPacks ? compPacks.size() : node.getStatisticCount());
                     for (int compCategory = 0; compCategory < catRepeatCount; compCategory++)
                     {
-                        for (int theSstat = 0; theSstat < itemsPerCategory; theSstat++)
+                        for (int statIdx = 0; statIdx < itemsPerCategory; statIdx++)
                         {
                             StatPack stat;
                             if (drawTotals)
                             {
-                                stat = (StatPack) totalsData.get(theSstat);
+                                stat = (StatPack) totalsData.get(statIdx);
                             } else if (drawCompPacks)
                             {
-                                stat = (StatPack) compPacks.get(theSstat);
+                                stat = (StatPack) compPacks.get(statIdx);
                             } else
                             {
-                                stat = (StatPack) cellData.get(theSstat);
+                                stat = (StatPack) cellData.get(statIdx);
                             }
                             String drawString = formatNodeStat(node, stat);
                             bodyCat = straight;
@@ -1608,7 +1607,7 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                                 CommonUtil.drawIconAndText(graphics, null, statRect, null, drawString, 11);
                                 if (rows)
                                 {
-                                    bodyCat.translate(0, 18);
+                                    bodyCat.translate(0, LEAF_HEIGHT);
                                 } else
                                 {
                                     bodyCat.translate(TreeNode.leafWidth(), 0);
@@ -1620,7 +1619,7 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                                 straight.y = (int) layerRect.getMaxY();
                             } else
                             {
-                                straight.translate(0, 18);
+                                straight.translate(0, LEAF_HEIGHT);
                                 straight.x = (int) layerRect.getMaxX();
 
                             }
@@ -1650,15 +1649,15 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
         {
             boolean drawTotals = treeHasTotals && ((total == 0 && tableTotals) || (total == 1 && (!tableTotals)));
             int itemsPerCategory = drawTotals ? totalsData.size() : cellData.size();
-            for (int theSstat = 0; theSstat < itemsPerCategory; theSstat++)
+            for (int statIdx = 0; statIdx < itemsPerCategory; statIdx++)
             {
                 StatPack stat;
                 if (drawTotals)
                 {
-                    stat = (StatPack) totalsData.get(theSstat);
+                    stat = (StatPack) totalsData.get(statIdx);
                 } else
                 {
-                    stat = (StatPack) cellData.get(theSstat);
+                    stat = (StatPack) cellData.get(statIdx);
                 }
                 String drawString = formatNodeStat(node, stat);
                 for (int repetitions = 0; repetitions < eachCatGetsSome; repetitions++)
@@ -1676,7 +1675,7 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                         // increment here...
                         if (rows)
                         {
-                            bodyCat.translate(0, 18);
+                            bodyCat.translate(0, LEAF_HEIGHT);
                         } else
                         {
                             bodyCat.translate(TreeNode.leafWidth(), 0);
@@ -1689,7 +1688,7 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                     bodyCat.y = (int) layerRect.getMaxY();
                 } else
                 {
-                    bodyCat.translate(0, 18);
+                    bodyCat.translate(0, LEAF_HEIGHT);
                     bodyCat.x = (int) layerRect.getMaxX();
                 }
             }
@@ -1749,10 +1748,10 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
         Rectangle straight;
         if (rows)
         {
-            straight = new Rectangle(nodePos.x, (int) nodePos.getMaxY(), TreeNode.leafWidth(), 18);
+            straight = new Rectangle(nodePos.x, (int) nodePos.getMaxY(), TreeNode.leafWidth(), LEAF_HEIGHT);
         } else
         {
-            straight = new Rectangle((int) nodePos.getMaxX(), nodePos.y, TreeNode.leafWidth(), 18);
+            straight = new Rectangle((int) nodePos.getMaxX(), nodePos.y, TreeNode.leafWidth(), LEAF_HEIGHT);
         }
 
         // move along telling each node if it has a stat at this coordinate...
@@ -1798,7 +1797,7 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                         }
                         if (rows)
                         {
-                            straight.translate(0, 18);
+                            straight.translate(0, LEAF_HEIGHT);
                         } else
                         {
                             straight.translate(TreeNode.leafWidth(), 0);
@@ -1811,7 +1810,7 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                     straight.y = (int) nodePos.getMaxY();
                 } else
                 {
-                    straight.translate(0, 18);
+                    straight.translate(0, LEAF_HEIGHT);
                     straight.x = (int) nodePos.getMaxX();
                 }
             }
@@ -1887,10 +1886,10 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
         Rectangle straight;
         if (rows)
         {
-            straight = new Rectangle(nodePos.x, (int) nodePos.getMaxY(), TreeNode.leafWidth(), 18);
+            straight = new Rectangle(nodePos.x, (int) nodePos.getMaxY(), TreeNode.leafWidth(), LEAF_HEIGHT);
         } else
         {
-            straight = new Rectangle((int) nodePos.getMaxX(), nodePos.y, TreeNode.leafWidth(), 18);
+            straight = new Rectangle((int) nodePos.getMaxX(), nodePos.y, TreeNode.leafWidth(), LEAF_HEIGHT);
         }
 
         // move along telling each node if it has a stat at this coordinate...
@@ -1946,14 +1945,14 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
                             straight.translate(TreeNode.leafWidth(), 0);
                         } else
                         {
-                            straight.translate(0, 18);
+                            straight.translate(0, LEAF_HEIGHT);
                         }
                     }
                 }
             }
             if (rows)
             {
-                straight.translate(0, 18);
+                straight.translate(0, LEAF_HEIGHT);
                 straight.x = nodePos.x;
             } else
             {
@@ -2073,9 +2072,9 @@ public class FullNodeRenderer implements INodeRenderer, IFullViewConstants
         rowHeaderPoint.y = colHeaderPoint.y;
 
         if (rows)
-            canvasLayerRect = new Rectangle(colHeaderPoint.x + TreeNode.leafWidth(), colHeaderPoint.y - 18, TreeNode.leafWidth(), 18);
+            canvasLayerRect = new Rectangle(colHeaderPoint.x + TreeNode.leafWidth(), colHeaderPoint.y - LEAF_HEIGHT, TreeNode.leafWidth(), LEAF_HEIGHT);
         else
-            canvasLayerRect = new Rectangle(rowHeaderPoint.x - TreeNode.leafWidth(), rowHeaderPoint.y + 18, TreeNode.leafWidth(), 18);
+            canvasLayerRect = new Rectangle(rowHeaderPoint.x - TreeNode.leafWidth(), rowHeaderPoint.y + LEAF_HEIGHT, TreeNode.leafWidth(), LEAF_HEIGHT);
 
         return canvasLayerRect;
     }

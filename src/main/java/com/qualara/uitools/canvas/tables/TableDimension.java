@@ -4,6 +4,7 @@ import com.qualara.uitools.canvas.CanvasValue;
 import com.qualara.uitools.canvas.ICanvasVariable;
 import com.qualara.uitools.canvas.tables.CanvasState.ComperimeterState;
 import com.qualara.uitools.canvas.tables.StatPack.StatType;
+import com.qualara.uitools.res.ITableStats;
 import com.qualara.uitools.res.UIToolResUtil;
 import com.qualara.uitools.util.CharacterUtil;
 
@@ -244,7 +245,7 @@ public class TableDimension implements ITreeNodeFlags
         mHitInfo = new HitTestInfo();
         mHitInfo.setDimension(type);
 
-        mRoot = new TreeNode(0, 32, null, null);
+        mRoot = new TreeNode(0, NODE_SHOW_LABEL, null, null);
     }
 
     //************************
@@ -348,13 +349,13 @@ public class TableDimension implements ITreeNodeFlags
                     bounds.translate(TreeNode.leafWidth()*boundSize, 0);
                     addedRect.y = (int)bounds.getMaxY();
                     addedRect.width = TreeNode.leafWidth()*boundSize;
-                    addedRect.height = (catCount*statCount)*18;
+                    addedRect.height = (catCount*statCount)*IFullViewConstants.LEAF_HEIGHT;
                 }
                 else
                 {
-                    bounds.translate(0, 18*boundSize);
+                    bounds.translate(0, IFullViewConstants.LEAF_HEIGHT*boundSize);
                     addedRect.x = (int)bounds.getMaxX();
-                    addedRect.height = 18*boundSize;
+                    addedRect.height = IFullViewConstants.LEAF_HEIGHT*boundSize;
                     addedRect.width = (catCount*statCount)*TreeNode.leafWidth();
                 }
                 bounds = bounds.union(addedRect);
@@ -403,7 +404,7 @@ public class TableDimension implements ITreeNodeFlags
                     // Add space to the dimension bounds for stat/cat labels.
                     if (mDimensionType == Type.columns)
                          offset = TreeNode.leafWidth()*boundSize;
-                    else offset = 18*boundSize;
+                    else offset = IFullViewConstants.LEAF_HEIGHT*boundSize;
                 }
             }
         }
@@ -516,7 +517,7 @@ public class TableDimension implements ITreeNodeFlags
         if (startNode == null)
             startNode = mRoot;
         
-        BitSet statFlags = new BitSet(96);
+        BitSet statFlags = new BitSet(ITableStats.MAX_STAT);
 
         getCompositeStatFlags(startNode, statFlags, selectedNodesOnly);
         
@@ -536,7 +537,7 @@ public class TableDimension implements ITreeNodeFlags
         if (startNode == null)
             startNode = mRoot;
         
-        BitSet statFlags = new BitSet(96);
+        BitSet statFlags = new BitSet(ITableStats.MAX_STAT);
         getCompositeStatFlags(startNode, statFlags, selectedNodesOnly);
         return statFlags;
     }
@@ -1525,13 +1526,13 @@ public class TableDimension implements ITreeNodeFlags
                 Vector<CatBag> currentcatBags = new Vector<CatBag>();
                 for (CatBag catbag : defaultCats)
                 {
-                	if (catbag.hasFlag(128))
+                	if (catbag.hasFlag(CAT_FLAG_COMP_CATEGORY))
                 		defaultCatBags.add(catbag);
                 }
 
                 for (CatBag catbag : currentCats)
                 {
-                	if (catbag.hasFlag(128))
+                	if (catbag.hasFlag(CAT_FLAG_COMP_CATEGORY))
                 		currentcatBags.add(catbag);
                 }
 
@@ -1576,7 +1577,7 @@ public class TableDimension implements ITreeNodeFlags
 
                         for (int k = 0; k < currentCats.size() && idx < defaultCatBags.size(); k++)
                         {
-                            if (currentCats.get(k).hasFlag(128))
+                            if (currentCats.get(k).hasFlag(CAT_FLAG_COMP_CATEGORY))
                             {
                                 CatBag defaultCatbag = defaultCatBags.get(idx++);
                                 currentCats.set(k, defaultCatbag);
@@ -1677,7 +1678,7 @@ public class TableDimension implements ITreeNodeFlags
 
             // Adjust for contributing cells like stats or comperimeter cats.
             if (isLeafNode && (statsDimOpposing || catsInThisDim))
-                catRect.height = 18;
+                catRect.height = IFullViewConstants.LEAF_HEIGHT;
 
             // Adjust for previous columns.
             catRect.translate(previousCellCount*TreeNode.leafWidth(), 0);
@@ -1699,13 +1700,13 @@ public class TableDimension implements ITreeNodeFlags
                 catRect.width = TreeNode.leafWidth();
 
             // Adjust for previous rows.
-            catRect.translate(0, previousCellCount*18);
+            catRect.translate(0, previousCellCount*IFullViewConstants.LEAF_HEIGHT);
 
             // Adjust the row height to include multiplied stats or categories.
             if (leafCatInThisDim && !statsInThisDim && statsDimOpposing)
-                catRect.height = (getTotalLeafCount(node)/node.visibleCategoryCount())*18;
+                catRect.height = (getTotalLeafCount(node)/node.visibleCategoryCount())*IFullViewConstants.LEAF_HEIGHT;
             else
-                catRect.height = (cats*stats)*leaves*18;
+                catRect.height = (cats*stats)*leaves*IFullViewConstants.LEAF_HEIGHT;
         }
         return catRect;
     }
@@ -1827,7 +1828,7 @@ public class TableDimension implements ITreeNodeFlags
         if (!isLeafNode || displayVarLabel || leafCatInThisDim || isCatDimension)
         {
             if (isColumnDimension)
-                varRect.height = 18;
+                varRect.height = IFullViewConstants.LEAF_HEIGHT;
             else
                 varRect.width = TreeNode.leafWidth();
         }
@@ -2160,7 +2161,7 @@ public class TableDimension implements ITreeNodeFlags
                 // Clone it and return.
                 try
                 {
-                    foundNode = (TreeNode)node.clone();
+                    foundNode = node.clone();
 
                     // The new node must have its own ID.
                     foundNode.setNodeID(sNextNodeId++);
@@ -2219,17 +2220,17 @@ public class TableDimension implements ITreeNodeFlags
             if (newCanvasVariable.getMeasurement() ==
                     ICanvasVariable.Measurement.mrDichotomous)
             {
-                flags |= 0x800;
+                flags |= NODE_SORT_BY_SET_ORDER;
             }
             else
             {
-                flags |= 0x100;
+                flags |= NODE_SORT_BY_VALUE;
             }
 
             if (!newCanvasVariable.isCategorical() ||
                 !newCanvasVariable.isDefaultCategories())
             {
-                flags |= 0x10000;
+                flags |= NODE_SHOW_EMPTY_CATS;
             }
 
             // Only categorical nodes keep the category flags.
@@ -2253,8 +2254,8 @@ public class TableDimension implements ITreeNodeFlags
                 if ((flags & 0x300) != 0)
                 {
                     CatSortInfo sortInfo = new CatSortInfo();
-                    sortInfo.setSortAscending((newNode.getNodeFlags() & 0x4000) != 0);
-                    sortInfo.setSortByValue((newNode.getNodeFlags() & 0x100) != 0);
+                    sortInfo.setSortAscending((newNode.getNodeFlags() & NODE_SORT_ASCENDING) != 0);
+                    sortInfo.setSortByValue((newNode.getNodeFlags() & NODE_SORT_BY_VALUE) != 0);
                     sortInfo.setVariable(newNode.getNodeVar());
                     sortInfo.setVarType(newNode.getNodeVar().getVarType());
                     newNode.sortCategories(sortInfo);
@@ -2266,7 +2267,7 @@ public class TableDimension implements ITreeNodeFlags
             {
                 for (TreeNode childNode: leavesToCopy)
                 {
-                    newNode.insertChild((TreeNode)childNode.clone(), -1);
+                    newNode.insertChild(childNode.clone(), -1);
                 }
             }
         }
@@ -2491,12 +2492,12 @@ public class TableDimension implements ITreeNodeFlags
             // Set the missing this index, if that's what this cat is.
 
             if (newCanvasVariable.isMissingValue(key))
-                catBag.addFlag(8);
+                catBag.addFlag(CAT_FLAG_MISSING_VALUE);
 
             // It starts out being a default category.
 
             if (newCanvasVariable.isDefaultCategories())
-                catBag.addFlag(2048);
+                catBag.addFlag(CAT_FLAG_NO_CAT_LABELS);
 
             catVector.add(catBag);
         }
@@ -3616,19 +3617,19 @@ public class TableDimension implements ITreeNodeFlags
         int statCount = statVector.size();
         for (StatPack statPack: statVector)
         {
-            String catCatString = statPack.getStatSyntaxLabel();
+            String packString = statPack.getStatSyntaxLabel();
             if (!statPack.getStatName().equals(statPack.getStatLabel()))
             {
-                catCatString += " " + CharacterUtil.smartQuote(statPack.getStatLabel());
+                packString += " " + CharacterUtil.smartQuote(statPack.getStatLabel());
             }
             String formatting = StatFormat.getStatFormatAsString(statPack.getStatFormat());
             if (formatting.length() > 0)
             {
-                catCatString += " " + formatting+"40."+statPack.getDecimals();
+                packString += " " + formatting+"40."+statPack.getDecimals();
             }
             if (statNum < statCount-1)
-                catCatString += ", ";
-            statString += catCatString;
+                packString += ", ";
+            statString += packString;
             statNum++;
         }
         return statString;
@@ -3700,11 +3701,11 @@ public class TableDimension implements ITreeNodeFlags
         {
             buffer.append("BOTH");
         }
-        else if ((currDisplay & 0x10) == 16)
+        else if ((currDisplay & NODE_SHOW_NAME) == NODE_SHOW_NAME)
         {
             buffer.append("NAME");
         }
-        else if ((currDisplay & 0x20) == 32)
+        else if ((currDisplay & NODE_SHOW_LABEL) == NODE_SHOW_LABEL)
         {
             buffer.append("LABEL");
         }
@@ -3739,7 +3740,7 @@ public class TableDimension implements ITreeNodeFlags
 
         for (CatBag catbag : catvec)
         {
-            if (catbag.hasFlag(128))
+            if (catbag.hasFlag(CAT_FLAG_COMP_CATEGORY))
             {
                 buffer.append("  /PCOMPUTE ");
                 buffer.append(catbag.getName() + " = EXPR(" 
@@ -3806,7 +3807,7 @@ public class TableDimension implements ITreeNodeFlags
         // single PPROPERTIES statement. 
         for (CatBag catbag : catvec)
         {
-            if (catbag.hasFlag(128))
+            if (catbag.hasFlag(CAT_FLAG_COMP_CATEGORY))
             {
                 PComputeProp newProp = new PComputeProp();
                 newProp.setName(catbag.getName());
@@ -3818,7 +3819,7 @@ public class TableDimension implements ITreeNodeFlags
                 }
                 newProp.setLabel("\"" + label + "\"");
                 newProp.setFormatStr(concatStatString(catbag.getStatPacks()));
-                newProp.setHideValue((catbag.hasFlag(256)) ? "YES" : "NO");
+                newProp.setHideValue((catbag.hasFlag(CAT_FLAG_HIDE_COMP_CATEGORY)) ? "YES" : "NO");
                 PComputeProp foundProp = newProp.findMatch(allProps);
                 if (foundProp != null)
                 {
@@ -3943,7 +3944,7 @@ public class TableDimension implements ITreeNodeFlags
 
         if (implicitCategories(buffer, lead, false) != SyntaxSortType.eNoImplicitSort)
         {
-            if ((lead.getCategory(0, false).getCatFlags() & 4) != 0)
+            if ((lead.getCategory(0, false).getCatFlags() & CAT_FLAG_GRAND_TOTAL) != 0)
                 categoryTotalIndex = 0;
             else
             {
@@ -3959,15 +3960,15 @@ public class TableDimension implements ITreeNodeFlags
                     testFlags = lead.getCategory(testIdx, false).getCatFlags();
                 }
 
-                if ((testFlags & 4) != 0)
+                if ((testFlags & CAT_FLAG_GRAND_TOTAL) != 0)
                     categoryTotalIndex = testIdx;
             }
         }
         else
         {
-            boolean implicitOtherNM = (lead.getNodeFlags() & 0x40000) != 0;
+            boolean implicitOtherNM = (lead.getNodeFlags() & NODE_SHOW_UNLABELED_VALUES) != 0;
 
-            boolean writeMissing = hasMissingCat && (lead.getNodeFlags() & 0x20000) != 0;
+            boolean writeMissing = hasMissingCat && (lead.getNodeFlags() & NODE_SHOW_MISSING_VALUES) != 0;
 
             hasTotalCat = lead.hasTotals(true);
 
@@ -3976,7 +3977,7 @@ public class TableDimension implements ITreeNodeFlags
             String missingString="";
             
             String subTotalLabel = UIToolResUtil.getString("IDS_SUBTOTAL");
-            boolean foundCommaBook = false;
+            boolean needsComma = false;
 
             boolean quoteCatNames = (lead.getNodeVar().getVarType() == 0) &&
                 !(lead.getNodeVar().getFormat() instanceof SimpleDateFormat);
@@ -3989,27 +3990,27 @@ public class TableDimension implements ITreeNodeFlags
                 int flags = lead.getCategory(catIdx, false).getCatFlags();
                 String formatCategoryString = lead.getFormatCatForSyntax(catIdx, false);
                 String catName = lead.getCategory(catIdx, false).getLabel();
-                if ((flags & 1) != 0)
+                if ((flags & CAT_FLAG_OMIT) != 0)
                 {
                     if (missingString.length() > 0)
                         missingString += ", ";
-                    missingString += ((flags & 8) != 0 ? "MISSING" : formatCategoryString);
+                    missingString += ((flags & CAT_FLAG_MISSING_VALUE) != 0 ? "MISSING" : formatCategoryString);
                 }
                 else
                 {
-                    writeMissing |= hasMissingCat && (flags & 8) != 0;
-                    if ((flags & 6) != 0)
+                    writeMissing |= hasMissingCat && (flags & CAT_FLAG_MISSING_VALUE) != 0;
+                    if ((flags & CAT_FLAG_TOTALS) != 0)
                     {
-                        if ((flags & 2) == 0)
+                        if ((flags & CAT_FLAG_SUBTOTAL) == 0)
                         {
                             categoryTotalIndex = catIdx;
                             continue;
                         }
                         else
                         {
-                            if (foundCommaBook)
+                            if (needsComma)
                                 buffer.append(", ");
-                            if ((flags & 0x40) != 0)
+                            if ((flags & CAT_FLAG_HIDE_SUBTOTAL) != 0)
                             {
                                 buffer.append("HSUBTOTAL");
                             }
@@ -4020,9 +4021,9 @@ public class TableDimension implements ITreeNodeFlags
                                 buffer.append("=").append(CharacterUtil.smartQuote(catName));
                         }
                     }
-                    else if ((flags & 0x80) != 0)
+                    else if ((flags & CAT_FLAG_COMP_CATEGORY) != 0)
                     {
-                        if (foundCommaBook)
+                        if (needsComma)
                             buffer.append(", ");
                         // If this is unnamed, leave it that way.  That way, if the recoded variable
                         // produced categories, then the new categories will be subjected to label
@@ -4037,13 +4038,13 @@ public class TableDimension implements ITreeNodeFlags
                             continue;
 
                         // Write out the explicit category value.
-                        if (foundCommaBook)
+                        if (needsComma)
                             buffer.append(", ");
                         if (quoteCatNames)
                             buffer.append(UIToolResUtil.removeLocale(formatCategoryString));
                         else buffer.append(CharacterUtil.smartQuote(formatCategoryString));
                     }
-                    foundCommaBook = true;
+                    needsComma = true;
                 }
             }
             if (implicitOtherNM)
@@ -4060,7 +4061,7 @@ public class TableDimension implements ITreeNodeFlags
 
         String empty = " EMPTY=";
 
-        if ((lead.getNodeFlags() & 0x10000) != 0)
+        if ((lead.getNodeFlags() & NODE_SHOW_EMPTY_CATS) != 0)
             empty += "INCLUDE";
         else
             empty += "EXCLUDE";
@@ -4091,7 +4092,7 @@ public class TableDimension implements ITreeNodeFlags
         if (hasMissingCat && sortType != SyntaxSortType.eNoImplicitSort)
         {
             buffer.append(" MISSING=");
-            if ((lead.getNodeFlags() & 0x20000) != 0)
+            if ((lead.getNodeFlags() & NODE_SHOW_MISSING_VALUES) != 0)
                 buffer.append("INCLUDE");
             else
                 buffer.append("EXCLUDE");
@@ -4127,61 +4128,61 @@ public class TableDimension implements ITreeNodeFlags
         int catFlags = samplenode.getCategory(0, false).getCatFlags();
         String stat = samplenode.getStrSyntaxStat();
 
-        if (((catFlags & 0x800) != 0 ||
-            (nodeFlags & 0x40000) != 0) || samplenode.getNodeVar().getMeasurement() == ICanvasVariable.Measurement.mrDichotomous)
+        if (((catFlags & CAT_FLAG_NO_CAT_LABELS) != 0 ||
+            (nodeFlags & NODE_SHOW_UNLABELED_VALUES) != 0) || samplenode.getNodeVar().getMeasurement() == ICanvasVariable.Measurement.mrDichotomous)
         {
             // The testing for the node has passed, a simple call to the handling of
             // mult response and discrete variables here.
 
-            if ((nodeFlags & 0x100) != 0 && (nodeFlags & 0x4000) != 0)
+            if ((nodeFlags & NODE_SORT_BY_VALUE) != 0 && (nodeFlags & NODE_SORT_ASCENDING) != 0)
             {
                 returntype = SyntaxSortType.eValueAscendingSort;
                 if (!infoonly)
                     samplebuff.append("ORDER=A KEY=VALUE");
             }
-            else if ((nodeFlags & 0x100) != 0 && (nodeFlags & 0x8000) != 0)
+            else if ((nodeFlags & NODE_SORT_BY_VALUE) != 0 && (nodeFlags & NODE_SORT_DESCENDING) != 0)
             {
                 returntype = SyntaxSortType.eValueDescendingSort;
                 if (!infoonly)
                     samplebuff.append("ORDER=D KEY=VALUE");
             }
-            else if ((nodeFlags & 0x200) != 0 && (nodeFlags & 0x4000) != 0)
+            else if ((nodeFlags & NODE_SORT_BY_LABEL) != 0 && (nodeFlags & NODE_SORT_ASCENDING) != 0)
             {
                 returntype = SyntaxSortType.eLabelAscendingSort;
                 if (!infoonly)
                     samplebuff.append("ORDER=A KEY=LABEL");
             }
-            else if ((nodeFlags & 0x200) != 0 && (nodeFlags & 0x8000) != 0)
+            else if ((nodeFlags & NODE_SORT_BY_LABEL) != 0 && (nodeFlags & NODE_SORT_DESCENDING) != 0)
             {
                 returntype = SyntaxSortType.eLabelDescendingSort;
                 if (!infoonly)
                     samplebuff.append("ORDER=D KEY=LABEL");
             }
-            else if ((nodeFlags & 0x400) != 0 && (nodeFlags & 0x4000) != 0)
+            else if ((nodeFlags & NODE_SORT_BY_CELL_COUNT) != 0 && (nodeFlags & NODE_SORT_ASCENDING) != 0)
             {
                 returntype = SyntaxSortType.eCellCountAscendingSort;
                 if (!infoonly)
                     samplebuff.append("ORDER=A KEY=COUNT");
             }
-            else if ((nodeFlags & 0x400) != 0 && (nodeFlags & 0x8000) != 0)
+            else if ((nodeFlags & NODE_SORT_BY_CELL_COUNT) != 0 && (nodeFlags & NODE_SORT_DESCENDING) != 0)
             {
                 returntype = SyntaxSortType.eCellCountDescendingSort;
                 if (!infoonly)
                     samplebuff.append("ORDER=D KEY=COUNT");
             }
-            else if ((nodeFlags & 0x800) != 0 && (nodeFlags & 0x4000) != 0)
+            else if ((nodeFlags & NODE_SORT_BY_SET_ORDER) != 0 && (nodeFlags & NODE_SORT_ASCENDING) != 0)
             {
                 returntype = SyntaxSortType.eSetOrderAscendingSort;
                 if (!infoonly)
                     samplebuff.append(""); // No syntax needed if ordering by set order.
             }
-            else if ((nodeFlags & 0x800) != 0 && (nodeFlags & 0x8000) != 0)
+            else if ((nodeFlags & NODE_SORT_BY_SET_ORDER) != 0 && (nodeFlags & NODE_SORT_DESCENDING) != 0)
             {
                 returntype = SyntaxSortType.eSetOrderDescendingSort;
                 if (!infoonly)
                     samplebuff.append(""); // No syntax needed if ordering by set order.
             }
-            else if ((nodeFlags & 0x1000) != 0 && (nodeFlags & 0x4000) != 0)
+            else if ((nodeFlags & NODE_SORT_BY_DATA) != 0 && (nodeFlags & NODE_SORT_ASCENDING) != 0)
             {
                 returntype = SyntaxSortType.eDataAscendingSort;
                 if (!infoonly)
@@ -4193,7 +4194,7 @@ public class TableDimension implements ITreeNodeFlags
                         samplebuff.append(" KEY=").append(stat);
                 }
             }
-            else if ((nodeFlags & 0x1000) != 0 && (nodeFlags & 0x8000) != 0)
+            else if ((nodeFlags & NODE_SORT_BY_DATA) != 0 && (nodeFlags & NODE_SORT_DESCENDING) != 0)
             {
                 returntype = SyntaxSortType.eDataDescendingSort;
     
@@ -4228,22 +4229,22 @@ public class TableDimension implements ITreeNodeFlags
         if (!(sample1.getNodeVar().isCategorical() && sample2.getNodeVar().isCategorical()))
             return false;
 
-        if (0 != (sample1.getCategory(s1 = 0, false).getCatFlags() & 4))
+        if (0 != (sample1.getCategory(s1 = 0, false).getCatFlags() & CAT_FLAG_GRAND_TOTAL))
         {
-            if (pass = (0 != (sample2.getCategory(s2 = 0, false).getCatFlags() & 4)))
+            if (pass = (0 != (sample2.getCategory(s2 = 0, false).getCatFlags() & CAT_FLAG_GRAND_TOTAL)))
             {
                 pass = sample1.getCategory(s1, false).getLabel().equals(sample2.getCategory(s2, false).getLabel());
             }
         }
-        else if ( 0 != (sample1.getCategory(e1 = n1 - 1, false).getCatFlags() & 4))
+        else if ( 0 != (sample1.getCategory(e1 = n1 - 1, false).getCatFlags() & CAT_FLAG_GRAND_TOTAL))
         {
-            if (pass = (0 != (sample2.getCategory(e2 = n2 - 1, false).getCatFlags() & 4)))
+            if (pass = (0 != (sample2.getCategory(e2 = n2 - 1, false).getCatFlags() & CAT_FLAG_GRAND_TOTAL)))
             {
                 pass  =  (sample1.getCategory(e1, false).getLabel().equals(sample2.getCategory(e2,false).getLabel()));
             }
         }
-        else if ((0 == (sample2.getCategory(s2 = 0, false).getCatFlags() & 4)) &&
-            (0 == (sample2.getCategory(e2 = n2 - 1, false).getCatFlags() & 4)))
+        else if ((0 == (sample2.getCategory(s2 = 0, false).getCatFlags() & CAT_FLAG_GRAND_TOTAL)) &&
+            (0 == (sample2.getCategory(e2 = n2 - 1, false).getCatFlags() & CAT_FLAG_GRAND_TOTAL)))
             pass = true;
         return pass;
     }

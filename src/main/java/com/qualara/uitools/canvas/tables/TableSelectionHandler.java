@@ -397,8 +397,8 @@ public class TableSelectionHandler implements ITableSelectionHandler {
                 Rectangle statPart;
                 if (columnStat) {
                     statPart = new Rectangle(statBounds.x,
-                            statBounds.y + statBounds.height - 18 * multiplier,
-                            statBounds.width, 18 * multiplier);
+                            statBounds.y + statBounds.height - IFullViewConstants.LEAF_HEIGHT * multiplier,
+                            statBounds.width, IFullViewConstants.LEAF_HEIGHT * multiplier);
                 } else {
                     int shortSide = TreeNode.leafWidth() * multiplier;
                     statPart = new Rectangle(statBounds.x + statBounds.width - shortSide,
@@ -420,7 +420,7 @@ public class TableSelectionHandler implements ITableSelectionHandler {
         for (TreeNode aNode : leaves) {
             if (aNode.isSelected()) {
                 try {
-                    TreeNode copyOfNode = (TreeNode) aNode.clone();
+                    TreeNode copyOfNode = aNode.clone();
                     copyOfNode.removeChildNodes();
                     selRoot.insertChild(copyOfNode, -1);
                     buildSelections(aNode, copyOfNode);
@@ -463,8 +463,8 @@ public class TableSelectionHandler implements ITableSelectionHandler {
         lastNode.setSelected(true);
         this.repaintNode(lastNode, dimension);
         leaves = lastNode.getLeafArray();
-        for (TreeNode leaftNode : leaves) {
-            this.recursiveSelect(leaftNode, dimension);
+        for (TreeNode leaf : leaves) {
+            this.recursiveSelect(leaf, dimension);
         }
     }
 
@@ -482,8 +482,8 @@ public class TableSelectionHandler implements ITableSelectionHandler {
         }
 
         leaves = node.getLeafArray();
-        for (TreeNode leaftNode : leaves) {
-            this.checkForSelections(leaftNode, vsel);
+        for (TreeNode leaf : leaves) {
+            this.checkForSelections(leaf, vsel);
         }
     }
 
@@ -497,8 +497,8 @@ public class TableSelectionHandler implements ITableSelectionHandler {
     private int getDimensionSelections(TableDimension dimension, Vector<TreeNode> vsel) {
         int origCount = vsel.size();
         Vector<TreeNode> leaves = dimension.getRootNode().getLeafArray();
-        for (TreeNode leaftNode : leaves) {
-            this.checkForSelections(leaftNode, vsel);
+        for (TreeNode leaf : leaves) {
+            this.checkForSelections(leaf, vsel);
         }
         return vsel.size() - origCount;
     }

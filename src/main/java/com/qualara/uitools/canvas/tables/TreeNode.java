@@ -3,6 +3,7 @@ package com.qualara.uitools.canvas.tables;
 import com.qualara.uitools.canvas.CanvasValue;
 import com.qualara.uitools.canvas.CanvasVariable;
 import com.qualara.uitools.canvas.ICanvasVariable;
+import com.qualara.uitools.res.ITableStats;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -20,8 +21,8 @@ import javax.swing.Icon;
 
 public class TreeNode implements Cloneable, ITreeNodeFlags {
 
-	public final static int TOTALS = 0x0006;	// Both types of totals
-	public final static int EXCLUDED_ITEMS = 0x1001; 
+	public final static int TOTALS = CAT_FLAG_TOTALS;	// Both types of totals
+	public final static int EXCLUDED_ITEMS = CAT_FLAG_EXCLUDED_ITEMS; 
 	
 	protected static int sVarLabelDefaults = 0;
 	protected static int sCatLabelDefaults = 0;
@@ -33,9 +34,9 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 	protected Vector<Rectangle>		mNodeRectangles = new Vector<Rectangle>(); 
 	protected Vector<TreeNode>		mLeafArray = new Vector<TreeNode>();
 	protected Vector<StatPack>		mStatPacks = new Vector<StatPack>();
-	protected BitSet 				mStatistics = new BitSet(96);
+	protected BitSet 				mStatistics = new BitSet(ITableStats.MAX_STAT);
 	protected Vector<StatPack>		mTotalsStatPacks = new Vector<StatPack>();
-	protected BitSet 				mTotalsStatistics = new BitSet(96);
+	protected BitSet 				mTotalsStatistics = new BitSet(ITableStats.MAX_STAT);
 	protected String				mStrSortStat;
 	protected String				mStrSyntaxStat;
 	protected Vector<CatBag>		mCatVector = new Vector<CatBag>();
@@ -344,7 +345,7 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 	public static int leafWidth() {
 		int ret;
 		
-		if ((sVarLabelDefaults & 0x40) != 0) {
+		if ((sVarLabelDefaults & NODE_WIDE_LEAF) != 0) {
 			ret = IFullViewConstants.LARGE_LEAF_WIDTH;
 		} else {
 			ret = IFullViewConstants.SMALL_LEAF_WIDTH;
@@ -361,7 +362,7 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 	 * 			   flag set; <code>false</code> otherwise.
 	 */
 	public boolean isSelected() {
-		return (mNodeFlags & 0x0001) != 0;
+		return (mNodeFlags & NODE_SELECTED) != 0;
 	}
 	
 	/**
@@ -372,9 +373,9 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 	 */
 	public void setSelected(boolean selected) {
 		if (selected) {
-			mNodeFlags |= 0x0001;
+			mNodeFlags |= NODE_SELECTED;
 		} else {
-			mNodeFlags &= ~0x0001;
+			mNodeFlags &= ~NODE_SELECTED;
 		}
 	}
 	
@@ -385,7 +386,7 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 	 * 			   flag set; <code>false</code> otherwise.
 	 */
 	public boolean isFocused() {
-		return (mNodeFlags & 0x0002) != 0;
+		return (mNodeFlags & NODE_FOCUSED) != 0;
 	}
 
 	/**
@@ -396,9 +397,9 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 	 */
 	public void setFocused(boolean focused) {
 		if (focused) {
-			mNodeFlags |= 0x0002;
+			mNodeFlags |= NODE_FOCUSED;
 		} else {
-			mNodeFlags &= ~0x0002;
+			mNodeFlags &= ~NODE_FOCUSED;
 		}
 	}
 	
@@ -619,10 +620,10 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 	public	String	getVarString() {
 		String strVal = "";
 		
-		if ((mNodeFlags & 0x10) > 0) {
+		if ((mNodeFlags & NODE_SHOW_NAME) > 0) {
 			strVal = mNodeVar.getName();
 		}
-		if ((mNodeFlags & 0x20) > 0) {
+		if ((mNodeFlags & NODE_SHOW_LABEL) > 0) {
 			String strLabel = mNodeVar.getLabel();
 			if (strLabel.length() > 0) {
 				if (strVal.length() > 0) {
@@ -720,7 +721,7 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 	public int getTotalStatisticCount() {
 		int ret = mTotalsStatistics.cardinality();
 		// Bit 95 holds the "totals before" setting, not a statistic
-		if (mTotalsStatistics.get(95)) {
+		if (mTotalsStatistics.get(ITableStats.STAT_FLAG_TOTALS_BEFORE_POS)) {
 			--ret;
 		}
 		return ret;
@@ -794,7 +795,7 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 		try {
 			ret = (TreeNode)super.clone();
 			if (mNodeVar != null) {
-				ret.mNodeVar = (ICanvasVariable)mNodeVar.clone();
+				ret.mNodeVar = mNodeVar.clone();
 			} else {
 				ret.mNodeVar = null;
 			}
@@ -811,12 +812,12 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 			ret.mTotalsStatistics = (BitSet)mTotalsStatistics.clone();
 			Vector<StatPack> vStatPacks = new Vector<StatPack>(mStatPacks.size());
 			for (StatPack pack : mStatPacks) {
-				vStatPacks.add((StatPack)pack.clone());
+				vStatPacks.add(pack.clone());
 			}
 			ret.mStatPacks = vStatPacks;
 			Vector<StatPack> vTotalsStatPacks = new Vector<StatPack>(mTotalsStatPacks.size());
 			for (StatPack pack : mTotalsStatPacks) {
-				vTotalsStatPacks.add((StatPack)pack.clone());
+				vTotalsStatPacks.add(pack.clone());
 			}
 			ret.mTotalsStatPacks = vTotalsStatPacks;
 			ret.mNodeRectangles = vRects;
@@ -851,10 +852,10 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 		
 		if (index >= 0 && index < categoryCount(includeTotals)) {
 			if (includeTotals) {
-				boolean includeMissing = !hasFlag(0x20000);
+				boolean includeMissing = !hasFlag(NODE_SHOW_MISSING_VALUES);
 				int flags = 0x1031;
 				if (includeMissing) {
-					flags |= 0x0008;
+					flags |= CAT_FLAG_MISSING_VALUE;
 				}
 				int i = 0;
 				for (CatBag bag : mCatVector) {
@@ -880,12 +881,12 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 		
 		for (i = 0; i < count; ++i) {
 			if (clearTotals) {
-				if ((mCatVector.get(i).getCatFlags() & 0x0004) != 0) {
+				if ((mCatVector.get(i).getCatFlags() & CAT_FLAG_GRAND_TOTAL) != 0) {
 					mCatVector.remove(i);
 					break;
 				}
 			} else {
-				if ((mCatVector.get(i).getCatFlags() & 0x0008) != 0) {
+				if ((mCatVector.get(i).getCatFlags() & CAT_FLAG_MISSING_VALUE) != 0) {
 					missingCat = mCatVector.get(i);
 				}
 			}
@@ -904,7 +905,7 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 		int i, count = mCatVector.size();
 		
 		for (i = 0; i < count; ++i) {
-			if (mCatVector.get(i).hasFlag(0x0008)) {
+			if (mCatVector.get(i).hasFlag(CAT_FLAG_MISSING_VALUE)) {
 				missingIdx = i;
 				break;
 			}
@@ -915,11 +916,11 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 	
 	
 	public void setTotalsBefore(boolean isTotalBefore) {
-		mTotalsStatistics.set(95, isTotalBefore);
+		mTotalsStatistics.set(ITableStats.STAT_FLAG_TOTALS_BEFORE_POS, isTotalBefore);
 	}
 	
 	public boolean getTotalsBefore() {
-		return mTotalsStatistics.get(95);
+		return mTotalsStatistics.get(ITableStats.STAT_FLAG_TOTALS_BEFORE_POS);
 	}
 
 	public boolean	sharesCategories(TreeNode nodeB) {
@@ -934,7 +935,7 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 			// Need to compare each category in nodeB with each in nodeA 
 			for (i = 0; i < iSelfCatCount; i++) {
 				// Don't compare the categories if we are dealing with totals
-				if ((mCatVector.get(i).getCatFlags() & 0x0006) > 0) {
+				if ((mCatVector.get(i).getCatFlags() & CAT_FLAG_TOTALS) > 0) {
 					continue;
 				}
 
@@ -1023,10 +1024,10 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 		if (!noExclude) {
 			count = catCount;
 		} else {
-			boolean includeMissing = !hasFlag(0x20000);
+			boolean includeMissing = !hasFlag(NODE_SHOW_MISSING_VALUES);
 			int flags = 0x1031;
 			if (includeMissing) {
-				flags |= 0x0008;
+				flags |= CAT_FLAG_MISSING_VALUE;
 			}
 			int iCurrFlags;
 			
@@ -1035,12 +1036,12 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 				if (0 == (iCurrFlags & flags)) {
 					count++;
 				} else {
-					if ((iCurrFlags & 0x1000) > 0) {
+					if ((iCurrFlags & CAT_FLAG_OVERFLOW_VALUE) > 0) {
 						hiddenCatCount++;
 					}
 				}
 				// Don't let count of total categories go over limit of 20.
-				if (count == 20 && hiddenCatCount > 0) {
+				if (count == MAX_CAT_DISPLAY && hiddenCatCount > 0) {
 					break;
 				}
 			}
@@ -1067,7 +1068,7 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 
 			iCurrFlags = mCatVector.get(i).getCatFlags();
 			
-			if (!totalCats && noExclude && (iCurrFlags & 0x1000) > 0) {
+			if (!totalCats && noExclude && (iCurrFlags & CAT_FLAG_OVERFLOW_VALUE) > 0) {
 				hiddenCatCount++;
 			}
 			
@@ -1077,11 +1078,11 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 				}
 			}
 			if (totalCats) {
-				if (0 != (iCurrFlags & 0x0006)) {
+				if (0 != (iCurrFlags & CAT_FLAG_TOTALS)) {
 					++count;
 				}
 			} else {
-				if (0 == (iCurrFlags & 0x0006)) {
+				if (0 == (iCurrFlags & CAT_FLAG_TOTALS)) {
 					++count;
 				}
 			}
@@ -1101,10 +1102,10 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 	public Vector<CatBag>	getVisibleCategories()
 	{
 		Vector<CatBag> array = new Vector<CatBag>();
-		boolean includeMissing = !hasFlag(0x20000);
+		boolean includeMissing = !hasFlag(NODE_SHOW_MISSING_VALUES);
 		int flags = 0x1031;
 		if (includeMissing) {
-			flags |= 0x0008;
+			flags |= CAT_FLAG_MISSING_VALUE;
 		}
 		
 		for (CatBag bag : mCatVector) {
@@ -1190,10 +1191,10 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 		for (i = iSortedVecStartIdx; i < catCount; i++) {
 			int catFlags = getCategory(i, false).getCatFlags();
 			// Strip out the hidden flag as that may have changed
-			getCategory(i, false).setCatFlags(catFlags & ~0x1000);
-			if ((catFlags & 0x0008) != 0) {
+			getCategory(i, false).setCatFlags(catFlags & ~CAT_FLAG_OVERFLOW_VALUE);
+			if ((catFlags & CAT_FLAG_MISSING_VALUE) != 0) {
 				continue; // the missing value category is kept by clearCategories
-			} else if ((catFlags & 0x0001) != 0) {
+			} else if ((catFlags & CAT_FLAG_OMIT) != 0) {
 				// The missing value categories do not go through the sorting
 				iTotSpecCats++;
 			} else {
@@ -1208,12 +1209,12 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 		// Copy the array vector CatBag's into the appropriate vectors
 		for (i = iSortedVecStartIdx; i < catCount; i++) {
 			CatBag bag = getCategory(i, false);
-			if (bag.hasFlag(0x0008)) {
+			if (bag.hasFlag(CAT_FLAG_MISSING_VALUE)) {
 				continue;
 			}
 			CatBag newBag = new CatBag(bag.getFormattedValue(), bag.getLabel(), bag.getRawValue(),
 					bag.getCatFlags());
-			if ((newBag.getCatFlags() & 0x1001) != 0) {
+			if ((newBag.getCatFlags() & CAT_FLAG_EXCLUDED_ITEMS) != 0) {
 				vSpecialCats.set(iSpecialCatsIdx++, newBag);
 			} else {
 				vCatsForSort.set(iCatsForSortIdx++, newBag);
@@ -1234,11 +1235,10 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 			getCatVector().insertElementAt(totalsBeforeCat, insertIdx++);
 		}
 		for (i = 0; i < vCatsForSort.size(); i++) {
-			CatBag bag = (CatBag)vCatsForSort.get(i);
-			CatBag catBag = bag;
+			CatBag catBag = vCatsForSort.get(i);
 			// Categories beyond the first 20 are hidden
-			if (20 <= i) {
-				catBag.addFlag(0x1000);
+			if (MAX_CAT_DISPLAY <= i) {
+				catBag.addFlag(CAT_FLAG_OVERFLOW_VALUE);
 			}
 			getCatVector().insertElementAt(catBag, insertIdx++);
 		}
@@ -1264,9 +1264,9 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 			int iRet = 0;
 		    
 			if (mSortInfo.isSortByValue()) {
-				if ((0x0008 & o1.getCatFlags()) != 0) {
+				if ((CAT_FLAG_MISSING_VALUE & o1.getCatFlags()) != 0) {
 					iRet = 1;
-				} else if ((0x0008 & o2.getCatFlags()) != 0) {
+				} else if ((CAT_FLAG_MISSING_VALUE & o2.getCatFlags()) != 0) {
 					iRet = -1;
 				} else {
 					// If the type is a string, do a string compare
@@ -1318,7 +1318,7 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 		boolean hasComp = false;
 		if (mNodeVar != null && mNodeVar.isCategorical()) {
 			int i;
-			int flags = 0x0080;
+			int flags = CAT_FLAG_COMP_CATEGORY;
 			int catCount = mCatVector.size();
 			
 			for (i = 0; i < catCount; ++i) {
@@ -1383,7 +1383,7 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 		try {
 			mNodeID = dataIn.readInt();
 			mNodeFlags = dataIn.readInt();
-			mNodeFlags &= ~0x0002; // don't allow "focused" state to be loaded
+			mNodeFlags &= ~NODE_FOCUSED; // don't allow "focused" state to be loaded
 			mStrSortStat = dataIn.readUTF();
 			mStrSyntaxStat = dataIn.readUTF();
 			if (mNodeID != 0) {
@@ -1416,7 +1416,7 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 	public BitSet getStatisticFlags(boolean totals) {
 		if (totals) {
 			BitSet totalFlags = (BitSet)mTotalsStatistics.clone();
-			totalFlags.set(95, false);
+			totalFlags.set(ITableStats.STAT_FLAG_TOTALS_BEFORE_POS, false);
 			return totalFlags;
 		}
 		return mStatistics;
@@ -1432,7 +1432,7 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 		}
 		nonExcludeIdx = findIndexExclude(catIdx);
 		if (nonExcludeIdx > -1) {
-			ret = (mCatVector.get(nonExcludeIdx).getCatFlags() & 0x0006) > 0;
+			ret = (mCatVector.get(nonExcludeIdx).getCatFlags() & CAT_FLAG_TOTALS) > 0;
 		}
 		return ret;
 	}
@@ -1447,7 +1447,7 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 		}
 		nonExcludeIdx = findIndexExclude(catIdx);
 		if (nonExcludeIdx > -1) {
-			ret = (mCatVector.get(nonExcludeIdx).getCatFlags() & 0x0080) > 0;
+			ret = (mCatVector.get(nonExcludeIdx).getCatFlags() & CAT_FLAG_COMP_CATEGORY) > 0;
 		}
 		return ret;
 	}
@@ -1559,8 +1559,8 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 	private void setDefaultStatistics(BitSet statistics, Vector<StatPack> vStatPacks) {
 		if (getStatType() == StatPack.StatType.eST_Scale) {
 			if (vStatPacks.size() == 0 && sDefaultStatPackForScale.size() == 0) {
-				statistics.set(33);
-				StatPack scaleMean = new StatPack(33, StatFormat.eSF_Auto, 0);
+				statistics.set(ITableStats.STAT_MEAN);
+				StatPack scaleMean = new StatPack(ITableStats.STAT_MEAN, StatFormat.eSF_Auto, 0);
 				scaleMean.setVariableName(getNodeName());
 				vStatPacks.add(scaleMean);
 			} else {
@@ -1569,8 +1569,8 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 			}
 		} else {
 			if (vStatPacks.size() == 0 && sDefaultStatPackForNonScale.size() == 0) {
-				statistics.set(0);
-				StatPack catCount = new StatPack(0, StatFormat.eSF_nnnn, 0);
+				statistics.set(ITableStats.STAT_COUNT);
+				StatPack catCount = new StatPack(ITableStats.STAT_COUNT, StatFormat.eSF_nnnn, 0);
 				catCount.setVariableName(getNodeName());
 				vStatPacks.add(catCount);
 			} else {
@@ -1594,14 +1594,14 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 			for (StatPack sp : mStatPacks) {
 				sp.serializeOut(dataOut);
 			}
-			for (int i = 0; i < 96; ++i) {
+			for (int i = 0; i < ITableStats.MAX_STAT; ++i) {
 				dataOut.writeBoolean(mStatistics.get(i));
 			}
 			dataOut.writeInt(mTotalsStatPacks.size());
 			for (StatPack sp : mTotalsStatPacks) {
 				sp.serializeOut(dataOut);
 			}
-			for (int i = 0; i < 96; ++i) {
+			for (int i = 0; i < ITableStats.MAX_STAT; ++i) {
 				dataOut.writeBoolean(mTotalsStatistics.get(i));
 			}
 		} catch (IOException ex) {
@@ -1633,7 +1633,7 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 				pack.setVariableName(getNodeName());
 				mStatPacks.add(pack);
 			}
-			for (int i = 0; i < 96; ++i) {
+			for (int i = 0; i < ITableStats.MAX_STAT; ++i) {
 				mStatistics.set(i, dataIn.readBoolean());
 			}
 			count = dataIn.readInt();
@@ -1644,7 +1644,7 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 				pack.setVariableName(getNodeName());
 				mTotalsStatPacks.add(pack);
 			}
-			for (int i = 0; i < 96; ++i) {
+			for (int i = 0; i < ITableStats.MAX_STAT; ++i) {
 				mTotalsStatistics.set(i, dataIn.readBoolean());
 			}
 		} catch (IOException ex) {
@@ -1748,7 +1748,7 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 		
 		CatBag catBag = getCategory(iIdx, true);
 		
-		if (catBag != null && catBag.hasFlag(0x0080)) {
+		if (catBag != null && catBag.hasFlag(CAT_FLAG_COMP_CATEGORY)) {
 			vStatPacks = catBag.getStatPacks();
 		}
 		return vStatPacks;
@@ -1757,7 +1757,7 @@ public class TreeNode implements Cloneable, ITreeNodeFlags {
 	public Vector<StatPack> getCompStatForCategory(CatBag bag) {
 		Vector<StatPack> vStatPacks = null;
 		
-		if (bag != null && bag.hasFlag(0x0080)) {
+		if (bag != null && bag.hasFlag(CAT_FLAG_COMP_CATEGORY)) {
 			vStatPacks = bag.getStatPacks();
 		}
 		return vStatPacks;
