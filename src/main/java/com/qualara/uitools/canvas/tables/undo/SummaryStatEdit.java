@@ -172,13 +172,7 @@ public class SummaryStatEdit extends AbstractUndoableEdit {
 			TreeNode origNode = mSelectedNodes[0]; // from first selected node below
 
 			for (TreeNode node : mSelectedNodes) {
-				node.removeAllStatistics(false);
-				for (StatPack sp : stats) {	// set stats
-					node.setStatistic(sp);
-				}
-				for (StatPack sp : totalstats) { // set totals
-					node.setTotalsStatistic(sp);
-				}
+				setStats(node, stats, totalstats);
 			}
 			TreeNode.copyDefaultStatPacks(stats, origNode, false);  //set newly defined stats as defaults to first node
 		}
@@ -186,17 +180,20 @@ public class SummaryStatEdit extends AbstractUndoableEdit {
 
 	private void doOldStats() {
 		for (int i = 0; i < mSelectedNodes.length; i++) {
-			TreeNode node = mSelectedNodes[i];
-			node.removeAllStatistics(false);
-			for (StatPack sp : mOldNodeStats.get(i)) {	// set stats
-				node.setStatistic(sp);
-			}
-			for (StatPack sp : mOldNodeTotalStats.get(i)) { // set totals
-				node.setTotalsStatistic(sp);
-			}
+			setStats(mSelectedNodes[i], mOldNodeStats.get(i), mOldNodeTotalStats.get(i));
 		}
 		if (mSelectedNodes.length > 0)
 			TreeNode.copyDefaultStatPacks(mOldNodeStats.get(0), mSelectedNodes[0], false);
+	}
+
+	private static void setStats(TreeNode node, Vector<StatPack> stats, Vector<StatPack> totalstats) {
+		node.removeAllStatistics(false);
+		for (StatPack sp : stats) {	// set stats
+			node.setStatistic(sp);
+		}
+		for (StatPack sp : totalstats) { // set totals
+			node.setTotalsStatistic(sp);
+		}
 	}
 	
 }
