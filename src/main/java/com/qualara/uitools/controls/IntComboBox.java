@@ -76,7 +76,6 @@ public class IntComboBox extends JComboBox
 						@Override
 						public void run()
 						{
-							mIsActionEvtPerformed = true;
 							mCheckedText = checkedText;
 						}
 					} );
@@ -90,11 +89,11 @@ public class IntComboBox extends JComboBox
 			public void focusLost( FocusEvent evt )
 			{
 				// Only check the range if actionPerformed has not already done so
-				if( !mIsActionEvtPerformed || !fTextField.getText().equals( mCheckedText ) )
+				if( !fTextField.getText().equals( mCheckedText ) )
 				{
 					checkRange();
 				}
-				mIsActionEvtPerformed = false; // reset
+				mCheckedText = null; // reset
 			}
 		} );
 	}
@@ -219,6 +218,5 @@ public class IntComboBox extends JComboBox
 	private int fRangeMax = Integer.MAX_VALUE;
 	private JTextField fTextField;
 	DecimalFormatSymbols fSymbol;
-	private boolean mIsActionEvtPerformed;
 	private String mCheckedText;
 }
