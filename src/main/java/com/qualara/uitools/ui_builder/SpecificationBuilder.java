@@ -423,13 +423,13 @@ public class SpecificationBuilder {
 			Element localeResourceElement = DomUtil.getElementByName(root, "Resources", false);
 			if (localeResourceElement != null) {
 				mResources = extractResources(localeResourceElement, mExtensionsPath, mLocale);
+				String localeBundle = getMainPropertiesFilePath(mExtensionsPath, localeResourceElement);
+				if (localeBundle != null)
+					loadLanguageProperties(localeBundle);
 			} else {
 				// Suppress possible null pointer exceptions
 				mResources = new Properties();
 			}
-			String localeBundle = (localeResourceElement != null) ? getMainPropertiesFilePath(mExtensionsPath, localeResourceElement) : null;
-			if (localeBundle != null)
-				loadLanguageProperties(localeBundle);
 
 			Element menuEl = DomUtil.getElementByName(root, "MenuItem", true);
 			if (menuEl != null) {
