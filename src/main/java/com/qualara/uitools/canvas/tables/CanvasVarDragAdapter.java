@@ -29,17 +29,6 @@ public class CanvasVarDragAdapter extends ComponentDragAdapter {
     }
     
 
-    // Nothing to drop: just disarm.
-    public void mouseReleased( MouseEvent e ) {
-        if ( mTransferData == null ) {
-            mDndArmedEvent = null;
-            return;
-        }
-        
-        super.mouseReleased( e );
-    }
-    
-    
     /**
      * Start the interactive drag&drop process.
      * Gets the data for the drop, cuts the selection and shows an
