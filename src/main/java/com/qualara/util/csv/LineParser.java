@@ -59,6 +59,7 @@ public class LineParser implements Iterator
     boolean done = false;
     final int normal=0, inQuote=1, endQuote=2;
     int state = normal;
+    char quote = 0;
     
     end = m_endPosition;
     while (m_nextPosition < m_endPosition && ! done)
@@ -70,9 +71,10 @@ public class LineParser implements Iterator
       switch (state)
       {
         case normal:
-          if (isQuote)
+          if (isQuote && new String(m_line, start, m_nextPosition-start).trim().length() == 0)
           {
-            // text starts after the opening quote
+            // a quote opens the field only before its text; text starts after it
+            quote = ch;
             start = m_nextPosition+1;
             state = inQuote;
           }
@@ -87,8 +89,8 @@ public class LineParser implements Iterator
           break;
           
         case inQuote:
-          // text ends before the closing quote
-          if (isQuote)
+          // text ends before the quote that opened it
+          if (ch == quote)
           {
             end = m_nextPosition;
             state = endQuote;

@@ -19,4 +19,11 @@ public class LineBuilderParserTest {
         new LineParser(line).forEachRemaining(items::add);
         assertEquals(Arrays.asList("a", "b,c", "3"), items);
     }
+
+    @Test
+    public void anApostropheInsideAFieldIsText() {
+        List<Object> items = new ArrayList<>();
+        new LineParser("O'Brien,\"it's\",x").forEachRemaining(items::add);
+        assertEquals(Arrays.asList("O'Brien", "it's", "x"), items);
+    }
 }
