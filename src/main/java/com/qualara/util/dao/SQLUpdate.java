@@ -30,6 +30,8 @@ public abstract class SQLUpdate
       statement = connection.createStatement();
 
       writeRows( statement, data );
+      if(!connection.getAutoCommit())
+        connection.commit();
 
     } finally {
       if(statement != null)

@@ -34,6 +34,8 @@ public abstract class SQLUpdatePrepared {
         statement = connection.prepareStatement( sqlToBePrepared );
 
         writeRows( statement, data );
+        if(!connection.getAutoCommit())
+          connection.commit();
 
       } finally {
         if(statement != null)

@@ -13,6 +13,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
@@ -36,7 +37,7 @@ public class DAOUtilTest {
             assertFalse(quirks.db2NTProcedures());
             assertFalse(quirks.hasStoredProcedures());
             assertTrue(quirks.transactionalBLOB());
-            runHelpers(connection);
+            runHelpers(connection, DAOUtilTest::postgres);
         }
     }
 
@@ -49,19 +50,24 @@ public class DAOUtilTest {
             assertFalse(quirks.db2NTProcedures());
             assertTrue(quirks.hasStoredProcedures());
             assertFalse(quirks.transactionalBLOB());
-            runHelpers(connection);
+            runHelpers(connection, DAOUtilTest::mariadb);
         }
     }
 
-    private void runHelpers(Connection jdbcConnection) throws Exception {
+    /** The updates run on connections of their own without auto-commit, which the helpers must commit. */
+    private void runHelpers(Connection jdbcConnection, Callable<Connection> connect) throws Exception {
         IConnectionProvider provider = new ConnectionProviderDAO(jdbcConnection);
-        new SQLUpdate(null, provider.getConnection()) {
+        Connection manualCommit = connect.call();
+        manualCommit.setAutoCommit(false);
+        new SQLUpdate(null, manualCommit) {
             public void writeRows(Statement statement, Object data) throws SQLException {
                 statement.executeUpdate("DROP TABLE IF EXISTS UTIL_DAO");
                 statement.executeUpdate("CREATE TABLE UTIL_DAO (ID INT, NAME VARCHAR(40), AT TIMESTAMP NULL)");
             }
         };
-        new SQLUpdatePrepared("INSERT INTO UTIL_DAO (ID, NAME) VALUES (?, ?)", "first", provider.getConnection()) {
+        manualCommit = connect.call();
+        manualCommit.setAutoCommit(false);
+        new SQLUpdatePrepared("INSERT INTO UTIL_DAO (ID, NAME) VALUES (?, ?)", "first", manualCommit) {
             public void writeRows(PreparedStatement statement, Object data) throws SQLException {
                 statement.setInt(1, 1);
                 statement.setString(2, (String) data);
