@@ -155,7 +155,7 @@ public class ContextEnabledTextField extends JTextField implements TextCompUndoM
 	    public void insertString(int offset, String str, AttributeSet a)
 		    throws BadLocationException {
 
-		if (str != null && getLength() + str.length() > mMaxBytes) {
+		if (str != null && getText(0, getLength()).getBytes().length + str.getBytes().length > mMaxBytes) {
 		    return;
 		}
 		super.insertString(offset, str, a);

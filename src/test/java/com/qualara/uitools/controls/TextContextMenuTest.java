@@ -13,6 +13,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+import javax.swing.text.Document;
 
 import org.junit.Test;
 
@@ -94,5 +95,13 @@ public class TextContextMenuTest {
         SwingUtilities.invokeAndWait(() -> area.replaceSelection("abc"));
         area.getUndoManger().undo();
         assertEquals("", area.getText());
+    }
+
+    @Test
+    public void limitBytesDocumentCountsBytes() throws Exception {
+        Document document = ContextEnabledTextField.createLimitBytesDocument(4);
+        document.insertString(0, "\u00e9\u00e9", null);
+        document.insertString(2, "a", null);
+        assertEquals("\u00e9\u00e9", document.getText(0, document.getLength()));
     }
 }
