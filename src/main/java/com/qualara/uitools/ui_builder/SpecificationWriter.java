@@ -1558,6 +1558,12 @@ public class SpecificationWriter
 		// Get the actual file names of the help files, including locales.
 		File[] helpFiles = helpDir.listFiles(new HelpFileFilter(helpFile));
 		
+		if (helpFiles == null)		// no such folder
+		{
+			mWarnings.add(String.format(UIToolResUtil.getString("IDS_CANT_WRITE_FILE"), helpFile));
+			return false;
+		}
+		
 		// Copy them to the target folder.
 		boolean allOk = true;
 		

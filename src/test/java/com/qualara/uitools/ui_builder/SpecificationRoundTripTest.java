@@ -237,6 +237,16 @@ public class SpecificationRoundTripTest {
         assertFalse(SpecificationBuilder.isCLEF(notAFolder));
     }
 
+    @Test
+    public void helpFileInAMissingFolderIsReported() throws Exception {
+        DialogDefinition dlg = buildDefinition();
+        dlg.setHelpFileName(new File(tmp.getRoot(), "nowhere" + File.separator + "help.htm").getPath());
+        SpecificationWriter writer = new SpecificationWriter(dlg);
+        assertFalse(writer.writeClefStream(new File(tmp.newFolder("ext"), "my_dialog.spd").getPath()));
+        assertEquals(1, writer.getErrors().size());
+        assertTrue(writer.getErrors().get(0).contains("help.htm"));
+    }
+
     private static void compare(String path, Object a, Object b, List<String> diffs, IdentityHashMap<Object, Object> seen) throws Exception {
         if (a == null || b == null || a instanceof String || a instanceof Number || a instanceof Boolean || a instanceof Enum || a instanceof Character) {
             if (!Objects.equals(a, b)) diffs.add(path + ": " + a + " != " + b);
