@@ -440,6 +440,7 @@ public class SpecificationBuilder {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			mDialogDef = null;	// no half-built definition
 		} catch (AssertionError e) {
 			e.printStackTrace();
 		}

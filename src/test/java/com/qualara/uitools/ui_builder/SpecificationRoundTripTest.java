@@ -225,6 +225,10 @@ public class SpecificationRoundTripTest {
         back = read(spec);
         assertEquals("Verbose", DefinitionUtil.findPanelItem(back, "sub_cb").getTitle());
         assertEquals("ANALYZE.Custom;", back.getCommandLocation().getCommandPath());
+
+        // a spec that cannot be read gives no definition
+        Files.writeString(spec.toPath(), Files.readString(spec.toPath()).replace("offset=\"2\"", "offset=\"two\""));
+        assertNull(read(spec));
     }
 
     @Test
