@@ -737,7 +737,7 @@ public class LanguageDAO
       }
     }
   }
-  public void renameKey(String sOldKey, String sNewKey)
+  public void renameKey(String sOldKey, String sNewKey) throws LanguageException
   {
     String sqlTemplate = RENAME_KEY_TEMPLATE;
 
@@ -755,7 +755,7 @@ public class LanguageDAO
     }
     catch (SQLException e)
     {
-      e.printStackTrace();
+      throw new LanguageException(1,e);
     }
     finally
     {

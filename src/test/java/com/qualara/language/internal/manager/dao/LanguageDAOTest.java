@@ -75,6 +75,11 @@ public class LanguageDAOTest {
 		assertEquals(0, dao.searchTextInfos("brech", LanguageDAO.LOCUS_VALUES, new String[] {"en"}).length);
 		assertEquals("dlg/ok", dao.searchTextInfos("Okay", "en").getKey());
 
+		try {
+			dao.renameKey("dlg/ok", "dlg/cancel");
+			fail("a rename onto an existing key must not pass as done");
+		} catch (LanguageException expected) {
+		}
 		dao.renameKey("dlg/ok", "dlg/yes");
 		assertEquals(Arrays.asList("dlg/cancel", "dlg/yes"), dao.getKeys("dlg/"));
 		assertEquals("Okay", dao.getStrings("en").get("dlg/yes"));   // the cache follows the rename
