@@ -17,7 +17,7 @@ import javax.swing.text.Document;
 
 import org.junit.Test;
 
-/** The text context menu on a real window (Xvfb): Undo, Redo, Cut, Copy, Paste, Delete, Select All. */
+/** The text context menu on a real window (Xvfb): Undo, Redo, Cut, Copy, Paste, Delete, Select All; and the limit-bytes document. */
 public class TextContextMenuTest {
 
     /** Opens the context menu by the popup trigger and clicks the item. */
